@@ -1,0 +1,61 @@
+package com.ixrozo.app
+
+import android.content.Context
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.lifecycle.LifecycleOwner
+import com.ixrozo.app.data.AppSettings
+import com.ixrozo.app.data.SavedAddress
+import com.ixrozo.app.data.Storage
+import kotlinx.coroutines.CoroutineScope
+
+// DisposableEffect body of SvitloMainRoot: registers the lifecycle observer and removes it on dispose.
+internal class MainActivityLambda0(
+    private val owner: LifecycleOwner,
+    private val context: Context,
+    private val addressState: MutableState<SavedAddress?>,
+    private val tabIndex: ParcelableSnapshotMutableIntState,
+    private val scope: CoroutineScope,
+    private val storage: Storage,
+    private val stateA: MutableState<Boolean>,
+    private val stateB: MutableState<Boolean>,
+    private val stateC: MutableState<AppSettings>,
+    private val stateD: MutableState<List<String>>,
+    private val onClose: () -> Unit,
+    private val stateE: MutableState<Long>,
+    private val stateF: MutableState<Long>,
+    private val stateG: MutableState<Boolean>,
+) : (DisposableEffectScope) -> DisposableEffectResult {
+    /**
+     * Runs each time the effect enters composition, so each run builds its own observer and
+     * registers it.
+     */
+    override fun invoke(disposableScope: DisposableEffectScope): DisposableEffectResult {
+        val observer = MainActivityLambda8(
+            context,
+            addressState,
+            tabIndex,
+            scope,
+            storage,
+            stateA,
+            stateB,
+            stateC,
+            stateD,
+            onClose,
+            stateE,
+            stateF,
+            stateG,
+        )
+        val lifecycle = owner.lifecycle
+        // The lifecycle replays the events up to its current state to a newly added observer, so
+        // it catches up at once even if the owner is already started.
+        lifecycle.addObserver(observer)
+        // Dispose must remove this exact instance. Otherwise the observer stays attached and keeps
+        // the context and all captured states reachable.
+        return disposableScope.onDispose {
+            owner.lifecycle.removeObserver(observer)
+        }
+    }
+}

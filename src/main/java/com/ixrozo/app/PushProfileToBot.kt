@@ -1,0 +1,23 @@
+package com.ixrozo.app
+
+import com.ixrozo.app.data.AppSettings
+import com.ixrozo.app.data.YasnoApi
+
+private suspend fun pushProfileToBot(
+    token: String?,
+    curAddresses: List<SavedAddress>,
+    curSettings: AppSettings,
+    muteTg: Boolean,
+) {
+    // Best-effort: every failure is swallowed and the caller gets no signal.
+    runCatching {
+        YasnoApi.pushBotSyncProfile(
+            token = token,
+            addresses = curAddresses,
+            settings = curSettings,
+            muteTelegramWhenAppOnline = muteTg,
+            appVersion = "2.1",
+            deviceName = deviceModelName(),
+        )
+    }
+}

@@ -1,0 +1,51 @@
+package com.ixrozo.app
+
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import com.ixrozo.app.data.Storage
+import com.ixrozo.app.data.YasnoApi
+
+private suspend fun refreshFeed(
+    isFeedRefreshing: MutableState<Boolean>,
+    storage: Storage,
+    onWidgetsChanged: () -> Unit,
+    isServerReachable: MutableState<Boolean?>,
+    errorBanner: MutableState<String?>,
+    lastStateHash: MutableState<Int?>,
+    schedules: MutableState<List<AppSchedule>>,
+    lastSyncMs: MutableLongState,
+    serverEmergency: MutableState<Boolean>,
+    supportLinks: MutableState<SupportLinks?>,
+    addresses: MutableState<List<SavedAddress>>,
+    activeAddrId: MutableState<String?>,
+    showPreEmergency: MutableState<Boolean>,
+    preEmergency: MutableState<Boolean>,
+    feedPosts: MutableState<Any?>,
+) {
+    isFeedRefreshing.value = true
+    // A null result from the call or any thrown failure both leave current state untouched. Only a
+    // returned payload is applied.
+    val state = runCatching { YasnoApi.fetchServerStateIfChanged(null) }.getOrNull()
+    if (state != null) {
+        applyServerPayload(
+            storage,
+            onWidgetsChanged,
+            isServerReachable,
+            errorBanner,
+            lastStateHash,
+            schedules,
+            lastSyncMs,
+            serverEmergency,
+            supportLinks,
+            addresses,
+            activeAddrId,
+            showPreEmergency,
+            preEmergency,
+            feedPosts,
+            state,
+        )
+    }
+    // Reached whether or not a payload arrived, so the refresh indicator clears after a failed
+    // fetch too.
+    isFeedRefreshing.value = false
+}

@@ -1,0 +1,48 @@
+package com.ixrozo.app.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.work.SectionCard
+
+/**
+ * Lazy-list item that draws the address card. All address state and callbacks go unchanged to
+ * AddressListLambda.
+ */
+class AddressSectionItemContent(
+    private val addresses: List<TrackedAddress>,
+    private val activeAddressId: String?,
+    private val onSelectAddress: (String) -> Unit,
+    private val onToggleAddressNotify: (String) -> Unit,
+    private val onDeleteAddress: (TrackedAddress) -> Unit,
+    private val renamingTargetState: MutableState<TrackedAddress?>,
+    private val onAddAddressClick: () -> Unit,
+    private val onVerifyQueuesNow: () -> Unit,
+) : Function3<LazyItemScope, Composer, Int, Unit> {
+    override fun invoke(
+        it: LazyItemScope,
+        composer: Composer,
+        changed: Int
+    ) {
+        // The card is redrawn unless the changed flags show no new input and the composer allows
+        // skipping. The title count follows addresses.size, so an empty list reads (0).
+        if (changed and 0x11 != 0x10 || !composer.skipping) SectionCard(
+            title = "Мої адреси (${addresses.size})",
+            content = rememberComposableLambda(
+                -888941344,
+                AddressListLambda(addresses,
+                    activeAddressId,
+                    onSelectAddress,
+                    onToggleAddressNotify,
+                    onDeleteAddress,
+                    renamingTargetState,
+                    onAddAddressClick,
+                    onVerifyQueuesNow
+                ), composer
+            ),
+            composer = composer,
+            changed = 48,
+        ) else composer.skipToGroupEnd()
+    }
+}

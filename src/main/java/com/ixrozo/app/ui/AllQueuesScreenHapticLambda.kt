@@ -1,0 +1,33 @@
+package com.ixrozo.app.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.PlatformHapticFeedback
+
+// classId 0 switches the flag off, any other value switches it on; both reset the filter.
+class AllQueuesScreenHapticLambda(
+    private val haptic: HapticFeedback,
+    private val enabledState: MutableState<Boolean>,
+    private val filterDelegate: ParcelableSnapshotMutableIntState,
+    private val classId: Int,
+) : () -> Unit {
+    /**
+     * Both branches vibrate before changing state. Setting the filter back to 0 selects all queues
+     * after every switch.
+     */
+    override fun invoke() {
+        when (classId) {
+            0 -> {
+                (haptic as PlatformHapticFeedback).performHapticFeedback_CdsT49E()
+                enabledState.value = false
+                filterDelegate.intValue = 0
+            }
+            else -> {
+                (haptic as PlatformHapticFeedback).performHapticFeedback_CdsT49E()
+                enabledState.value = true
+                filterDelegate.intValue = 0
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixrozo.app.ui
+
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+
+/**
+ * Same pattern: one shared lambda instance for each field.
+ */
+object ComposableSingletonsFeedAndQueuesScreensKt {
+  @JvmField
+  val lambda_1 = ComposableLambdaImpl(
+    key = -842320150,
+    block = DashboardScreenLambda1.INSTANCE_6,
+    tracked = false
+  )
+
+  @JvmField
+  val lambda_2 = ComposableLambdaImpl(
+    key = 996442041,
+    block = DashboardScreenLambda5.INSTANCE_5,
+    tracked = false
+  )
+}

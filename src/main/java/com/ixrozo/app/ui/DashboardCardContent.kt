@@ -1,0 +1,49 @@
+package com.ixrozo.app.ui
+
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function2
+
+/**
+ * Variant 0 shows the onboarding card, any other value the support card. The two callbacks map to
+ * different actions per variant.
+ */
+class DashboardCardContent(
+    val onAction: Function0<Unit>,
+    val onSecondary: Function0<Unit>,
+    val changedFlags: Int,
+    val variant: Int,
+) : Function2<Any?, Any?, Any?> {
+
+    override fun invoke(composer: Any?, changed: Any?): Any? {
+        val i = variant
+        val impl = composer as ComposerImpl
+        changed as Int
+        when (i) {
+            0 -> {
+                // The incoming `changed` is ignored. The stored flags, with the force bit set,
+                // drive recomposition of the card.
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                RequestPermission.OnboardingCard(
+                    onChooseAddress = onAction,
+                    onOpenSettings = onSecondary,
+                    composer = impl,
+                    `$changed` = updateChangedFlags,
+                )
+            }
+            else -> {
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                RequestPermission.SupportAndPrivacyCard(
+                    onOpenPrivacy = onAction,
+                    onOpenGroups = onSecondary,
+                    composer = impl,
+                    `$changed` = updateChangedFlags,
+                )
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,54 @@
+package com.ixrozo.app.ui
+
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+
+import com.ixrozo.app.data.DaySchedule
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
+
+/**
+ * Composable content for the schedule view. Variant 0 shows the bar, any other value the dial.
+ * `dayFlag` becomes showNow and `selectedMin` becomes nowMin.
+ */
+class DashboardTimelineContent(
+    val schedule: DaySchedule,
+    val dayFlag: Boolean,
+    val selectedMin: Int,
+    val hour: Int?,
+    val onSelect: Function1<Any?, Any?>,
+    val changedFlags: Int,
+    val variant: Int,
+) : Function2<Any?, Any?, Any?> {
+
+    override fun invoke(composer: Any?, changed: Any?): Any? {
+        val impl = composer as ComposerImpl
+        changed as Int
+        // The incoming `changed` is ignored. The stored flags with the lowest bit set are passed
+        // on, which Compose treats as a forced recomposition.
+        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+        when (variant) {
+            0 -> RequestPermission.InteractiveTimeline24hBar(
+                schedule = schedule,
+                showNow = dayFlag,
+                nowMin = selectedMin,
+                hour = hour,
+                onSelectMin = onSelect,
+                composer = impl,
+                `$changed` = updateChangedFlags,
+            )
+            else -> RequestPermission.ScheduleClockDial24h(
+                schedule = schedule,
+                showNow = dayFlag,
+                nowMin = selectedMin,
+                hour = hour,
+                onSelectMin = onSelect,
+                composer = impl,
+                `$changed` = updateChangedFlags,
+            )
+        }
+        return Unit
+    }
+}

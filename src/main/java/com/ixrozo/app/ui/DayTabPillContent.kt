@@ -1,0 +1,43 @@
+package com.ixrozo.app.ui
+
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function2
+
+/**
+ * Renders one day tab pill from captured values so Compose can restart it on its own.
+ */
+class DayTabPillContent(
+    val label: String,
+    val selected: Boolean,
+    val highlighted: Boolean,
+    val onClick: Function0<Unit>,
+    val modifier: Modifier,
+    val changedFlags: Int,
+) : Function2<Any?, Any?, Any?> {
+
+    override fun invoke(composer: Any?, changed: Any?): Any? {
+        val impl = composer as ComposerImpl
+        changed as Int
+        // The stored flags with the force bit set replace the incoming `changed` for the restarted
+        // call.
+        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+        val s = label
+        val function = onClick
+        val mod = modifier
+        RequestPermission.DayTabPill(
+            label = s,
+            selected = selected,
+            highlighted = highlighted,
+            onClick = function,
+            modifier = mod,
+            composer = impl,
+            `$changed` = updateChangedFlags,
+        )
+        return Unit
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixrozo.app.ui
+
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
+import java.time.LocalDateTime
+
+class FeedAndQueuesScreensLambda3(
+    private val queuesMap: Map<String, String>,
+    private val myQueue: String?,
+    private val now: LocalDateTime,
+    private val onOpenQueueFromFeed: (String?) -> Unit,
+    private val `$changed`: Int,
+) : (ComposerImpl?, Int) -> Unit {
+    override fun invoke(
+        `$composer`: ComposerImpl?,
+        `$force`: Int,
+    ) {
+        // This runs AllQueuesScreen again with the same captured arguments. The lowest bit of the
+        // changed flags is set before updateChangedFlags.
+        AllQueuesScreen(queuesMap, myQueue, now, onOpenQueueFromFeed, `$composer`, updateChangedFlags(`$changed` or 1))
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixrozo.app.ui
+
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
+import com.ixrozo.app.data.FeedPost
+
+class FeedAndQueuesScreensLambda7(
+    private val post: FeedPost,
+    private val `$changed`: Int,
+) : (ComposerImpl?, Int) -> Unit {
+    override fun invoke(
+        `$composer`: ComposerImpl?,
+        `$force`: Int,
+    ) {
+        // This recomposes the card for the same post. The lowest bit of the captured flags is set.
+        ExpandableFeedCard(post, `$composer`, updateChangedFlags(`$changed` or 1))
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixrozo.app.ui
+
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+
+import com.ixrozo.app.data.LivePowerStatus
+import com.ixrozo.app.data.SavedAddress
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function2
+
+/**
+ * Renders the hero status card from captured values. `timestamp` is the last-checked time in
+ * milliseconds, and `flag` marks community awareness.
+ */
+class HeroStatusContent(
+    val address: SavedAddress,
+    val status: LivePowerStatus,
+    val timestamp: Long,
+    val flag: Boolean,
+    val label: String,
+    val onClick: Function0<Unit>,
+    val changedFlags: Int,
+) : Function2<Any?, Any?, Any?> {
+
+    override fun invoke(composer: Any?, changed: Any?): Any? {
+        val impl = composer as ComposerImpl
+        changed as Int
+        // The stored flags with the lowest bit set replace the incoming `changed`, forcing the
+        // card to recompose.
+        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+        val s = label
+        val function = onClick
+        RequestPermission.HeroStatusCard(
+            address = address,
+            status = status,
+            lightsRelatedLastCheckedAtMillis = timestamp,
+            communityAwarenessActive = flag,
+            statusLabel = s,
+            onClick = function,
+            composer = impl,
+            `$changed` = updateChangedFlags,
+        )
+        return Unit
+    }
+}

@@ -1,0 +1,109 @@
+package com.ixrozo.app.ui
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import com.ixrozo.app.data.AppSettings
+import com.ixrozo.app.data.AppUpdateInfo
+import com.ixrozo.app.data.BotSyncInfo
+import com.ixrozo.app.data.SavedAddress
+import com.ixrozo.app.data.SupportLinks
+
+/**
+ * Повторно викликає [SettingsScreen] з тими самими параметрами під час перекомпозиції.
+ */
+internal class SettingsScreenContent(
+    private val linkedAccounts: List<SavedAddress>,
+    private val botLabel: String,
+    private val settings: AppSettings,
+    private val supportLinks: SupportLinks,
+    private val botSyncInfo: BotSyncInfo,
+    private val botConnected: Boolean,
+    private val selectedAccount: String?,
+    private val notificationsEnabled: Boolean,
+    private val darkTheme: Boolean,
+    private val autoUpdates: Boolean,
+    private val accountCount: Int,
+    private val updateInfo: AppUpdateInfo?,
+    private val badgeCount: Int?,
+    private val updateAvailable: Boolean,
+    private val updateDownloading: Boolean,
+    private val appVersion: String,
+    private val onSettingsChange: (AppSettings) -> Unit,
+    private val onBotSyncAction: (BotSyncAction) -> Unit,
+    private val onBotConnect: () -> Unit,
+    private val onAddressRename: (SavedAddress, String) -> Unit,
+    private val onAccountSelect: (String) -> Unit,
+    private val onAccountRemove: (String) -> Unit,
+    private val onAddAddress: () -> Unit,
+    private val onAccountRename: (SavedAddress) -> Unit,
+    private val onEditAddress: () -> Unit,
+    private val onThemeChange: (Boolean) -> Unit,
+    private val onNotificationsToggle: () -> Unit,
+    private val onLocationToggle: (Boolean) -> Unit,
+    private val onSupportOpen: (String) -> Unit,
+    private val onSignOut: () -> Unit,
+    private val onUpdateCheck: () -> Unit,
+    private val onUpdateInstall: (AppUpdateInfo) -> Unit,
+    private val onBotDisconnect: () -> Unit,
+    private val onBotRefresh: () -> Unit,
+    private val onSupportPick: (android.net.Uri) -> Unit,
+    private val changedFlags: Int,
+    private val changedFlags1: Int,
+    private val changedFlags2: Int,
+    private val changedFlags3: Int,
+) : (Composer, Int) -> Unit {
+    // Replays SettingsScreen with the values captured at construction. The incoming changed value
+    // is ignored, so new arguments arrive only through a new instance.
+    override fun invoke(
+        composer: Composer,
+        changed: Int,
+    ) {
+        // Change bits for this long parameter list are split over four words. Only the first word
+        // gets bit 0x1, which forces the restarted call to run instead of skipping. The other
+        // three pass through updateChangedFlags without that bit. The composer is handed straight
+        // through. onSupportOpen takes a String here while onSupportPick takes a Uri; they are
+        // distinct callbacks.
+        SettingsScreen(
+            linkedAccounts = linkedAccounts,
+            botLabel = botLabel,
+            settings = settings,
+            supportLinks = supportLinks,
+            botSyncInfo = botSyncInfo,
+            botConnected = botConnected,
+            selectedAccount = selectedAccount,
+            notificationsEnabled = notificationsEnabled,
+            darkTheme = darkTheme,
+            autoUpdates = autoUpdates,
+            accountCount = accountCount,
+            updateInfo = updateInfo,
+            badgeCount = badgeCount,
+            updateAvailable = updateAvailable,
+            updateDownloading = updateDownloading,
+            appVersion = appVersion,
+            onSettingsChange = onSettingsChange,
+            onBotSyncAction = onBotSyncAction,
+            onBotConnect = onBotConnect,
+            onAddressRename = onAddressRename,
+            onAccountSelect = onAccountSelect,
+            onAccountRemove = onAccountRemove,
+            onAddAddress = onAddAddress,
+            onAccountRename = onAccountRename,
+            onEditAddress = onEditAddress,
+            onThemeChange = onThemeChange,
+            onNotificationsToggle = onNotificationsToggle,
+            onLocationToggle = onLocationToggle,
+            onSupportOpen = onSupportOpen,
+            onSignOut = onSignOut,
+            onUpdateCheck = onUpdateCheck,
+            onUpdateInstall = onUpdateInstall,
+            onBotDisconnect = onBotDisconnect,
+            onBotRefresh = onBotRefresh,
+            onSupportPick = onSupportPick,
+            composer = composer,
+            changed = updateChangedFlags(changedFlags or 0x1),
+            changed1 = updateChangedFlags(changedFlags1),
+            changed2 = updateChangedFlags(changedFlags2),
+            changed3 = updateChangedFlags(changedFlags3),
+        )
+    }
+}

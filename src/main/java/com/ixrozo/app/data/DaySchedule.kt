@@ -11,7 +11,7 @@ data class DaySchedule(
      * Returns disjoint outage intervals sorted by start, dropping empty or reversed slots.
      * Example: 60–120 and 120–180 become 60–180.
      */
-    fun getOutageIntervals(): List<TimeSlot> {
+    val outageIntervals: List<TimeSlot> get() {
         val filtered = slots.filter { it.isOutage && it.endMin > it.startMin }
         val sorted = filtered.sortedBy { it.startMin }
         if (sorted.isEmpty()) return emptyList()
@@ -36,8 +36,8 @@ data class DaySchedule(
     /**
      * Fills the gaps with light slots so the result covers 0 to 1440 with no gaps.
      */
-    fun getChronologicalIntervals(): List<TimeSlot> {
-        val outages = getOutageIntervals()
+    val chronologicalIntervals: List<TimeSlot> get() {
+        val outages = outageIntervals
         if (outages.isEmpty()) return listOf(TimeSlot(0, 24 * 60, isOutage = false))
         
         val result = mutableListOf<TimeSlot>()
@@ -56,14 +56,14 @@ data class DaySchedule(
         }
         return result
     }
-    fun getLightIntervals(): List<TimeSlot> {
+    val lightIntervals: List<TimeSlot> get() {
         // Given available slots win over light derived from outages, and they are not merged.
         if (available.isNotEmpty()) {
             return available.filter { it.endMin > it.startMin }.sortedBy { it.startMin }
         }
         val result = mutableListOf<TimeSlot>()
         var currentMin = 0
-        val outages = getOutageIntervals()
+        val outages = outageIntervals
         
         for (interval in outages) {
             if (interval.startMin > currentMin) {
@@ -78,7 +78,7 @@ data class DaySchedule(
         return result
     }
     val totalOutageMinutes: Int
-        get() = getOutageIntervals().sumOf { it.durationMinutes }
+        get() = outageIntervals.sumOf { it.durationMinutes }
 
     /**
      * Clamped so outage minutes over a full day give 0, not a negative value.

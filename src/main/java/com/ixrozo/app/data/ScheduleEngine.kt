@@ -71,24 +71,24 @@ object ScheduleEngine {
             // перші 30 хв (не довше за сам інтервал) — перемикання
             val switchEndMin = minOf(currentOff.startMin + 30, currentOff.endMin)
             // Only the first 30 minutes of an interval count as switching. The window is capped at
-            // the interval end, and isOutage is true only during it.
+            // the interval end, and isYellowZone is true only during it.
             val switchingOff = nowMin < switchEndMin
             val switchEndText = formatMinutes(switchEndMin)
             return LivePowerStatus(
                 mode = if (switchingOff) PowerMode.SWITCHING_OFF else PowerMode.LIGHT_OFF,
-                countdownSeconds = remainingSec,
+                remainingSeconds = remainingSec,
                 progress = progress,
-                countdownTarget = onText,
-                statusTitle = if (switchingOff)
+                nextChangeTime = onText,
+                nextChangeLabel = if (switchingOff)
                     "Перемикання до $switchEndText · увімк. о $onText${if (crossesMidnight) " (завтра)" else ""}"
                 else "Увімкнення о $onText${if (crossesMidnight) " (завтра)" else ""}",
-                statusDetail = if (switchingOff)
+                nextDurationLabel = if (switchingOff)
                     "відключення перевіряється · тривалість ${formatDurationHours(onAbsolute - currentOff.startMin)}"
                 else "тривалість ${formatDurationHours(onAbsolute - currentOff.startMin)}",
-                tripStartMin = currentOff.startMin,
-                tripEndMin = currentOff.endMin,
-                isOutage = switchingOff,
-                blinkOnText = if (switchingOff) switchEndText else ""
+                currentSlotStartMin = currentOff.startMin,
+                currentSlotEndMin = currentOff.endMin,
+                isYellowZone = switchingOff,
+                yellowUntilTime = if (switchingOff) switchEndText else ""
             )
         }
 
@@ -105,13 +105,13 @@ object ScheduleEngine {
             val offText = formatMinutes(nextOff.startMin)
             return LivePowerStatus(
                 mode = PowerMode.LIGHT_ON,
-                countdownSeconds = remainingSec,
+                remainingSeconds = remainingSec,
                 progress = progress,
-                countdownTarget = offText,
-                statusTitle = "Вимкнення о $offText",
-                statusDetail = "тривалість ${formatDurationHours(nextOff.durationMinutes)}",
-                tripStartMin = lastEnded,
-                tripEndMin = nextOff.startMin
+                nextChangeTime = offText,
+                nextChangeLabel = "Вимкнення о $offText",
+                nextDurationLabel = "тривалість ${formatDurationHours(nextOff.durationMinutes)}",
+                currentSlotStartMin = lastEnded,
+                currentSlotEndMin = nextOff.startMin
             )
         }
 
@@ -128,13 +128,13 @@ object ScheduleEngine {
             val offText = formatMinutes(tomorrowOff.startMin)
             return LivePowerStatus(
                 mode = PowerMode.LIGHT_ON,
-                countdownSeconds = remainingSec,
+                remainingSeconds = remainingSec,
                 progress = progress,
-                countdownTarget = offText,
-                statusTitle = "Завтра вимкнення о $offText",
-                statusDetail = "тривалість ${formatDurationHours(tomorrowOff.durationMinutes)}",
-                tripStartMin = lastEnded,
-                tripEndMin = 24 * 60
+                nextChangeTime = offText,
+                nextChangeLabel = "Завтра вимкнення о $offText",
+                nextDurationLabel = "тривалість ${formatDurationHours(tomorrowOff.durationMinutes)}",
+                currentSlotStartMin = lastEnded,
+                currentSlotEndMin = 24 * 60
             )
         }
 
@@ -144,13 +144,13 @@ object ScheduleEngine {
         val progress = (nowSec.toFloat() / (24 * 60L * 60L)).coerceIn(0f, 1f)
         return LivePowerStatus(
             mode = PowerMode.LIGHT_ON,
-            countdownSeconds = totalSec.coerceAtLeast(0L),
+            remainingSeconds = totalSec.coerceAtLeast(0L),
             progress = progress,
-            countdownTarget = "24:00",
-            statusTitle = "Сьогодні без відключень",
-            statusDetail = "до кінця доби",
-            tripStartMin = lastEnded,
-            tripEndMin = 24 * 60
+            nextChangeTime = "24:00",
+            nextChangeLabel = "Сьогодні без відключень",
+            nextDurationLabel = "до кінця доби",
+            currentSlotStartMin = lastEnded,
+            currentSlotEndMin = 24 * 60
         )
     }
 

@@ -209,7 +209,7 @@ class Storage(context: Context) {
                 val today = o.optJSONObject("today")?.let { jsonToDay(it) }
                 val tomorrow = o.optJSONObject("tomorrow")?.let { jsonToDay(it) }
                 out[key] = QueueSchedule(
-                    queueName = key,
+                    queueKey = key,
                     dsoId = dsoId,
                     today = today,
                     tomorrow = tomorrow,
@@ -448,7 +448,29 @@ class Storage(context: Context) {
             isoDate = o.optString("isoDate"),
             status = o.optString("status"),
             slots = slots,
-            lightIntervals = light
+            available = light
         )
     }
 }
+
+// Property forms of Storage's getters and setters, as its callers read and write them.
+val Storage.settings: AppSettings get() = getSettings()
+val Storage.addresses: List<SavedAddress> get() = getAddresses()
+var Storage.activeAddressId: String?
+    get() = getActiveAddressId()
+    set(value) = setActiveAddressId(value)
+var Storage.lastQueueVerifyDate: String
+    get() = getLastQueueVerifyDate()
+    set(value) = setLastQueueVerifyDate(value)
+var Storage.isLivePushServiceEnabled: Boolean
+    get() = isLivePushServiceEnabled()
+    set(value) = setLivePushServiceEnabled(value)
+var Storage.livePushServiceEnabled: Boolean
+    get() = isLivePushServiceEnabled()
+    @JvmName("setLivePushServiceEnabledProperty") set(value) = setLivePushServiceEnabled(value)
+var Storage.isTestPushEnabled: Boolean
+    get() = isTestPushEnabled()
+    set(value) = setTestPushEnabled(value)
+var Storage.testPushEnabled: Boolean
+    get() = isTestPushEnabled()
+    @JvmName("setTestPushEnabledProperty") set(value) = setTestPushEnabled(value)

@@ -391,7 +391,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                 val changedDay = impl.changed(day)
                 var chronological = impl.rememberedValue()
                 if (changedDay || chronological === empty) {
-                    chronological = day.getChronologicalIntervals()
+                    chronological = day.chronologicalIntervals
                     impl.updateRememberedValue(chronological)
                 }
                 val intervals = chronological as List<TimeSlot>

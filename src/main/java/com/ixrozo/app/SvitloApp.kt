@@ -61,7 +61,7 @@ class SvitloApp : Application() {
                         .readTimeout(6, TimeUnit.SECONDS)
                         .build()
                     val request = Request.Builder()
-                        .url("http://203.0.113.10:8085/api/telemetry/crash")
+                        .url("${com.ixrozo.app.data.AppConstants.SERVER_BASE_URL}/api/telemetry/crash")
                         .post(payload.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
                         .build()
                     // The blocking call runs on the IO dispatcher. The response status is ignored

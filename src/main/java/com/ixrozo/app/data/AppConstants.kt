@@ -1,14 +1,15 @@
 package com.ixrozo.app.data
 
 object AppConstants {
-    const val UPDATE_MANIFEST_URL =
-        "http://203.0.113.10:8085/version.json"
+    val UPDATE_MANIFEST_URL get() =
+        "$SERVER_BASE_URL/version.json"
 
-    const val LANDING_URL = "http://203.0.113.10:8085"
+    val LANDING_URL get() = SERVER_BASE_URL
 
-    const val SERVER_BASE_URL = "http://203.0.113.10:8085"
+    /** The one server setting: system property `svitlo.server.url` (e.g. "http://127.0.0.1:8085"), else the app's own address. */
+    val SERVER_BASE_URL: String get() = System.getProperty("svitlo.server.url")?.trimEnd('/')?.ifBlank { null } ?: "http://203.0.113.10:8085"
 
-    const val RESERVE_SERVER_BASE_URL = "http://203.0.113.10:8085"
+    val RESERVE_SERVER_BASE_URL get() = SERVER_BASE_URL
 
     const val TELEGRAM_BOT_URL = "https://t.me/example_app_bot"
 

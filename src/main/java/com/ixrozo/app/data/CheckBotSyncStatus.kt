@@ -4,7 +4,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.json.JSONObject
 
 internal suspend fun checkBotSyncStatus(token: String): BotSyncRemoteProfile? {
-    val url = "http://203.0.113.10:8085/api/sync/status"
+    val url = "${AppConstants.SERVER_BASE_URL}/api/sync/status"
         .toHttpUrl()
         .newBuilder()
         .addQueryParameter("token", token)

@@ -18,7 +18,7 @@ internal suspend fun claimBotSyncCode(
         put("appVersion", appVersion)
     }
 
-    val url = "http://203.0.113.10:8085/api/sync/claim"
+    val url = "${AppConstants.SERVER_BASE_URL}/api/sync/claim"
     val request = Request.Builder()
         .url(url)
         .post(requestJson.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))

@@ -4,7 +4,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.json.JSONObject
 
 internal suspend fun fetchAddressStatus(address: SavedAddress): AddressStatusResult {
-    val url = "http://203.0.113.10:8085/api/address/status"
+    val url = "${AppConstants.SERVER_BASE_URL}/api/address/status"
         .toHttpUrl()
         .newBuilder()
         .addQueryParameter("queue", address.queueKey)

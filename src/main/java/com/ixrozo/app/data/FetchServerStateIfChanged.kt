@@ -62,7 +62,7 @@ internal suspend fun fetchServerStateIfChanged(lastStateHash: String): ServerSta
     )
 
     return ServerStatePayload(
-        schedulesByDso = schedules,
+        schedules = schedules,
         emergency = emergency,
         feed = feed,
         updatedAtMs = json.optLong("updatedAtMs", System.currentTimeMillis()),

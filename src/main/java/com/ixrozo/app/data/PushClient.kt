@@ -128,7 +128,7 @@ object PushClient {
         timeoutSec: Int? = null
     ): String {
         val activeAddress = storage.getActiveAddress()
-        val base = "http://203.0.113.10:8085$path"
+        val base = "${AppConstants.SERVER_BASE_URL}$path"
         return base.toHttpUrl().newBuilder().apply {
             addQueryParameter("channels", channelsParam(storage))
             addQueryParameter("since", since.toString())

@@ -31,8 +31,8 @@ object UpdateManager {
 
     suspend fun checkForUpdate(): AppUpdateInfo? = withContext(Dispatchers.IO) {
         val urls = listOf(
-            "http://203.0.113.10:8085/version.json?t=${System.currentTimeMillis() / 30_000}",
-            "http://203.0.113.10:8085/version.json?t=${System.currentTimeMillis() / 30_000}",
+            "${AppConstants.UPDATE_MANIFEST_URL}?t=${System.currentTimeMillis() / 30_000}",
+            "${AppConstants.RESERVE_SERVER_BASE_URL}/version.json?t=${System.currentTimeMillis() / 30_000}",
         )
         for (url in urls) {
             // Any failure here, whether network, HTTP or JSON parsing, becomes null through
@@ -51,8 +51,8 @@ object UpdateManager {
                     val apkUrl = json.optString("apkUrl", "").trim()
                     val changelog = json.optString("changelog", "").trim()
                     val urlOk = apkUrl.startsWith("https://") ||
-                        apkUrl.startsWith("http://203.0.113.10:8085") ||
-                        apkUrl.startsWith("http://203.0.113.10:8085")
+                        apkUrl.startsWith(AppConstants.SERVER_BASE_URL) ||
+                        apkUrl.startsWith(AppConstants.RESERVE_SERVER_BASE_URL)
                     if (versionCode > 23 && urlOk) {
                         AppUpdateInfo(
                             versionCode,

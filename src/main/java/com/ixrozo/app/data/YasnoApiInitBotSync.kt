@@ -15,7 +15,7 @@ internal suspend fun initBotSync(appVersion: String, installId: String, model: S
             put("appVersion", appVersion)
         }.toString()
         val request = Request.Builder()
-            .url("http://203.0.113.10:8085/api/sync/init")
+            .url("${AppConstants.SERVER_BASE_URL}/api/sync/init")
             .post(payload.toRequestBody("application/json; charset=utf-8".toMediaType()))
             .header("User-Agent", "IxroZoAndroid/$appVersion")
             .build()

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 internal suspend fun pullBotSyncProfile(syncToken: String, appVersion: String): BotSyncRemoteProfile? =
     withContext(Dispatchers.IO) {
-        val url = "http://203.0.113.10:8085/api/sync/pull".toHttpUrl().newBuilder()
+        val url = "${AppConstants.SERVER_BASE_URL}/api/sync/pull".toHttpUrl().newBuilder()
             .addQueryParameter("token", syncToken)
             .addQueryParameter("appVersion", appVersion)
             .build()

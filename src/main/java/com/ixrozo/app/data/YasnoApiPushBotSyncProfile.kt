@@ -47,7 +47,7 @@ internal suspend fun pushBotSyncProfile(
             put("model", model)
         }.toString()
         val request = Request.Builder()
-            .url("http://203.0.113.10:8085/api/sync/push")
+            .url("${AppConstants.SERVER_BASE_URL}/api/sync/push")
             .post(payload.toRequestBody("application/json; charset=utf-8".toMediaType()))
             .header("User-Agent", "IxroZoAndroid/$appVersion")
             .build()

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 internal suspend fun resolveGeoOnServer(lat: Double, lon: Double): GeoAddressResult =
     withContext(Dispatchers.IO) {
-        val url = "http://203.0.113.10:8085/api/geo".toHttpUrl().newBuilder()
+        val url = "${AppConstants.SERVER_BASE_URL}/api/geo".toHttpUrl().newBuilder()
             .addQueryParameter("lat", lat.toString())
             .addQueryParameter("lon", lon.toString())
             .build()
@@ -17,7 +17,7 @@ internal suspend fun resolveGeoOnServer(lat: Double, lon: Double): GeoAddressRes
             GeoAddressResult(
                 cityName = root.optString("cityName", "м. Дніпро"),
                 streetName = root.optString("streetName", ""),
-                houseName = root.optString("houseNumber", ""),
+                houseNumber = root.optString("houseNumber", ""),
                 cityId = root.optInt("cityId", 0),
                 streetId = root.optInt("streetId", 0),
                 houseId = root.optInt("houseId", 0),

@@ -11,7 +11,7 @@ internal suspend fun resolveGroup(
     houseId: Int,
     dsoId: Int,
 ): String? = withContext(Dispatchers.IO) {
-    val url = "http://203.0.113.10:8085/api/address/group".toHttpUrl().newBuilder()
+    val url = "${AppConstants.SERVER_BASE_URL}/api/address/group".toHttpUrl().newBuilder()
         .addQueryParameter("cityId", cityId.toString())
         .addQueryParameter("streetId", streetId.toString())
         .addQueryParameter("houseId", houseId.toString())

@@ -4,10 +4,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
 
-internal suspend fun searchCities(query: String, dsoId: Int): List<AddressOption> = withContext(Dispatchers.IO) {
+internal suspend fun searchCities(query: String, dsoId: Int): List<AddressSuggestion> = withContext(Dispatchers.IO) {
     val normalized = YasnoApi.normalizeCityQuery(query)
     if (normalized.length < 2) return@withContext emptyList()
-    val url = "http://203.0.113.10:8085/api/address/cities".toHttpUrl().newBuilder()
+    val url = "${AppConstants.SERVER_BASE_URL}/api/address/cities".toHttpUrl().newBuilder()
         .addQueryParameter("q", normalized)
         .addQueryParameter("dso", dsoId.toString())
         .build()

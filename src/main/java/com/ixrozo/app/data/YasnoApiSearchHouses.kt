@@ -24,7 +24,7 @@ internal class YasnoApiSearchHouses(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         result.getOrThrow()
         return YasnoApi.fetchSuggestions(
-            "http://203.0.113.10:8085/api/address/houses".toHttpUrl()
+            "${AppConstants.SERVER_BASE_URL}/api/address/houses".toHttpUrl()
                 .newBuilder()
                 .addQueryParameter("streetId", streetId.toString())
                 .addQueryParameter("q", query.trim())

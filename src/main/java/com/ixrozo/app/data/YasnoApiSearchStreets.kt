@@ -26,7 +26,7 @@ internal class YasnoApiSearchStreets(
         val q = query.trim()
         if (q.length < 2) return emptyList<Any>()
         return YasnoApi.fetchSuggestions(
-            "http://203.0.113.10:8085/api/address/streets".toHttpUrl()
+            "${AppConstants.SERVER_BASE_URL}/api/address/streets".toHttpUrl()
                 .newBuilder()
                 .addQueryParameter("cityId", cityId.toString())
                 .addQueryParameter("q", q)

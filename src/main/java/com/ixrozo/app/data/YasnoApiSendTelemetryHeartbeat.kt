@@ -55,7 +55,7 @@ internal class YasnoApiSendTelemetryHeartbeat(
                 put("isOpen", isOpen)
             }
             val request = Request.Builder()
-                .url("http://203.0.113.10:8085/api/telemetry/heartbeat")
+                .url("${AppConstants.SERVER_BASE_URL}/api/telemetry/heartbeat")
                 .post(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
                 .header("User-Agent", "IxroZoAndroid/$appVersion")
                 .build()

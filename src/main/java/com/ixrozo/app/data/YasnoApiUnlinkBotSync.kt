@@ -26,7 +26,7 @@ internal class YasnoApiUnlinkBotSync(
         return runCatching {
             val json = JSONObject().put("token", syncToken)
             val request = Request.Builder()
-                .url("http://203.0.113.10:8085/api/sync/unlink")
+                .url("${AppConstants.SERVER_BASE_URL}/api/sync/unlink")
                 .post(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
                 .build()
             YasnoApi.client.newCall(request).execute().close()

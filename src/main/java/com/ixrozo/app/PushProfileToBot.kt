@@ -1,6 +1,7 @@
 package com.ixrozo.app
 
 import com.ixrozo.app.data.AppSettings
+import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.YasnoApi
 
 private suspend fun pushProfileToBot(
@@ -12,12 +13,12 @@ private suspend fun pushProfileToBot(
     // Best-effort: every failure is swallowed and the caller gets no signal.
     runCatching {
         YasnoApi.pushBotSyncProfile(
-            token = token,
+            syncToken = token ?: return,
             addresses = curAddresses,
             settings = curSettings,
-            muteTelegramWhenAppOnline = muteTg,
+            muteTgWhenAppOnline = muteTg,
             appVersion = "2.1",
-            deviceName = deviceModelName(),
+            model = deviceModelName(),
         )
     }
 }

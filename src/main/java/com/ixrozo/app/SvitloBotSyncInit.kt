@@ -22,7 +22,7 @@ internal suspend fun svitloBotSyncInit(
     isSyncBusy.value = true
     val result = runCatching {
         val installId = storage.getOrCreateInstallId()
-        YasnoApi.initBotSync(installId, deviceModelName(), "2.1")
+        YasnoApi.initBotSync(appVersion = "2.1", installId = installId, model = deviceModelName())
     }
     isSyncBusy.value = false
     result.onSuccess { handshake ->

@@ -1,20 +1,15 @@
 package com.ixrozo.app.ui
 
-import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
-import androidx.collection.internal.Lock
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.InfiniteTransition
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.ColorKt
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import androidx.core.os.BundleCompat
 
 import com.ixrozo.app.data.TimeSlot
 
-import kotlin.UnsignedKt
 import kotlin.jvm.functions.Function1
 import kotlin.math.cos
 import kotlin.math.sin

@@ -1,13 +1,13 @@
 package com.ixrozo.app.ui;
 
-import androidx.compose.ui.graphics.Color;
+import com.ixrozo.app.ui.compat.Color;
 
 /**
  * Immutable set of theme colors. Every field is final and set once in the constructor, so a
  * palette never changes after creation. Equality covers isDark plus all 37 colors, so adding a
  * field means updating the constructor, equals, hashCode and toString together.
  */
-public final class SvitloPalette {
+public class SvitloPalette {
     public final boolean isDark;
     /**
      * Each color is a Compose Color held as its packed long value, not as an ARGB int. Pass a

@@ -1,3 +1,5 @@
+@file:JvmName("Theme")
+
 package com.ixrozo.app.ui
 
 import androidx.compose.material3.ColorScheme
@@ -15,7 +17,7 @@ import androidx.compose.ui.platform.LocalConfiguration
  * two entries still compiles but moves colours to the wrong roles. The first argument marks the
  * palette as dark. The high byte is alpha, so 0x33FFFFFF is white at about 20% opacity.
  */
-val DarkSvitloPalette: SvitloPalette = SvitloPalette(
+val DarkSvitloPalette: SvitloColors = SvitloColors(
     true,
     androidx.compose.ui.graphics.Color(0xFF09090D),
     androidx.compose.ui.graphics.Color(0xFF12121A),
@@ -60,7 +62,7 @@ val DarkSvitloPalette: SvitloPalette = SvitloPalette(
  * Uses the same positional order as DarkSvitloPalette, and false marks it as light. Add or remove
  * entries in both palettes together.
  */
-val LightSvitloPalette: SvitloPalette = SvitloPalette(
+val LightSvitloPalette: SvitloColors = SvitloColors(
     false,
     androidx.compose.ui.graphics.Color(0xFFF3F5F9),
     androidx.compose.ui.graphics.Color(0xFFFFFFFF),
@@ -105,7 +107,7 @@ val LightSvitloPalette: SvitloPalette = SvitloPalette(
  * The dark palette is the fallback when no SvitloTheme wraps the content. Reads of a static local
  * are not tracked, so providing a new palette recomposes the whole subtree below the provider.
  */
-val LocalSvitloColors: androidx.compose.runtime.ProvidableCompositionLocal<SvitloPalette> = staticCompositionLocalOf<SvitloPalette> { DarkSvitloPalette }
+val LocalSvitloColors: androidx.compose.runtime.ProvidableCompositionLocal<SvitloColors> = staticCompositionLocalOf<SvitloColors> { DarkSvitloPalette }
 
 /**
  * Mirrors the dark palette so Material components match custom-coloured ones. For example, primary
@@ -145,10 +147,10 @@ val DaylightColorScheme: ColorScheme = lightColorScheme(
 )
 
 @Composable
-fun SvitloTheme(mode: AppThemeMode, content: @Composable () -> Unit) {
+fun SvitloTheme(themeMode: AppThemeMode, content: @Composable () -> Unit) {
     // One flag picks both the palette and the Material scheme, so dark and light colours are never
     // mixed.
-    val isDark = resolveIsDarkTheme(mode)
+    val isDark = resolveIsDarkTheme(themeMode)
     val palette = if (isDark) DarkSvitloPalette else LightSvitloPalette
     val colorScheme = if (isDark) ObsidianColorScheme else DaylightColorScheme
     // The palette is provided outside MaterialTheme so the content sees both the palette and the

@@ -1,29 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_INTERFACE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package com.ixrozo.app.ui
 
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.animation.`Scale$$ExternalSyntheticOutline0`
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.OffsetKt
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
-import androidx.compose.material3.IconKt
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.ui.Actual_jvmKt
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
-import androidx.core.os.BundleCompat
 import androidx.tracing.Trace
-import kotlin.UnsignedKt
-import okhttp3.Headers
 
 /** Shared composable lambdas of the dashboard screen; [classId] selects which body runs. */
 class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId: Int) : Function3<Any?, Any?, Any?, Any?> {

@@ -1,37 +1,21 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_INTERFACE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package com.ixrozo.app.ui
 
 import android.content.Context
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.Scale
-import androidx.compose.animation.`Scale$$ExternalSyntheticOutline0`
-import androidx.compose.foundation.BorderKt
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxKt
-import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
-import androidx.compose.material3.IconKt
-import androidx.compose.material3.SurfaceKt
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ThreadMap_jvmKt
-import androidx.compose.ui.Actual_jvmKt
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.ClipKt
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.ColorKt
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.font.FontWeight
-import androidx.core.os.BundleCompat
 import androidx.tracing.Trace
 import com.ixrozo.app.`MainActivityKt$$ExternalSyntheticLambda1`
 import com.ixrozo.app.data.DaySchedule
@@ -39,7 +23,6 @@ import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.ScheduleEngine
 import com.ixrozo.app.data.TimeSlot
 import java.time.LocalDateTime
-import kotlin.ExceptionsKt
 import kotlin.Pair
 import kotlin.Unit
 import kotlin.jvm.functions.Function0

@@ -1,34 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_INTERFACE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package com.ixrozo.app.ui
 
-import androidx.compose.animation.`Scale$$ExternalSyntheticOutline0`
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.OffsetKt
 import androidx.compose.foundation.layout.PaddingValuesImpl
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.ButtonKt
-import androidx.compose.material3.IconKt
-import androidx.compose.material3.ProgressIndicatorKt
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ThreadMap_jvmKt
-import androidx.compose.ui.Actual_jvmKt
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.ClipKt
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
-import androidx.core.os.BundleCompat
 import com.ixrozo.app.data.AppConstants
 import com.ixrozo.app.data.AppUpdateInfo
 import com.ixrozo.app.data.SavedAddress
-import kotlin.ExceptionsKt
 
 /**
  * Composable content for the dashboard: classId 0 is the full update card,

@@ -14,10 +14,7 @@ import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.core.os.BundleCompat
-import androidx.work.ListenableFutureKt
 import com.ixrozo.app.data.AppConstants
-import kotlin.UnsignedKt
 import kotlin.jvm.functions.Function3
 
 // classId picks the body; cases 0 and 2 are list items, 1 and 3 are button contents.

@@ -11,7 +11,6 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.core.os.BundleCompat
 import androidx.tracing.Trace
 import kotlin.jvm.functions.Function2
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Прив'язує пристрій до бота за кодом. Помилку показує тостом.
  */
-private suspend fun claimBotSync(
+internal suspend fun claimBotSync(
     isSyncBusy: MutableState<Boolean>,
     code: String,
     storage: Storage,

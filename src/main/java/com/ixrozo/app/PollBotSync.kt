@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
  * Кожні 2,5 с (до 90 разів) перевіряє, чи бот підтвердив прив'язку за токеном;
  * після підтвердження застосовує профіль бота.
  */
-private suspend fun pollBotSync(
+internal suspend fun pollBotSync(
     pendingSyncToken: MutableState<String?>,
     pendingSyncCode: MutableState<String?>,
     addresses: MutableState<List<SavedAddress>>,

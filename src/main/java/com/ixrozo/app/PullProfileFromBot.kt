@@ -3,13 +3,14 @@ package com.ixrozo.app
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.ixrozo.app.data.AppSettings
+import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.Storage
 import com.ixrozo.app.data.YasnoApi
 
 /**
  * On success, remote data overwrites local unless the bot has no addresses and this device does.
  */
-private suspend fun pullProfileFromBot(
+internal suspend fun pullProfileFromBot(
     showToast: Boolean,
     context: android.content.Context,
     token: String,

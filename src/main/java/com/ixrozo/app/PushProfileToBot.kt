@@ -4,7 +4,7 @@ import com.ixrozo.app.data.AppSettings
 import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.YasnoApi
 
-private suspend fun pushProfileToBot(
+internal suspend fun pushProfileToBot(
     token: String?,
     curAddresses: List<SavedAddress>,
     curSettings: AppSettings,

@@ -2,17 +2,20 @@ package com.ixrozo.app
 
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import com.ixrozo.app.data.QueueSchedule
+import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.Storage
+import com.ixrozo.app.data.SupportLinks
 import com.ixrozo.app.data.YasnoApi
 
-private suspend fun refreshFeed(
+internal suspend fun refreshFeed(
     isFeedRefreshing: MutableState<Boolean>,
     storage: Storage,
     onWidgetsChanged: () -> Unit,
     isServerReachable: MutableState<Boolean?>,
     errorBanner: MutableState<String?>,
     lastStateHash: MutableState<Int?>,
-    schedules: MutableState<List<AppSchedule>>,
+    schedules: MutableState<Map<String, QueueSchedule>>,
     lastSyncMs: MutableLongState,
     serverEmergency: MutableState<Boolean>,
     supportLinks: MutableState<SupportLinks?>,

@@ -3,7 +3,7 @@ package com.ixrozo.app
 import com.ixrozo.app.data.YasnoApi
 
 /** Відв'язує пристрій від бота на сервері; результат не перевіряється. */
-private suspend fun unlinkBotSync(token: String) {
+internal suspend fun unlinkBotSync(token: String) {
     // No result is read, and exceptions reach the caller.
     YasnoApi.unlinkBotSync(token)
 }

@@ -10,6 +10,8 @@ import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.ScheduleEngine
 import com.ixrozo.app.data.Storage
 import com.ixrozo.app.data.YasnoApi
+import com.ixrozo.app.data.addresses
+import com.ixrozo.app.data.lastQueueVerifyDate
 import kotlinx.coroutines.CoroutineScope
 
 /**

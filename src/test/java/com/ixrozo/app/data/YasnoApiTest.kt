@@ -100,4 +100,18 @@ class YasnoApiTest {
         }
         assertEquals("Код прострочено", error.message)
     }
+
+    @Test
+    fun heartbeatCarriesEachFieldUnderItsName() = runBlocking<Unit> {
+        server.on("/api/telemetry/heartbeat") { 200 to "{}" }
+        YasnoApi.sendTelemetryHeartbeat("install-1", "Pixel 9", "Android 15", "2.1", "ЦЕК-3.1", "Дніпро", 2, true, false)
+        val sent = JSONObject(server.calls.single().body)
+        assertEquals(
+            listOf("install-1", "Pixel 9", "Android 15", "2.1", "ЦЕК-3.1", "Дніпро", 2, true, false),
+            listOf("installId", "model", "android", "appVersion", "queue", "city", "addressesCount", "notifEnabled", "isOpen").map { sent.get(it) },
+        )
+        // Nothing listens on port 1: the failure is swallowed.
+        System.setProperty("svitlo.server.url", "http://127.0.0.1:1")
+        YasnoApi.sendTelemetryHeartbeat("install-1", "Pixel 9", "Android 15", "2.1", "", "", 0, true, true)
+    }
 }

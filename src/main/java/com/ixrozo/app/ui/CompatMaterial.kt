@@ -91,12 +91,12 @@ object IconKt {
 
 object ButtonKt {
     fun Button(
-        onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, shape: Shape?, colors: ButtonColors?, elevation: ButtonElevation?,
+        onClick: Any, modifier: Modifier?, enabled: Boolean, shape: Shape?, colors: ButtonColors?, elevation: ButtonElevation?,
         border: BorderStroke?, contentPadding: PaddingValues?, interactionSource: MutableInteractionSource?, content: Any,
         composer: Composer, changed: Int, mask: Int,
     ) = composer.call {
         androidx.compose.material3.Button(
-            onClick,
+            { (onClick as () -> Any?)() },
             if (mask.bit(1) || modifier == null) Modifier else modifier,
             mask.bit(2) || enabled,
             if (mask.bit(3) || shape == null) ButtonDefaults.shape else shape,
@@ -109,12 +109,12 @@ object ButtonKt {
     }
 
     fun OutlinedButton(
-        onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, shape: Shape?, colors: ButtonColors?, elevation: ButtonElevation?,
+        onClick: Any, modifier: Modifier?, enabled: Boolean, shape: Shape?, colors: ButtonColors?, elevation: ButtonElevation?,
         border: BorderStroke?, contentPadding: PaddingValues?, interactionSource: MutableInteractionSource?, content: Any,
         composer: Composer, changed: Int, mask: Int,
     ) = composer.call {
         androidx.compose.material3.OutlinedButton(
-            onClick,
+            { (onClick as () -> Any?)() },
             if (mask.bit(1) || modifier == null) Modifier else modifier,
             mask.bit(2) || enabled,
             if (mask.bit(3) || shape == null) ButtonDefaults.outlinedShape else shape,
@@ -127,11 +127,11 @@ object ButtonKt {
     }
 
     fun IconButton(
-        onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, colors: IconButtonColors?, interactionSource: MutableInteractionSource?,
+        onClick: Any, modifier: Modifier?, enabled: Boolean, colors: IconButtonColors?, interactionSource: MutableInteractionSource?,
         content: Any, composer: Composer, changed: Int, mask: Int,
     ) = composer.call {
         androidx.compose.material3.IconButton(
-            onClick,
+            { (onClick as () -> Any?)() },
             if (mask.bit(1) || modifier == null) Modifier else modifier,
             mask.bit(2) || enabled,
             if (mask.bit(3) || colors == null) IconButtonDefaults.iconButtonColors() else colors,
@@ -143,12 +143,12 @@ object ButtonKt {
 object SurfaceKt {
     /** the clickable Surface; mask bits follow its 11 parameters (7 is shadowElevation, not passed) */
     fun Surface_o_FOJdg(
-        onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, shape: Shape?, color: Any?, contentColor: Any?, tonalElevation: Float,
+        onClick: Any, modifier: Modifier?, enabled: Boolean, shape: Shape?, color: Any?, contentColor: Any?, tonalElevation: Float,
         border: BorderStroke?, interactionSource: MutableInteractionSource?, content: Any, composer: Composer, changed: Int, mask: Int,
     ) = composer.call {
         val container = if (mask.bit(4)) MaterialTheme.colorScheme.surface else colorOf(color)
         androidx.compose.material3.Surface(
-            { onClick() },
+            { (onClick as () -> Any?)() },
             if (mask.bit(1) || modifier == null) Modifier else modifier,
             mask.bit(2) || enabled,
             if (mask.bit(3) || shape == null) RectangleShape else shape,
@@ -175,3 +175,10 @@ object ProgressIndicatorKt {
     }
 }
 
+
+fun ButtonDefaults.buttonColors_ro_MJ88(containerColor: Any?, contentColor: Any?, composer: Composer): ButtonColors =
+    composer.callFor { buttonColors(containerColor = colorOf(containerColor), contentColor = colorOf(contentColor)) }
+
+/** PaddingValues(start, top, end, bottom) with its Dp arguments as compiled floats */
+fun PaddingValuesImpl(start: Float, top: Float, end: Float, bottom: Float): PaddingValues =
+    PaddingValues(start.dp, top.dp, end.dp, bottom.dp)

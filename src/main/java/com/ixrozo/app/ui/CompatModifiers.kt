@@ -97,8 +97,8 @@ object BorderKt {
     fun BorderStroke_cXLIe8U(width: Float, color: Any?): BorderStroke = BorderStroke(width.dp, colorOf(color))
 
     /** mask bit 0: enabled takes its default (true), bit 1: the click label does */
-    fun `clickable_XHw0xAI$default`(modifier: Modifier, enabled: Boolean, onClickLabel: String?, onClick: Function0<*>, mask: Int): Modifier =
-        modifier.clickable(enabled = mask and 1 != 0 || enabled, onClickLabel = if (mask and 2 != 0) null else onClickLabel) { onClick() }
+    fun `clickable_XHw0xAI$default`(modifier: Modifier, enabled: Boolean, onClickLabel: String?, onClick: Any, mask: Int): Modifier =
+        modifier.clickable(enabled = mask and 1 != 0 || enabled, onClickLabel = if (mask and 2 != 0) null else onClickLabel) { (onClick as () -> Any?)() }
 
     fun rememberScrollState(composer: Composer): ScrollState = composer.callFor { androidx.compose.foundation.rememberScrollState() }
     fun `verticalScroll$default`(modifier: Modifier, state: ScrollState): Modifier = modifier.verticalScroll(state)

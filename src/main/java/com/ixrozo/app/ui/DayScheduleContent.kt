@@ -2,7 +2,6 @@
 
 package com.ixrozo.app.ui
 
-import androidx.activity.result.contract.`ActivityResultContracts$RequestPermission`
 import androidx.compose.animation.AnimatedContentScopeImpl
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.runtime.ComposerImpl
@@ -10,7 +9,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.font.SystemFontFamily
 import com.ixrozo.app.data.DaySchedule
 import com.ixrozo.app.data.ScheduleEngine
 import java.time.LocalDateTime
@@ -18,7 +16,6 @@ import java.util.Arrays
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function4
-import kotlinx.coroutines.android.`HandlerContext$$ExternalSyntheticLambda1`
 
 /**
  * Renders one day's schedule in the layout named by the format key: "grid", "circle", or, for any

@@ -3,7 +3,7 @@ package com.ixrozo.app.ui
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private suspend fun PointerInputScope.awaitHourDrags(
+internal suspend fun PointerInputScope.awaitHourDrags(
     onHourTouched: (Int) -> Unit,
 ) {
     detectHorizontalDragGestures { change, amount ->

@@ -3,7 +3,7 @@ package com.ixrozo.app.ui
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private suspend fun PointerInputScope.awaitHourTaps(
+internal suspend fun PointerInputScope.awaitHourTaps(
     onHourTouched: (Int) -> Unit,
 ) {
     // Width floored at 1 avoids dividing by zero. A tap at the right edge gives 24, clamped to 23.

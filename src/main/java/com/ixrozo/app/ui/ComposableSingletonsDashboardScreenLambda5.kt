@@ -1,6 +1,5 @@
 package com.ixrozo.app.ui
 
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.`Scale$$ExternalSyntheticOutline0`
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnKt

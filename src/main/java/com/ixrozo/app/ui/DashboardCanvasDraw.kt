@@ -1,6 +1,5 @@
 package com.ixrozo.app.ui
 
-import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
 import androidx.collection.internal.Lock
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.InfiniteTransition
@@ -15,7 +14,6 @@ import androidx.core.os.BundleCompat
 import com.ixrozo.app.data.TimeSlot
 
 import kotlin.UnsignedKt
-import kotlin.jvm.functions.Function1
 import kotlin.math.cos
 import kotlin.math.sin
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 /**
  * Each instance is one tap handler, and classId picks the value it writes.
  */
-private class DashboardHapticLambda(
+internal class DashboardHapticLambda(
     private val feedback: HapticFeedback,
     private val state: MutableIntState,
     private val classId: Int,

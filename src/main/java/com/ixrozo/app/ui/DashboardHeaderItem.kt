@@ -45,7 +45,7 @@ internal class DashboardHeaderItem(
     private val onRefresh: () -> Unit,
     private val isRefreshing: Boolean,
     private val themeMode: AppThemeMode,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         val p: AppPalette = LocalPalette.current

@@ -58,7 +58,7 @@ class DashboardScreen6(
     val onTogglePreEmergency: () -> Unit,
     val onOpenMonobank: () -> Unit,
     val onOpenPrivat24: () -> Unit,
-    val onInstallUpdate: (Int?) -> Unit,
+    val onInstallUpdate: (AppUpdateInfo) -> Unit,
     val onSelectAddress: (SavedAddress) -> Unit,
     val onChangeScheduleFormat: (String) -> Unit,
     val onToggleShowLightIntervals: (Boolean) -> Unit,
@@ -170,12 +170,12 @@ class DashboardScreen6(
         @Suppress("UNCHECKED_CAST")
         val content = remembered as LazyListScope.() -> Unit
         composer.endReplaceGroup()
-        LazyColumn(
+        composer.call { LazyColumn(
             modifier = modifier,
             contentPadding = contentPadding,
             verticalArrangement = arrangement,
             userScrollEnabled = true,
             content = content
-        )
+        ) }
     }
 }

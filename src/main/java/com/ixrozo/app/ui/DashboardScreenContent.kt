@@ -137,7 +137,7 @@ class DashboardScreenContent private constructor(
                             border = BorderStroke(1.0.dp, chipBorder)
                         ) {
                             Text(
-                                text = addr.name,
+                                text = addr.displayTitle,
                                 modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),
                                 fontWeight = if (isActive) FontWeight.Bold else FontWeight.Normal
                             )

@@ -1,7 +1,6 @@
 package com.ixrozo.app.ui
 
 import android.content.Context
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.Scale
 import androidx.compose.animation.`Scale$$ExternalSyntheticOutline0`
 import androidx.compose.foundation.BorderKt
@@ -42,9 +41,6 @@ import java.time.LocalDateTime
 import kotlin.ExceptionsKt
 import kotlin.Pair
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 import kotlin.math.min
 
 /**
@@ -599,7 +595,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                         ActivityResultContracts.RequestPermission.ChronoIntervalRow(
                             interval,
                             isCurrent,
-                            isCurrent && interval.isOutage() &&
+                            isCurrent && interval.isOutage &&
                                 timeMin < min(interval.startMin + 30, interval.endMin),
                             isToday && !preEmergencyActive && timeMin >= interval.endMin,
                             isToday && !preEmergencyActive && interval == nextInterval,

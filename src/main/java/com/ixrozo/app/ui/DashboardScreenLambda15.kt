@@ -13,13 +13,13 @@ import java.time.LocalDate
  */
 class DashboardScreenLambda15(
     val address: com.ixrozo.app.data.SavedAddress,
-    val schedule: com.ixrozo.app.data.DaySchedule,
+    val schedule: com.ixrozo.app.data.DaySchedule?,
     val isToday: Boolean,
     val now: java.time.LocalDateTime,
     val label: String,
-    val onSlotClick: Function1<Int, Unit>,
+    val onSlotClick: Function1<String, Unit>,
     val isEditable: Boolean,
-    val onEdit: Function1<LocalDate, Unit>,
+    val onEdit: Function1<Boolean, Unit>,
     val isExpanded: Boolean,
     val isActive: Boolean,
     val note: String?,

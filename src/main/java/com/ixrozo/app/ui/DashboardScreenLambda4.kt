@@ -24,7 +24,7 @@ class DashboardScreenLambda4(
             result.value = null
             // State is reset before launching, so no earlier result or error shows while the check
             // runs.
-            scope.launch { address.triggerAddressStatusCheck(result, error, checking) }
+            scope.launch { triggerAddressStatusCheck(address, result, error, checking) }
         }
     }
 }

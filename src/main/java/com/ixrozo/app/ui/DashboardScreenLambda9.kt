@@ -48,7 +48,7 @@ class DashboardScreenLambda9 : Function2<Composer, Int, Unit> {
     /**
      * Fixed to CompactEmergencyPlacard. payload holds the post, and extra holds the text.
      */
-    constructor(selected: Boolean, post: FeedPost, text: String, onClick: Function0<Unit>, changed: Int) {
+    constructor(selected: Boolean, post: FeedPost?, text: String, onClick: Function0<Unit>, changed: Int) {
         this.classId = 0
         this.selected = selected
         this.payload = post
@@ -64,7 +64,7 @@ class DashboardScreenLambda9 : Function2<Composer, Int, Unit> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Composer, force: Int) {
         when (classId) {
-            0 -> CompactEmergencyPlacard(selected, payload as FeedPost, extra as String, onClick as Function0<Unit>, composer, updateChangedFlags(changed or 1))
+            0 -> CompactEmergencyPlacard(selected, payload as FeedPost?, extra as String, onClick as Function0<Unit>, composer, updateChangedFlags(changed or 1))
             1 -> FeedScreen(payload as List<FeedPost>, selected, onClick as Function0<Unit>, extra as Function0<Unit>, composer, updateChangedFlags(changed or 1))
             // For any value above 2, onClick must be a Function1<Boolean, Unit>.
             2 -> WidgetStyleRow(extra as String, payload as String, selected, onClick as Function0<Unit>, composer, updateChangedFlags(changed or 1))

@@ -1,13 +1,10 @@
 package com.ixrozo.app.ui
 
-import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
 import com.ixrozo.app.data.DaySchedule
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 
 /**
  * Composable content for the schedule view. Variant 0 shows the bar, any other value the dial.

@@ -1,6 +1,5 @@
 package com.ixrozo.app.ui
 
-import androidx.activity.result.contract.`ActivityResultContracts$RequestPermission`
 import androidx.compose.animation.AnimatedContentScopeImpl
 import androidx.compose.animation.`Scale$$ExternalSyntheticOutline0`
 import androidx.compose.foundation.BorderKt
@@ -33,10 +32,6 @@ import com.ixrozo.app.data.DaySchedule
 import com.ixrozo.app.data.ScheduleEngine
 import java.time.LocalDateTime
 import java.util.Arrays
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function4
-import kotlinx.coroutines.android.`HandlerContext$$ExternalSyntheticLambda1`
 
 /**
  * Renders one day's schedule in the layout named by the format key: "grid", "circle", or, for any

@@ -12,7 +12,7 @@ import com.ixrozo.app.data.SavedAddress
 import java.time.LocalDateTime
 
 // 0 = Сьогодні, 1 = Завтра.
-private class DayTabContent(
+internal class DayTabContent(
     private val selectedDayTab: MutableIntState,
     private val schedule: QueueSchedule?,
     private val activeAddress: SavedAddress,

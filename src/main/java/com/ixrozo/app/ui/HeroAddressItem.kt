@@ -14,7 +14,7 @@ internal class HeroAddressItem(
     private val preEmergencyActive: Boolean,
     private val preEmergencyDate: String?,
     private val triggerAddressStatusCheck: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Keyed on activeAddress.id, so the slide and fade run only when the address changes. New

@@ -53,7 +53,7 @@ import com.ixrozo.app.data.ScheduleEngine
  * are read only inside invoke(), so a change to the accent colour or progress updates the card
  * without rebuilding this object.
  */
-private class HeroStatusCardContent(
+internal class HeroStatusCardContent(
     private val glowColor: Color,
     private val badgeBg: Color,
     private val badgeIcon: ImageVector,

@@ -1,14 +1,11 @@
 package com.ixrozo.app.ui
 
-import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
 import com.ixrozo.app.data.LivePowerStatus
 import com.ixrozo.app.data.SavedAddress
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function2
 
 /**
  * Renders the hero status card from captured values. `timestamp` is the last-checked time in

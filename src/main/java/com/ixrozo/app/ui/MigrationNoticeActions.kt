@@ -18,7 +18,6 @@ import androidx.core.os.BundleCompat
 import androidx.work.ListenableFutureKt
 import com.ixrozo.app.data.AppConstants
 import kotlin.UnsignedKt
-import kotlin.jvm.functions.Function3
 
 // classId picks the body; cases 0 and 2 are list items, 1 and 3 are button contents.
 class MigrationNoticeActions(

@@ -13,7 +13,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.core.os.BundleCompat
 import androidx.tracing.Trace
-import kotlin.jvm.functions.Function2
 
 // classId picks which of the shared notice bodies is composed.
 class MigrationNoticeContent(

@@ -2,7 +2,6 @@ package com.ixrozo.app.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
-import kotlin.jvm.functions.Function3
 
 // classId picks which card is composed for the list item.
 class OnboardingCardItem(
@@ -21,10 +20,10 @@ class OnboardingCardItem(
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    OnboardingCard(
+                    composer.call { OnboardingCard(
                         onGeoQuickStart,
                         onAddAddressClick,
-                    )
+                    ) }
                 }
             }
 
@@ -32,10 +31,10 @@ class OnboardingCardItem(
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    SupportAndPrivacyCard(
+                    composer.call { SupportAndPrivacyCard(
                         onGeoQuickStart,
                         onAddAddressClick,
-                    )
+                    ) }
                 }
             }
         }

@@ -93,11 +93,6 @@ import java.time.Instant
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** runs a composable lambda on an explicit composer, as compiled code does */
-internal fun Composer.call(content: @Composable () -> Unit) {
-    (content as Function2<Composer, Int, Unit>).invoke(this, 1)
-}
-
 /**
  * A compiled composable's frame: a restart group around the body, whose scope re-runs the
  * composable through its restart class (one of the Lambda and Content classes).
@@ -681,74 +676,54 @@ fun AddressStatusCheckDialog(
     )
 }
 
-/**
- * R8 merged the dashboard's composables into the class it named ActivityResultContracts
- * .RequestPermission; the compiled callers reach them there.
- */
-object RequestPermission {
-    fun HeroStatusCard(
-        address: SavedAddress,
-        status: LivePowerStatus,
-        lightsRelatedLastCheckedAtMillis: Long,
-        communityAwarenessActive: Boolean,
-        statusLabel: String,
-        onClick: () -> Unit,
-        composer: Composer,
-        `$changed`: Int,
-    ) = composer.restartable(-1183361018, { HeroStatusContent(address, status, lightsRelatedLastCheckedAtMillis, communityAwarenessActive, statusLabel, onClick, `$changed`) }) {
-        HeroStatusCardBody(address, status, lightsRelatedLastCheckedAtMillis, communityAwarenessActive, statusLabel, onClick)
+// R8 merged the dashboard's composables into the owner it named ActivityResultContracts
+// .RequestPermission (see CompatMerged.kt); the compiled callers reach them there.
+fun RequestPermission.HeroStatusCard(
+    address: SavedAddress,
+    status: LivePowerStatus,
+    lightsRelatedLastCheckedAtMillis: Long,
+    communityAwarenessActive: Boolean,
+    statusLabel: String,
+    onClick: () -> Unit,
+    composer: Composer,
+    `$changed`: Int,
+) = composer.restartable(-1183361018, { HeroStatusContent(address, status, lightsRelatedLastCheckedAtMillis, communityAwarenessActive, statusLabel, onClick, `$changed`) }) {
+    HeroStatusCardBody(address, status, lightsRelatedLastCheckedAtMillis, communityAwarenessActive, statusLabel, onClick)
+}
+
+fun RequestPermission.DayTabPill(label: String, selected: Boolean, highlighted: Boolean, onClick: () -> Unit, modifier: Modifier, composer: Composer, `$changed`: Int) =
+    composer.restartable(-310707455, { DayTabPillContent(label, selected, highlighted, onClick, modifier, `$changed`) }) {
+        DayTabPillBody(label, selected, highlighted, onClick, modifier)
     }
 
-    fun DayTabPill(label: String, selected: Boolean, highlighted: Boolean, onClick: () -> Unit, modifier: Modifier, composer: Composer, `$changed`: Int) =
-        composer.restartable(-310707455, { DayTabPillContent(label, selected, highlighted, onClick, modifier, `$changed`) }) {
-            DayTabPillBody(label, selected, highlighted, onClick, modifier)
-        }
+fun RequestPermission.OnboardingCard(onChooseAddress: () -> Unit, onOpenSettings: () -> Unit, composer: Composer, `$changed`: Int) =
+    composer.restartable(1540436744, { DashboardCardContent(onChooseAddress, onOpenSettings, `$changed`, 0) }) {
+        DashCard(border = LocalSvitloColors.current.Accent.copy(alpha = 0.35f)) { OnboardingCardLambda(onChooseAddress, onOpenSettings, 0)() }
+    }
 
-    fun OnboardingCard(onChooseAddress: () -> Unit, onOpenSettings: () -> Unit, composer: Composer, `$changed`: Int) =
-        composer.restartable(1540436744, { DashboardCardContent(onChooseAddress, onOpenSettings, `$changed`, 0) }) {
-            DashCard(border = LocalSvitloColors.current.Accent.copy(alpha = 0.35f)) { OnboardingCardLambda(onChooseAddress, onOpenSettings, 0)() }
-        }
+fun RequestPermission.SupportAndPrivacyCard(onOpenPrivacy: () -> Unit, onOpenGroups: () -> Unit, composer: Composer, `$changed`: Int) =
+    composer.restartable(-1934312530, { DashboardCardContent(onOpenPrivacy, onOpenGroups, `$changed`, 1) }) {
+        DashCard { OnboardingCardLambda(onOpenPrivacy, onOpenGroups, 1)() }
+    }
 
-    fun SupportAndPrivacyCard(onOpenPrivacy: () -> Unit, onOpenGroups: () -> Unit, composer: Composer, `$changed`: Int) =
-        composer.restartable(-1934312530, { DashboardCardContent(onOpenPrivacy, onOpenGroups, `$changed`, 1) }) {
-            DashCard { OnboardingCardLambda(onOpenPrivacy, onOpenGroups, 1)() }
-        }
+fun RequestPermission.InteractiveTimeline24hBar(schedule: DaySchedule, showNow: Boolean, nowMin: Int, hour: Int?, onSelectMin: Function1<Int, Any?>, composer: Composer, `$changed`: Int) =
+    composer.restartable(-667201297, { DashboardTimelineContent(schedule, showNow, nowMin, hour, onSelectMin as (Any?) -> Any?, `$changed`, 0) }) {
+        TimelineCanvas(schedule, showNow, nowMin, hour, onSelectMin, dial = false)
+    }
 
-    fun InteractiveTimeline24hBar(schedule: DaySchedule, showNow: Boolean, nowMin: Int, hour: Int?, onSelectMin: Function1<Int, Any?>, composer: Composer, `$changed`: Int) =
-        composer.restartable(-667201297, { DashboardTimelineContent(schedule, showNow, nowMin, hour, onSelectMin as (Any?) -> Any?, `$changed`, 0) }) {
-            TimelineCanvas(schedule, showNow, nowMin, hour, onSelectMin, dial = false)
-        }
+fun RequestPermission.ScheduleClockDial24h(schedule: DaySchedule, showNow: Boolean, nowMin: Int, hour: Int?, onSelectMin: Function1<Int, Any?>, composer: Composer, `$changed`: Int) =
+    composer.restartable(584640139, { DashboardTimelineContent(schedule, showNow, nowMin, hour, onSelectMin as (Any?) -> Any?, `$changed`, 1) }) {
+        TimelineCanvas(schedule, showNow, nowMin, hour, onSelectMin, dial = true)
+    }
 
-    fun ScheduleClockDial24h(schedule: DaySchedule, showNow: Boolean, nowMin: Int, hour: Int?, onSelectMin: Function1<Int, Any?>, composer: Composer, `$changed`: Int) =
-        composer.restartable(584640139, { DashboardTimelineContent(schedule, showNow, nowMin, hour, onSelectMin as (Any?) -> Any?, `$changed`, 1) }) {
-            TimelineCanvas(schedule, showNow, nowMin, hour, onSelectMin, dial = true)
-        }
+fun RequestPermission.SummaryBadge_HeMV0OM(label: String, detail: String?, color: Color, background: Color, border: Color, modifier: Modifier, composer: Composer, `$changed`: Int) =
+    SummaryBadge(label, detail, color, background, border, modifier, composer, `$changed`)
 
-    fun SummaryBadge_HeMV0OM(label: String, detail: String?, color: Color, background: Color, border: Color, modifier: Modifier, composer: Composer, `$changed`: Int) =
-        SummaryBadge(label, detail, color, background, border, modifier, composer, `$changed`)
+fun RequestPermission.CompactSegmentChip(text: String, selected: Boolean, onClick: Function0<*>, composer: Composer, `$changed`: Int) =
+    com.ixrozo.app.ui.CompactSegmentChip(text, selected, onClick, composer, `$changed`)
 
-    fun CompactSegmentChip(text: String, selected: Boolean, onClick: Function0<*>, composer: Composer, `$changed`: Int) =
-        com.ixrozo.app.ui.CompactSegmentChip(text, selected, onClick, composer, `$changed`)
-
-    fun ChronoIntervalRow(slot: TimeSlot, isCurrent: Boolean, isYellow: Boolean, isPast: Boolean, isNext: Boolean, composer: Composer, `$changed`: Int) =
-        com.ixrozo.app.ui.ChronoIntervalRow(slot, isCurrent, isYellow, isPast, isNext, composer, `$changed`)
-
-    fun Size(width: Float, height: Float) = androidx.compose.ui.geometry.Size(width, height)
-
-    fun getAdd(): ImageVector = Icons.Rounded.Add
-
-    fun getCoffee(): ImageVector = Icons.Rounded.Coffee
-
-    /** Rounded.LinkOff, built on first use by its caller. */
-    @JvmField
-    var _linkOff: ImageVector? = null
-}
-
-/** Other spellings of the merged class in the compiled callers. */
-object ActivityResultContracts {
-    @JvmField
-    val RequestPermission = com.ixrozo.app.ui.RequestPermission
-}
+fun RequestPermission.ChronoIntervalRow(slot: TimeSlot, isCurrent: Boolean, isYellow: Boolean, isPast: Boolean, isNext: Boolean, composer: Composer, `$changed`: Int) =
+    com.ixrozo.app.ui.ChronoIntervalRow(slot, isCurrent, isYellow, isPast, isNext, composer, `$changed`)
 
 typealias `ActivityResultContracts$RequestPermission` = RequestPermission
 
@@ -839,14 +814,14 @@ fun `FeedAndQueuesScreensKt$FilterPill$1`(selected: Boolean, label: String, clas
     filterPillLambda(label, selected, classId)
 
 // The header reads the palette under its older names.
-typealias AppPalette = SvitloPalette
+typealias AppPalette = SvitloColors
 
-val LocalPalette: androidx.compose.runtime.ProvidableCompositionLocal<SvitloPalette> get() = LocalSvitloColors
-val SvitloPalette.accent: Color get() = Accent
-val SvitloPalette.green: Color get() = Green
-val SvitloPalette.amber: Color get() = Amber
-val SvitloPalette.textPrimary: Color get() = TextPrimary
-val SvitloPalette.textSecondary: Color get() = TextSecondary
+val LocalPalette: androidx.compose.runtime.ProvidableCompositionLocal<SvitloColors> get() = LocalSvitloColors
+val SvitloColors.accent: Color get() = Accent
+val SvitloColors.green: Color get() = Green
+val SvitloColors.amber: Color get() = Amber
+val SvitloColors.textPrimary: Color get() = TextPrimary
+val SvitloColors.textSecondary: Color get() = TextSecondary
 
 fun bolt(): ImageVector = Icons.Rounded.Bolt
 

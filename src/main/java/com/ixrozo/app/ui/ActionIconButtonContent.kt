@@ -55,7 +55,7 @@ class ActionIconButtonContent : (Any?, Any?) -> Any? {
 					// re-emitted.
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
-					} else {
+					} else composer.call {
 						(content as ComposableLambda).invoke(composer, 0)
 					}
 				}
@@ -64,7 +64,7 @@ class ActionIconButtonContent : (Any?, Any?) -> Any? {
 					val changed = (changedArg as Number).toInt()
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
-					} else {
+					} else composer.call {
 						// The icon's content description comes from the mode's label, so screen
 						// readers announce the current theme, not the icon shape.
 						val mode = content as AppThemeMode
@@ -83,7 +83,7 @@ class ActionIconButtonContent : (Any?, Any?) -> Any? {
 					val changed = (changedArg as Number).toInt()
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
-					} else {
+					} else composer.call {
 						val address = content as SavedAddress
 						// Icon, description and tint all follow notifyEnabled, so the three always
 						// agree for one address.
@@ -98,7 +98,7 @@ class ActionIconButtonContent : (Any?, Any?) -> Any? {
 					val changed = (changedArg as Number).toInt()
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
-					} else {
+					} else composer.call {
 						Text(text = "Додайте зручний формат віджета — таймер і графік оновлюються автоматично.", color = LocalSvitloColors.current.TextSecondary, fontSize = 12.sp, lineHeight = 17.sp, )
 						Spacer(modifier = Modifier.height(10.dp))
 						Column(modifier = Modifier, verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start, ) {
@@ -163,7 +163,7 @@ class ActionIconButtonContent : (Any?, Any?) -> Any? {
 					val changed = (changedArg as Number).toInt()
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
-					} else {
+					} else composer.call {
 						Column(modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, ) {
 							Text(text = "Ще немає збережених адрес", color = LocalSvitloColors.current.TextPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold, )
 							Spacer(modifier = Modifier.height(6.dp))

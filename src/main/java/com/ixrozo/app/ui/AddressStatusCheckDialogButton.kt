@@ -23,7 +23,7 @@ class AddressStatusCheckDialogButton : (Any?, Any?) -> Any? {
 					// With unchanged arguments while skipping, the previous button is kept as is.
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
-					} else {
+					} else composer.call {
 						// The button is always enabled, and onDismiss is its only action.
 						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$DashboardScreenKt`.lambda_10, )
 					}
@@ -33,7 +33,7 @@ class AddressStatusCheckDialogButton : (Any?, Any?) -> Any? {
 					val changed = (changedArg as Number).toInt()
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
-					} else {
+					} else composer.call {
 						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$SettingsAndAddressScreensKt`.lambda_19, )
 					}
 				}
@@ -42,7 +42,7 @@ class AddressStatusCheckDialogButton : (Any?, Any?) -> Any? {
 					val changed = (changedArg as Number).toInt()
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
-					} else {
+					} else composer.call {
 						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$SettingsAndAddressScreensKt`.lambda_15, )
 					}
 				}

@@ -3,7 +3,7 @@ package com.ixrozo.app.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ParcelableSnapshotMutableIntState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
-import androidx.compose.ui.hapticfeedback.PlatformHapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
 // classId 0 switches the flag off, any other value switches it on; both reset the filter.
 class AllQueuesScreenHapticLambda(
@@ -19,12 +19,12 @@ class AllQueuesScreenHapticLambda(
     override fun invoke() {
         when (classId) {
             0 -> {
-                (haptic as PlatformHapticFeedback).performHapticFeedback_CdsT49E()
+                haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                 enabledState.value = false
                 filterDelegate.intValue = 0
             }
             else -> {
-                (haptic as PlatformHapticFeedback).performHapticFeedback_CdsT49E()
+                haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                 enabledState.value = true
                 filterDelegate.intValue = 0
             }

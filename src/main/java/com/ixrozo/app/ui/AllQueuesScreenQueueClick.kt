@@ -2,7 +2,7 @@ package com.ixrozo.app.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
-import androidx.compose.ui.hapticfeedback.PlatformHapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
 class AllQueuesScreenQueueClick(
     private val haptic: HapticFeedback,
@@ -10,11 +10,10 @@ class AllQueuesScreenQueueClick(
     private val inspectedQueue: MutableState<String?>,
 ) : () -> Unit {
     /**
-     * This vibrates before setting the inspected queue. haptic must be a PlatformHapticFeedback,
-     * or the cast throws.
+     * This vibrates before setting the inspected queue.
      */
     override fun invoke() {
-        (haptic as PlatformHapticFeedback).performHapticFeedback_CdsT49E()
+        haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
         inspectedQueue.value = qKey
     }
 }

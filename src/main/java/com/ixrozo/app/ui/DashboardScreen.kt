@@ -35,7 +35,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.Bolt
 import androidx.compose.material.icons.rounded.Close
-import androidx.compose.material.icons.rounded.Coffee
+import androidx.compose.material.icons.rounded.ExpandLess
+import androidx.compose.material.icons.rounded.ExpandMore
 import androidx.compose.material.icons.rounded.HourglassTop
 import androidx.compose.material.icons.rounded.PowerOff
 import androidx.compose.material.icons.rounded.Share
@@ -97,7 +98,7 @@ import java.time.format.DateTimeFormatter
  * A compiled composable's frame: a restart group around the body, whose scope re-runs the
  * composable through its restart class (one of the Lambda and Content classes).
  */
-private fun Composer.restartable(key: Int, restart: () -> Any, body: @Composable () -> Unit) {
+internal fun Composer.restartable(key: Int, restart: () -> Any, body: @Composable () -> Unit) {
     val c = startRestartGroup(key)
     c.call(body)
     c.endRestartGroup()?.updateScope(restart() as (Composer, Int) -> Unit)
@@ -826,3 +827,9 @@ val SvitloColors.textSecondary: Color get() = TextSecondary
 fun bolt(): ImageVector = Icons.Rounded.Bolt
 
 fun share(): ImageVector = Icons.Rounded.Share
+
+/** The app's own icon set as the emergency placard names it. */
+object AppIcons {
+    val ExpandLess: ImageVector get() = Icons.Rounded.ExpandLess
+    val ExpandMore: ImageVector get() = Icons.Rounded.ExpandMore
+}

@@ -5,7 +5,7 @@ import androidx.compose.runtime.updateChangedFlags
 import java.time.LocalDateTime
 
 class FeedAndQueuesScreensLambda3(
-    private val queuesMap: Map<String, String>,
+    private val queuesMap: Map<String, com.ixrozo.app.data.QueueSchedule>,
     private val myQueue: String?,
     private val now: LocalDateTime,
     private val onOpenQueueFromFeed: (String?) -> Unit,

@@ -35,7 +35,7 @@ class MigrationNoticeActions(
                 // and expects 16; skipToGroupEnd reuses the earlier output.
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     // Wraps notice body 0 (check icon, green colours). The key passed to
                     // rememberComposableLambda must stay stable and distinct from the one in case
                     // 2, or the remembered lambda is not matched across recompositions.
@@ -56,7 +56,7 @@ class MigrationNoticeActions(
             1 -> {
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     Icon(
                         ListenableFutureKt.openInNew,
                         null,
@@ -76,7 +76,7 @@ class MigrationNoticeActions(
             2 -> {
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     // Wraps notice body 1 (warning icon), with the border at 40% of the Amber
                     // alpha.
                     Surface(
@@ -99,7 +99,7 @@ class MigrationNoticeActions(
             else -> {
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     // No tint or text colour is given, so Icon and Text take the surrounding
                     // content colour.
                     Icon(

@@ -32,7 +32,7 @@ class MigrationNoticeContent(
                 // instead of emitting nothing.
                 if ((changed and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     Row(
                         Modifier.padding(12.dp),
                         verticalAlignment = Alignment.CenterVertically,
@@ -61,7 +61,7 @@ class MigrationNoticeContent(
             1 -> {
                 if ((changed and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     Row(
                         Modifier.padding(horizontal = 12.dp, vertical = 9.dp),
                         verticalAlignment = Alignment.CenterVertically,
@@ -87,7 +87,7 @@ class MigrationNoticeContent(
             2 -> {
                 if ((changed and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     Text(
                         migrationNotice,
                         color = LocalSvitloColors.current.TextPrimary,
@@ -100,7 +100,7 @@ class MigrationNoticeContent(
             else -> {
                 if ((changed and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     // Here migrationNotice is interpolated as the code inside a fixed message
                     // rather than shown on its own.
                     Text(

@@ -30,7 +30,7 @@ import com.ixrozo.app.data.LivePowerStatus
 import com.ixrozo.app.data.PowerMode
 
 @Composable
-private fun QueueListItem(queueKey: String, statuses: Map<String, LivePowerStatus>, activeQueueKey: String?, haptic: HapticFeedback, inspectedQueue: MutableState<String?>) {
+internal fun QueueListItem(queueKey: String, statuses: Map<String, LivePowerStatus>, activeQueueKey: String?, haptic: HapticFeedback, inspectedQueue: MutableState<String?>) {
     // The key must exist in statuses; a missing key throws a NullPointerException here instead of
     // rendering an empty row.
     val status = statuses[queueKey]!!

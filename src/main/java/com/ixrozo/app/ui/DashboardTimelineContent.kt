@@ -6,8 +6,6 @@ import androidx.compose.runtime.ComposerImpl
 
 import com.ixrozo.app.data.DaySchedule
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 
 /**
  * Composable content for the schedule view. Variant 0 shows the bar, any other value the dial.

@@ -13,9 +13,6 @@ import com.ixrozo.app.data.DaySchedule
 import com.ixrozo.app.data.ScheduleEngine
 import java.time.LocalDateTime
 import java.util.Arrays
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function4
 
 /**
  * Renders one day's schedule in the layout named by the format key: "grid", "circle", or, for any

@@ -7,8 +7,6 @@ import androidx.compose.runtime.ComposerImpl
 import com.ixrozo.app.data.LivePowerStatus
 import com.ixrozo.app.data.SavedAddress
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function2
 
 /**
  * Renders the hero status card from captured values. `timestamp` is the last-checked time in

@@ -12,7 +12,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.tracing.Trace
-import kotlin.jvm.functions.Function2
 
 // classId picks which of the shared notice bodies is composed.
 class MigrationNoticeContent(
@@ -32,7 +31,7 @@ class MigrationNoticeContent(
                 // instead of emitting nothing.
                 if ((changed and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     Row(
                         Modifier.padding(12.dp),
                         verticalAlignment = Alignment.CenterVertically,
@@ -61,7 +60,7 @@ class MigrationNoticeContent(
             1 -> {
                 if ((changed and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     Row(
                         Modifier.padding(horizontal = 12.dp, vertical = 9.dp),
                         verticalAlignment = Alignment.CenterVertically,
@@ -87,7 +86,7 @@ class MigrationNoticeContent(
             2 -> {
                 if ((changed and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     Text(
                         migrationNotice,
                         color = LocalSvitloColors.current.TextPrimary,
@@ -100,7 +99,7 @@ class MigrationNoticeContent(
             else -> {
                 if ((changed and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     // Here migrationNotice is interpolated as the code inside a fixed message
                     // rather than shown on its own.
                     Text(

@@ -1,5 +1,7 @@
 package com.ixrozo.app.ui
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composer
@@ -25,7 +27,7 @@ class AddressStatusCheckDialogButton : (Any?, Any?) -> Any? {
 						composer.skipToGroupEnd()
 					} else composer.call {
 						// The button is always enabled, and onDismiss is its only action.
-						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$DashboardScreenKt`.lambda_10, )
+						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$DashboardScreenKt`.lambda_10 as @Composable RowScope.() -> Unit, )
 					}
 				}
 				1 -> {
@@ -34,7 +36,7 @@ class AddressStatusCheckDialogButton : (Any?, Any?) -> Any? {
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
 					} else composer.call {
-						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$SettingsAndAddressScreensKt`.lambda_19, )
+						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$SettingsAndAddressScreensKt`.lambda_19 as @Composable RowScope.() -> Unit, )
 					}
 				}
 				else -> {
@@ -43,7 +45,7 @@ class AddressStatusCheckDialogButton : (Any?, Any?) -> Any? {
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
 					} else composer.call {
-						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$SettingsAndAddressScreensKt`.lambda_15, )
+						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$SettingsAndAddressScreensKt`.lambda_15 as @Composable RowScope.() -> Unit, )
 					}
 				}
 			}

@@ -717,8 +717,9 @@ fun RequestPermission.ScheduleClockDial24h(schedule: DaySchedule, showNow: Boole
         TimelineCanvas(schedule, showNow, nowMin, hour, onSelectMin, dial = true)
     }
 
-fun RequestPermission.SummaryBadge_HeMV0OM(label: String, detail: String?, color: Color, background: Color, border: Color, modifier: Modifier, composer: Composer, `$changed`: Int) =
-    SummaryBadge(label, detail, color, background, border, modifier, composer, `$changed`)
+/** The compiled caller hands each colour as a Color or as its packed long. */
+fun RequestPermission.SummaryBadge_HeMV0OM(label: String, detail: String?, color: Any, background: Any, border: Any, modifier: Modifier, composer: Composer, `$changed`: Int) =
+    SummaryBadge(label, detail, colorOf(color), colorOf(background), colorOf(border), modifier, composer, `$changed`)
 
 fun RequestPermission.CompactSegmentChip(text: String, selected: Boolean, onClick: Function0<*>, composer: Composer, `$changed`: Int) =
     com.ixrozo.app.ui.CompactSegmentChip(text, selected, onClick, composer, `$changed`)

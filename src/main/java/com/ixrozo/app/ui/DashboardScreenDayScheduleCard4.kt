@@ -277,7 +277,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                     var onSelect = impl.rememberedValue()
                     if (changedFormat || onSelect === empty) {
                         onSelect = `DashboardScreenKt$DayScheduleCard$4$$ExternalSyntheticLambda1`(
-                            active, haptic, onChangeScheduleFormat, format, 0
+                            active, haptic, onChangeScheduleFormat as (Any?) -> Unit, format, 0
                         )
                         impl.updateRememberedValue(onSelect)
                     }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
@@ -46,7 +47,7 @@ class MigrationNoticeActions(
                             753762988,
                             true,
                             MigrationNoticeContent(migrationNotice, 0),
-                        ),
+                        ) as @Composable () -> Unit,
                     )
                 }
             }
@@ -89,7 +90,7 @@ class MigrationNoticeActions(
                             975538922,
                             true,
                             MigrationNoticeContent(migrationNotice, 1),
-                        ),
+                        ) as @Composable () -> Unit,
                     )
                 }
             }

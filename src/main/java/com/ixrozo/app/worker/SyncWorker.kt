@@ -17,6 +17,7 @@ import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.ScheduleEngine
 import com.ixrozo.app.data.Storage
 import com.ixrozo.app.data.YasnoApi
+import com.ixrozo.app.data.lastQueueVerifyDate
 import com.ixrozo.app.widget.WidgetUpdater
 import java.util.concurrent.TimeUnit
 

@@ -38,7 +38,7 @@ internal class SvitloMainLifecycleObserver(
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_RESUME -> onResume()
-            Lifecycle.Event.ON_PAUSE -> visible.value = false
+            Lifecycle.Event.ON_PAUSE -> { visible.value = false; sendHeartbeat(scope, storage, context, false) }
             else -> Unit
         }
     }
@@ -53,7 +53,7 @@ internal class SvitloMainLifecycleObserver(
         PushClient.startLiveListener(context)
         PushClient.pollPendingPushesAsync(context)
         LivePushService.ensureRunning(context)
-        sendHeartbeat(scope, storage, context, false)
+        sendHeartbeat(scope, storage, context, true)
         // The bot profile is pulled only when the account is linked. It is an automatic pull, with
         // explicitSync false.
         if (botSync.value.isLinked) {

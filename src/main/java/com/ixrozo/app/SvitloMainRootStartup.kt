@@ -96,8 +96,7 @@ internal fun SvitloMainRootStartup(
         }
         PushClient.pollPendingPushesAsync(context)
         LivePushService.ensureRunning(context)
-        // Passes true here, while the resume path passes false. This lets the heartbeat tell a
-        // fresh start from a return to the foreground.
+        // isOpen is true while the app is in the foreground: here, as on resume; pause sends false.
         sendHeartbeat(scope, storage, context, true)
         // Same pull as on resume: only for linked accounts, and with explicitSync false.
         if (botSync.value.isLinked) {

@@ -200,6 +200,10 @@ object PushClient {
             applyQueueMigration(storage, push, setQueue)
         }
 
+        // Seen whether it shows or not, so `since` moves past it and /api/push/wait does not
+        // hand the same push back at once.
+        if (epochSec > 0L) storage.updateLastPushEpochSec(epochSec)
+        storage.markPushIdSeen(pushId)
         if (body.isBlank()) return
 
         _latestBanner.value = IncomingPushBanner(
@@ -213,17 +217,13 @@ object PushClient {
         val channelId = if (urgent) "svitlo_emergency_v2" else "svitlo_schedule_v2"
         // Стабільний ідентифікатор сповіщення, похідний від id пуша.
         val notifyId = (pushId.hashCode() and 0x0FFF) + 3000
-        val delivered = NotificationHelper.send(
+        NotificationHelper.send(
             context = context,
             channelId = channelId,
             id = notifyId,
             title = title,
             body = body
         )
-        if (delivered) {
-            if (epochSec > 0L) storage.updateLastPushEpochSec(epochSec)
-            storage.markPushIdSeen(pushId)
-        }
 
         if (refresh || urgent) {
             _refreshSignal.value = System.currentTimeMillis()

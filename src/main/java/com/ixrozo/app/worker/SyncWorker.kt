@@ -68,9 +68,9 @@ class SyncWorker(appContext: Context, params: WorkerParameters) :
         val nowK = ScheduleEngine.nowKyiv()
         // Quiet hours are Kyiv time 23:00 to 06:59; hour 7 already counts as daytime.
         val quietNow = s.quietNight && (nowK.hour >= 23 || nowK.hour < 7)
-        // Masking with 0x7f keeps the base in 0..127 even when hashCode() is negative, so each
-        // alert kind gets its own id per queue.
-        val idBase = address.queueKey.hashCode() and 0x7f
+        // mod keeps the base in 0..99 even when hashCode() is negative, so the kinds' ranges
+        // (2100, 2200, 2300, 2400 + base) never meet and each kind gets its own id per queue.
+        val idBase = address.queueKey.hashCode().mod(100)
 
         // ---- Emergency state transitions (urgent) ----
         val todayPrev = previous?.today
@@ -222,7 +222,7 @@ class SyncWorker(appContext: Context, params: WorkerParameters) :
             NotificationHelper.send(
                 applicationContext,
                 "svitlo_schedule_v2",
-                (a.id.hashCode() and 0xff) + 2010,
+                (a.id.hashCode() and 0xff) + 2500,
                 "🔄 ДТЕК оновив вашу чергу!",
                 "${a.displayTitle}: було ${a.queueKey} → тепер офіційно $resolved. " +
                     "Графік та віджет оновлено автоматично."

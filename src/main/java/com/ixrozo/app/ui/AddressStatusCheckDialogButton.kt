@@ -1,5 +1,7 @@
 package com.ixrozo.app.ui
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composer
@@ -23,9 +25,9 @@ class AddressStatusCheckDialogButton : (Any?, Any?) -> Any? {
 					// With unchanged arguments while skipping, the previous button is kept as is.
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
-					} else {
+					} else composer.call {
 						// The button is always enabled, and onDismiss is its only action.
-						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$DashboardScreenKt`.lambda_10, )
+						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$DashboardScreenKt`.lambda_10 as @Composable RowScope.() -> Unit, )
 					}
 				}
 				1 -> {
@@ -33,8 +35,8 @@ class AddressStatusCheckDialogButton : (Any?, Any?) -> Any? {
 					val changed = (changedArg as Number).toInt()
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
-					} else {
-						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$SettingsAndAddressScreensKt`.lambda_19, )
+					} else composer.call {
+						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$SettingsAndAddressScreensKt`.lambda_19 as @Composable RowScope.() -> Unit, )
 					}
 				}
 				else -> {
@@ -42,8 +44,8 @@ class AddressStatusCheckDialogButton : (Any?, Any?) -> Any? {
 					val changed = (changedArg as Number).toInt()
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
-					} else {
-						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$SettingsAndAddressScreensKt`.lambda_15, )
+					} else composer.call {
+						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = `ComposableSingletons$SettingsAndAddressScreensKt`.lambda_15 as @Composable RowScope.() -> Unit, )
 					}
 				}
 			}

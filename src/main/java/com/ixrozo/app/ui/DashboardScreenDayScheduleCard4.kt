@@ -3,7 +3,6 @@
 package com.ixrozo.app.ui
 
 import android.content.Context
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.Scale
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.runtime.Composer
@@ -25,9 +24,6 @@ import com.ixrozo.app.data.TimeSlot
 import java.time.LocalDateTime
 import kotlin.Pair
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 import kotlin.math.min
 
 /**
@@ -281,7 +277,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                     var onSelect = impl.rememberedValue()
                     if (changedFormat || onSelect === empty) {
                         onSelect = `DashboardScreenKt$DayScheduleCard$4$$ExternalSyntheticLambda1`(
-                            active, haptic, onChangeScheduleFormat, format, 0
+                            active, haptic, onChangeScheduleFormat as (Any?) -> Unit, format, 0
                         )
                         impl.updateRememberedValue(onSelect)
                     }
@@ -582,7 +578,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                         ActivityResultContracts.RequestPermission.ChronoIntervalRow(
                             interval,
                             isCurrent,
-                            isCurrent && interval.isOutage() &&
+                            isCurrent && interval.isOutage &&
                                 timeMin < min(interval.startMin + 30, interval.endMin),
                             isToday && !preEmergencyActive && timeMin >= interval.endMin,
                             isToday && !preEmergencyActive && interval == nextInterval,

@@ -9,6 +9,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
@@ -33,7 +34,7 @@ class MigrationNoticeActions(
                 // and expects 16; skipToGroupEnd reuses the earlier output.
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     // Wraps notice body 0 (check icon, green colours). The key passed to
                     // rememberComposableLambda must stay stable and distinct from the one in case
                     // 2, or the remembered lambda is not matched across recompositions.
@@ -46,7 +47,7 @@ class MigrationNoticeActions(
                             753762988,
                             true,
                             MigrationNoticeContent(migrationNotice, 0),
-                        ),
+                        ) as @Composable () -> Unit,
                     )
                 }
             }
@@ -54,7 +55,7 @@ class MigrationNoticeActions(
             1 -> {
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     Icon(
                         ListenableFutureKt.openInNew,
                         null,
@@ -74,7 +75,7 @@ class MigrationNoticeActions(
             2 -> {
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     // Wraps notice body 1 (warning icon), with the border at 40% of the Amber
                     // alpha.
                     Surface(
@@ -89,7 +90,7 @@ class MigrationNoticeActions(
                             975538922,
                             true,
                             MigrationNoticeContent(migrationNotice, 1),
-                        ),
+                        ) as @Composable () -> Unit,
                     )
                 }
             }
@@ -97,7 +98,7 @@ class MigrationNoticeActions(
             else -> {
                 if ((changed and 17) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else {
+                } else composer.call {
                     // No tint or text colour is given, so Icon and Text take the surrounding
                     // content colour.
                     Icon(

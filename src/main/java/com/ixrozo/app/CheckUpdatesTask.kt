@@ -11,7 +11,7 @@ import java.io.File
  * Checks for an app update. When one is found, starts downloading it in the
  * background; for [manual] checks also posts a status line.
  */
-suspend fun checkUpdatesTask(
+suspend fun checkUpdates(
     manual: Boolean,
     isCheckingUpdate: MutableState<Boolean>,
     updateAvailable: MutableState<AppUpdateInfo?>,
@@ -20,7 +20,7 @@ suspend fun checkUpdatesTask(
     readyApkFile: MutableState<File?>,
     updateProgress: MutableState<Int?>,
     pendingInstallAfterPerm: MutableState<Boolean>,
-    updateStatusMessage: MutableState<String?>
+    updateStatusMessage: MutableState<String>
 ) {
     isCheckingUpdate.value = true
     val update = UpdateManager.checkForUpdate()

@@ -20,7 +20,7 @@ internal suspend fun claimBotSync(
     storage: Storage,
     context: Context,
     addresses: MutableState<List<SavedAddress>>,
-    botSync: MutableState<BotSyncInfo?>,
+    botSync: MutableState<BotSyncInfo>,
     settings: MutableState<AppSettings>,
     scope: CoroutineScope,
     onWidgetsChanged: () -> Unit,

@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.settings
 import android.Manifest
 import android.content.Intent
 import android.os.Build

@@ -6,7 +6,9 @@ import android.content.Context
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import com.ixrozo.app.data.BotSyncInfo
 import androidx.lifecycle.LifecycleOwner
 import com.ixrozo.app.data.AppSettings
 import com.ixrozo.app.data.SavedAddress
@@ -17,18 +19,18 @@ import kotlinx.coroutines.CoroutineScope
 internal class MainActivityLambda0(
     private val owner: LifecycleOwner,
     private val context: Context,
-    private val addressState: MutableState<SavedAddress?>,
-    private val tabIndex: ParcelableSnapshotMutableIntState,
+    private val addressState: MutableState<Boolean>,
+    private val tabIndex: MutableIntState,
     private val scope: CoroutineScope,
     private val storage: Storage,
-    private val stateA: MutableState<Boolean>,
+    private val stateA: MutableState<BotSyncInfo>,
     private val stateB: MutableState<Boolean>,
-    private val stateC: MutableState<AppSettings>,
-    private val stateD: MutableState<List<String>>,
+    private val stateC: MutableState<List<SavedAddress>>,
+    private val stateD: MutableState<AppSettings>,
     private val onClose: () -> Unit,
-    private val stateE: MutableState<Long>,
-    private val stateF: MutableState<Long>,
-    private val stateG: MutableState<Boolean>,
+    private val stateE: MutableState<String?>,
+    private val stateF: MutableState<Boolean>,
+    private val stateG: MutableState<java.io.File?>,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     /**
      * Runs each time the effect enters composition, so each run builds its own observer and

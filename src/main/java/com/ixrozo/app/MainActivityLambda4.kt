@@ -2,16 +2,21 @@
 
 package com.ixrozo.app
 
+import com.ixrozo.app.data.PreEmergencyState
+import com.ixrozo.app.data.FeedPost
+import com.ixrozo.app.data.BotSyncInfo
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableIntState
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ParcelableSnapshotMutableIntState
 import androidx.compose.runtime.ParcelableSnapshotMutableLongState
-import com.ixrozo.app.data.AddressCheckResponse
+import com.ixrozo.app.data.SupportLinks
 import com.ixrozo.app.data.AppSettings
-import com.ixrozo.app.data.CurrentSchedule
+import com.ixrozo.app.data.ServerEmergencyState
 import com.ixrozo.app.data.PushClient
 import com.ixrozo.app.data.SavedAddress
-import com.ixrozo.app.data.ScheduleCacheSnapshot
+import com.ixrozo.app.data.QueueSchedule
 import com.ixrozo.app.data.Storage
 import kotlinx.coroutines.CoroutineScope
 
@@ -26,19 +31,19 @@ internal class MainActivityLambda4(
     private val showAddressSheet: MutableState<Boolean>,
     private val settings: MutableState<AppSettings>,
     private val scope: CoroutineScope,
-    private val botSyncState: MutableState<String?>,
-    private val scheduleCache: MutableState<Map<String, ScheduleCacheSnapshot>>,
-    private val scheduleStatus: MutableState<String>,
-    private val scheduleError: MutableState<String?>,
+    private val botSyncState: MutableState<BotSyncInfo>,
+    private val scheduleCache: MutableState<Map<String, QueueSchedule>>,
+    private val scheduleStatus: MutableState<Boolean>,
+    private val scheduleError: MutableState<String>,
     private val scheduleUpdatedAt: MutableState<String?>,
-    private val scheduleSource: MutableState<String?>,
-    private val lastRefreshMillis: ParcelableSnapshotMutableLongState,
-    private val currentSchedule: MutableState<CurrentSchedule?>,
-    private val addressCheck: MutableState<AddressCheckResponse?>,
+    private val scheduleSource: MutableState<Boolean>,
+    private val lastRefreshMillis: MutableLongState,
+    private val currentSchedule: MutableState<ServerEmergencyState>,
+    private val addressCheck: MutableState<SupportLinks>,
     private val isRefreshing: MutableState<Boolean>,
-    private val refreshMessage: MutableState<String?>,
-    private val hasPower: MutableState<Boolean?>,
-    private val counter: ParcelableSnapshotMutableIntState,
+    private val refreshMessage: MutableState<PreEmergencyState?>,
+    private val hasPower: MutableState<List<FeedPost>>,
+    private val counter: MutableIntState,
 ) : (SavedAddress) -> Unit {
     /**
      * In-memory state changes first so the UI updates at once, then storage, then bot sync and

@@ -18,9 +18,9 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun pollBotSync(
     pendingSyncToken: MutableState<String?>,
-    pendingSyncCode: MutableState<String?>,
+    pendingSyncCode: MutableState<String>,
     addresses: MutableState<List<SavedAddress>>,
-    botSync: MutableState<BotSyncInfo?>,
+    botSync: MutableState<BotSyncInfo>,
     settings: MutableState<AppSettings>,
     activeAddrId: MutableState<String?>,
     storage: Storage,
@@ -41,7 +41,7 @@ internal suspend fun pollBotSync(
         if (remote != null && remote.telegramUserId > 0L) {
             // Готово! Очищаємо pending і auto-claim
             pendingSyncToken.value = null
-            pendingSyncCode.value = null
+            pendingSyncCode.value = ""
             if (remote.addresses.isEmpty() && addresses.value.isNotEmpty()) {
                 val info = BotSyncInfo(
                     syncToken,
@@ -64,5 +64,5 @@ internal suspend fun pollBotSync(
     }
     // Тайм-аут — очищаємо pending
     pendingSyncToken.value = null
-    pendingSyncCode.value = null
+    pendingSyncCode.value = ""
 }

@@ -17,7 +17,7 @@ fun profileSyncHandler(
     context: Context,
     isSyncBusy: MutableState<Boolean>,
     addresses: MutableState<List<UserAddress>>,
-    settings: MutableState<SettingsModel?>,
+    settings: MutableState<SettingsModel>,
     storage: Storage,
     onWidgetsChanged: () -> Unit,
     activeAddrId: MutableState<String?>
@@ -36,7 +36,7 @@ fun profileSyncHandler(
             storage = storage,
             onWidgetsChanged = onWidgetsChanged,
             activeAddrId = activeAddrId,
-            verbose = false
+            explicitSync = false
         )
     }
 }

@@ -18,7 +18,7 @@ internal suspend fun pullProfileFromBot(
     addresses: MutableState<List<SavedAddress>>,
     settings: MutableState<AppSettings>,
     scope: kotlinx.coroutines.CoroutineScope,
-    botSync: MutableState<BotSyncState?>,
+    botSync: MutableState<BotSyncState>,
     storage: Storage,
     onWidgetsChanged: () -> Unit,
     activeAddrId: MutableState<String?>,

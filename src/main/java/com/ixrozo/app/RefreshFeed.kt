@@ -1,5 +1,8 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.ServerEmergencyState
+import com.ixrozo.app.data.PreEmergencyState
+import com.ixrozo.app.data.FeedPost
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import com.ixrozo.app.data.QueueSchedule
@@ -10,20 +13,20 @@ import com.ixrozo.app.data.YasnoApi
 
 internal suspend fun refreshFeed(
     isFeedRefreshing: MutableState<Boolean>,
-    storage: Storage,
-    onWidgetsChanged: () -> Unit,
-    isServerReachable: MutableState<Boolean?>,
-    errorBanner: MutableState<String?>,
-    lastStateHash: MutableState<Int?>,
+    isServerReachable: MutableState<Boolean>,
+    errorBanner: MutableState<String>,
+    lastStateHash: MutableState<String?>,
     schedules: MutableState<Map<String, QueueSchedule>>,
-    lastSyncMs: MutableLongState,
-    serverEmergency: MutableState<Boolean>,
-    supportLinks: MutableState<SupportLinks?>,
+    serverEmergency: MutableState<ServerEmergencyState>,
+    supportLinks: MutableState<SupportLinks>,
     addresses: MutableState<List<SavedAddress>>,
     activeAddrId: MutableState<String?>,
     showPreEmergency: MutableState<Boolean>,
-    preEmergency: MutableState<Boolean>,
-    feedPosts: MutableState<Any?>,
+    preEmergency: MutableState<PreEmergencyState?>,
+    feedPosts: MutableState<List<FeedPost>>,
+    lastSyncMs: MutableLongState,
+    storage: Storage,
+    onWidgetsChanged: () -> Unit,
 ) {
     isFeedRefreshing.value = true
     // A null result from the call or any thrown failure both leave current state untouched. Only a

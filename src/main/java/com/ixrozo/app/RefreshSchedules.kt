@@ -2,6 +2,13 @@
 
 package com.ixrozo.app
 
+import com.ixrozo.app.data.SupportLinks
+import com.ixrozo.app.data.ServerEmergencyState
+import com.ixrozo.app.data.SavedAddress
+import com.ixrozo.app.data.QueueSchedule
+import com.ixrozo.app.data.PreEmergencyState
+import com.ixrozo.app.data.FeedPost
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ParcelableSnapshotMutableLongState
 import com.ixrozo.app.data.Storage
@@ -13,25 +20,25 @@ import com.ixrozo.app.data.YasnoApi
  */
 suspend fun refreshSchedules(
     isRefreshing: MutableState<Boolean>,
-    errorBanner: MutableState<String?>,
-    lastStateHash: MutableState<Any?>,
+    errorBanner: MutableState<String>,
+    lastStateHash: MutableState<String?>,
     isServerReachable: MutableState<Boolean>,
-    schedules: MutableState<Map<*, *>>,
-    serverEmergency: MutableState<Any?>,
-    supportLinks: MutableState<Any?>,
-    addresses: MutableState<Any?>,
-    activeAddrId: MutableState<Any?>,
-    showPreEmergency: MutableState<Any?>,
-    preEmergency: MutableState<Any?>,
-    feedPosts: MutableState<Any?>,
-    lastSyncMs: ParcelableSnapshotMutableLongState,
+    schedules: MutableState<Map<String, QueueSchedule>>,
+    serverEmergency: MutableState<ServerEmergencyState>,
+    supportLinks: MutableState<SupportLinks>,
+    addresses: MutableState<List<SavedAddress>>,
+    activeAddrId: MutableState<String?>,
+    showPreEmergency: MutableState<Boolean>,
+    preEmergency: MutableState<PreEmergencyState?>,
+    feedPosts: MutableState<List<FeedPost>>,
+    lastSyncMs: MutableLongState,
     storage: Storage,
     onWidgetsChanged: () -> Unit
 ) {
     isRefreshing.value = true
     // Clears the previous error so a stale banner does not stay up after a later successful
     // attempt.
-    errorBanner.value = null
+    errorBanner.value = ""
 
     val result = runCatching {
         YasnoApi.fetchServerStateIfChanged(null)

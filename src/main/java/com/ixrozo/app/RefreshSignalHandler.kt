@@ -1,5 +1,9 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.SupportLinks
+import com.ixrozo.app.data.ServerEmergencyState
+import com.ixrozo.app.data.QueueSchedule
+import com.ixrozo.app.data.PreEmergencyState
 import androidx.compose.runtime.MutableState
 import com.ixrozo.app.data.Storage
 import kotlinx.coroutines.CoroutineScope
@@ -10,19 +14,19 @@ import kotlinx.coroutines.CoroutineScope
  */
 fun refreshSignalHandler(
     pushRefreshSignal: MutableState<Long>,
-    serverEmergency: MutableState<ServerEmergency?>,
+    serverEmergency: MutableState<ServerEmergencyState>,
     addresses: MutableState<List<UserAddress>>,
     activeAddrId: MutableState<String?>,
     feedPosts: MutableState<List<ServerFeedPost>>,
     scope: CoroutineScope,
     isRefreshing: MutableState<Boolean>,
-    errorBanner: MutableState<String?>,
+    errorBanner: MutableState<String>,
     lastStateHash: MutableState<String?>,
     isServerReachable: MutableState<Boolean>,
-    schedules: MutableState<Map<String, GroupSchedule>>,
-    supportLinks: MutableState<List<ServerSupportLink>>,
+    schedules: MutableState<Map<String, QueueSchedule>>,
+    supportLinks: MutableState<SupportLinks>,
     showPreEmergency: MutableState<Boolean>,
-    preEmergency: MutableState<PreEmergencyAlarm?>,
+    preEmergency: MutableState<PreEmergencyState?>,
     lastSyncMs: androidx.compose.runtime.MutableLongState,
     storage: Storage,
     onWidgetsChanged: () -> Unit

@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.activeAddressId
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState

@@ -1,5 +1,9 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.SupportLinks
+import com.ixrozo.app.data.ServerEmergencyState
+import com.ixrozo.app.data.QueueSchedule
+import com.ixrozo.app.data.PreEmergencyState
 import androidx.compose.runtime.MutableState
 import com.ixrozo.app.data.Storage
 import com.ixrozo.app.data.YasnoApi
@@ -13,17 +17,17 @@ suspend fun serverPollLoop(
     isForeground: androidx.compose.runtime.State<Boolean>,
     lastStateHash: MutableState<String?>,
     isServerReachable: MutableState<Boolean>,
-    errorBanner: MutableState<String?>,
+    errorBanner: MutableState<String>,
     storage: Storage,
     onWidgetsChanged: () -> Unit,
-    schedules: MutableState<Map<String, GroupSchedule>>,
+    schedules: MutableState<Map<String, QueueSchedule>>,
     lastSyncMs: androidx.compose.runtime.MutableLongState,
-    serverEmergency: MutableState<ServerEmergency?>,
-    supportLinks: MutableState<List<ServerSupportLink>>,
+    serverEmergency: MutableState<ServerEmergencyState>,
+    supportLinks: MutableState<SupportLinks>,
     addresses: MutableState<List<UserAddress>>,
     activeAddrId: MutableState<String?>,
     showPreEmergency: MutableState<Boolean>,
-    preEmergency: MutableState<PreEmergencyAlarm?>,
+    preEmergency: MutableState<PreEmergencyState?>,
     feedPosts: MutableState<List<ServerFeedPost>>
 ) {
     // Foreground is checked only once, at start. Going to the background later does not stop the
@@ -36,7 +40,7 @@ suspend fun serverPollLoop(
         runCatching { YasnoApi.fetchServerStateIfChanged(lastStateHash.value) }
             .onSuccess { state ->
                 isServerReachable.value = true
-                errorBanner.value = null
+                errorBanner.value = ""
                 // A null state means nothing changed since lastStateHash, so there is nothing to
                 // apply.
                 if (state != null) {

@@ -13,7 +13,7 @@ suspend fun startAutoDownloadUpdate(
     updateProgress: MutableState<Int?>,
     openInstallerWhenReady: Boolean,
     readyApkFile: MutableState<File?>,
-    pendingInstallAfterPerm: MutableState<File?>
+    pendingInstallAfterPerm: MutableState<Boolean>
 ) {
     // Progress starts at 1 so the UI shows a running download before the first callback. Null
     // afterwards means no download, on success or failure.

@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.activeAddressId
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.ixrozo.app.data.AddressSuggestion

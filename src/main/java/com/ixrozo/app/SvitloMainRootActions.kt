@@ -18,15 +18,14 @@ import kotlinx.coroutines.CoroutineScope
  * Returns an action that moves the theme SYSTEM → LIGHT → DARK → SYSTEM, saves and syncs the new
  * settings, then shows a toast with the new label.
  */
-@Composable
 internal fun rememberUpdateThemeAction(
     currentMode: AppThemeMode,
     context: Context,
     settings: MutableState<AppSettings>,
     storage: Storage,
-    onSettingsChanged: (AppSettings) -> Unit,
+    onThemeModeChanged: (AppThemeMode) -> Unit,
     addresses: MutableState<List<SavedAddress>>,
-    activeAddrId: MutableState<String?>,
+    liveServiceEnabled: MutableState<Boolean>,
     scope: CoroutineScope,
     botSync: MutableState<BotSyncInfo>,
 ): () -> Unit {
@@ -39,19 +38,19 @@ internal fun rememberUpdateThemeAction(
         }
         // Only the theme changes. All other settings are copied from the value current when the
         // action runs.
-        val updated = settings.value.copy(theme = mode.key)
+        val updated = settings.value.copy(themeMode = mode.key)
         updateSettingsAndSync(
             storage = storage,
-            onSettingsChanged = onSettingsChanged,
+            onThemeModeChanged = onThemeModeChanged,
             context = context,
             settings = settings,
             addresses = addresses,
-            activeAddrId = activeAddrId,
+            liveServiceEnabled = liveServiceEnabled,
             scope = scope,
             botSync = botSync,
             updated = updated,
         )
-        Toast.makeText(context, "Тема: ${mode.label}", Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, "Тема: ${mode.titleUk}", Toast.LENGTH_SHORT).show()
     }
 }
 
@@ -59,7 +58,6 @@ internal fun rememberUpdateThemeAction(
  * The user-started pull passes explicitSync = true, unlike the automatic pulls at startup and
  * resume. It does not check isLinked first.
  */
-@Composable
 internal fun rememberSyncActiveToBotAction(
     context: Context,
     botSync: MutableState<BotSyncInfo>,

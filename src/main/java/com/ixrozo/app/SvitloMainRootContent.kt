@@ -20,6 +20,9 @@ import com.ixrozo.app.data.Storage
 import com.ixrozo.app.data.SupportLinks
 import com.ixrozo.app.data.YasnoApi
 import com.ixrozo.app.ui.AppThemeMode
+import com.ixrozo.app.ui.AllQueuesScreen
+import com.ixrozo.app.ui.DashboardScreen
+import com.ixrozo.app.ui.FeedScreen
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.time.LocalDateTime
@@ -60,7 +63,7 @@ class SvitloMainRootContent(
 	private val activeAddrIdDelegate: MutableState<String?>,
 	private val autoStartGeoInSheetDelegate: MutableState<Boolean>,
 	private val showAddSheetDelegate: MutableState<Boolean>,
-	private val lastStateHashDelegate: MutableState<Any?>,
+	private val lastStateHashDelegate: MutableState<String?>,
 	private val supportLinksDelegate: MutableState<SupportLinks>,
 	private val feedPostsDelegate: MutableState<List<FeedPost>>,
 	private val pendingInstallAfterPermDelegate: MutableState<Boolean>,
@@ -72,7 +75,7 @@ class SvitloMainRootContent(
 	private val resumeTickDelegate: MutableIntState,
 	private val isCheckingUpdateDelegate: MutableState<Boolean>,
 	private val updateStatusMessageDelegate: MutableState<String>,
-	private val pendingSyncTokenDelegate: MutableState<String>
+	private val pendingSyncTokenDelegate: MutableState<String?>
 ) : Function4<AnimatedContentScope, Int, Composer, Int, Unit> {
 	// Content of the tab container: 0 dashboard, 1 feed, 2 all queues, 3 settings.
 	override fun invoke(

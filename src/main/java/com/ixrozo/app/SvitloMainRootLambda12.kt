@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.BotSyncInfo
 import androidx.compose.runtime.MutableState
 import com.ixrozo.app.data.AppSettings
 import com.ixrozo.app.data.SavedAddress
@@ -13,7 +14,7 @@ class SvitloMainRootLambda12(
     private val addresses: MutableState<List<SavedAddress>>,
     private val settings: MutableState<AppSettings>,
     private val scope: CoroutineScope,
-    private val statusMessage: MutableState<String?>,
+    private val statusMessage: MutableState<BotSyncInfo>,
 ) : (SavedAddress, String) -> Unit {
 
     override fun invoke(target: SavedAddress, newLabel: String) {

@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.BotSyncInfo
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.ixrozo.app.data.AddressSuggestion
@@ -35,7 +36,7 @@ class SvitloMainRootLambda13 private constructor(
         addresses: MutableState<List<SavedAddress>>,
         activeAddressId: MutableState<String?>,
         settings: MutableState<AppSettings>,
-        statusMessage: MutableState<String?>,
+        statusMessage: MutableState<BotSyncInfo>,
         storage: Storage,
         onDone: () -> Unit,
         scope: CoroutineScope,
@@ -95,7 +96,7 @@ class SvitloMainRootLambda13 private constructor(
                     scope,
                     addresses,
                     settings,
-                    statusOrSuggestionError as MutableState<String?>,
+                    statusOrSuggestionError as MutableState<BotSyncInfo>,
                     remaining,
                     settings.value,
                 )

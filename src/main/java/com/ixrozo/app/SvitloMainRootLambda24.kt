@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
 class SvitloMainRootLambda24(
     private val context: Context,
     private val scope: CoroutineScope,
-    private val updateInstalled: MutableState<Boolean>,
-    private val updateDownloading: MutableState<Boolean>,
-    private val updateDownloadMessage: MutableState<String>,
+    private val updateInstalled: MutableState<java.io.File?>,
+    private val updateDownloading: MutableState<Int?>,
+    private val updateDownloadMessage: MutableState<Boolean>,
     private val classId: Int,
 ) : (AppUpdateInfo) -> Unit {
 

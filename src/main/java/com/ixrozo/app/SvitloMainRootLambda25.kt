@@ -31,10 +31,10 @@ class SvitloMainRootLambda25 private constructor(
     constructor(
         scope: CoroutineScope,
         checkingUpdates: MutableState<Boolean>,
-        updateMessage: MutableState<String>,
+        updateMessage: MutableState<AppUpdateInfo?>,
         context: Context,
-        updateAvailable: MutableState<Boolean>,
-        updateInfo: MutableState<AppUpdateInfo>,
+        updateAvailable: MutableState<java.io.File?>,
+        updateInfo: MutableState<Int?>,
         updateDownloading: MutableState<Boolean>,
         updateDownloadMessage: MutableState<String>,
     ) : this(

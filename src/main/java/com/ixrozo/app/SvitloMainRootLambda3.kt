@@ -1,5 +1,7 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.ui.AppThemeMode
+import com.ixrozo.app.data.SavedAddress
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.ixrozo.app.data.AppSettings
@@ -13,10 +15,10 @@ import kotlinx.coroutines.CoroutineScope
 class SvitloMainRootLambda3(
     private val settings: MutableState<AppSettings>,
     private val storage: Storage,
-    private val updateSettings: (AppSettings) -> Unit,
+    private val updateSettings: (AppThemeMode) -> Unit,
     private val context: Context,
     private val settingsPushBusy: MutableState<Boolean>,
-    private val settingsPushMessage: MutableState<String>,
+    private val settingsPushMessage: MutableState<List<SavedAddress>>,
     private val scope: CoroutineScope,
     private val visibleOutagePushStatus: MutableState<VisibleOutagePushStatus>,
     private val classId: Int,
@@ -27,11 +29,11 @@ class SvitloMainRootLambda3(
      */
     constructor(
         storage: Storage,
-        updateSettings: (AppSettings) -> Unit,
+        updateSettings: (AppThemeMode) -> Unit,
         context: Context,
         settings: MutableState<AppSettings>,
         settingsPushBusy: MutableState<Boolean>,
-        settingsPushMessage: MutableState<String>,
+        settingsPushMessage: MutableState<List<SavedAddress>>,
         scope: CoroutineScope,
         visibleOutagePushStatus: MutableState<VisibleOutagePushStatus>,
     ) : this(

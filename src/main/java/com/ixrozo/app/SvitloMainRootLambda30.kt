@@ -1,5 +1,11 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.SupportLinks
+import com.ixrozo.app.data.ServerEmergencyState
+import com.ixrozo.app.data.SavedAddress
+import com.ixrozo.app.data.QueueSchedule
+import com.ixrozo.app.data.PreEmergencyState
+import com.ixrozo.app.data.FeedPost
 import android.content.Context
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
@@ -11,21 +17,21 @@ import kotlinx.coroutines.CoroutineScope
 class SvitloMainRootLambda30(
     private val context: Context,
     private val scope: CoroutineScope,
-    private val addresses: MutableState<*>,
-    private val activeAddressId: MutableState<*>,
-    private val settings: MutableState<*>,
-    private val statusMessage: MutableState<*>,
+    private val addresses: MutableState<Boolean>,
+    private val activeAddressId: MutableState<String>,
+    private val settings: MutableState<String?>,
+    private val statusMessage: MutableState<Boolean>,
     private val storage: Storage,
     private val onDone: () -> Unit,
-    private val scheduleLoading: MutableState<*>,
+    private val scheduleLoading: MutableState<Map<String, QueueSchedule>>,
     private val lastRefreshAt: MutableLongState,
-    private val scheduleError: MutableState<*>,
-    private val todaySchedule: MutableState<*>,
-    private val tomorrowSchedule: MutableState<*>,
-    private val queueInfo: MutableState<*>,
-    private val lastUpdated: MutableState<*>,
-    private val pushStatus: MutableState<*>,
-    private val outageNotice: MutableState<*>,
+    private val scheduleError: MutableState<ServerEmergencyState>,
+    private val todaySchedule: MutableState<SupportLinks>,
+    private val tomorrowSchedule: MutableState<List<SavedAddress>>,
+    private val queueInfo: MutableState<String?>,
+    private val lastUpdated: MutableState<Boolean>,
+    private val pushStatus: MutableState<PreEmergencyState?>,
+    private val outageNotice: MutableState<List<FeedPost>>,
 ) : () -> Unit {
 
     override fun invoke() {

@@ -7,14 +7,12 @@ import com.ixrozo.app.data.SupportLinks
 /**
  * Reads supportLinks when tapped, not when created, so updated links are used.
  */
-@Composable
 internal fun rememberDonateLink(onUrl: (String) -> Unit, supportLinks: MutableState<SupportLinks>): () -> Unit {
     return {
         onUrl(supportLinks.value.monobankUrl)
     }
 }
 
-@Composable
 internal fun rememberPrivatDonateLink(onUrl: (String) -> Unit, supportLinks: MutableState<SupportLinks>): () -> Unit {
     return {
         onUrl(supportLinks.value.privatUrl)

@@ -1,5 +1,9 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.ServerEmergencyState
+import com.ixrozo.app.data.QueueSchedule
+import com.ixrozo.app.data.PreEmergencyState
+import com.ixrozo.app.data.FeedPost
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -19,29 +23,29 @@ internal fun SvitloMainRootStartup(
     context: Context,
     scope: CoroutineScope,
     isRefreshing: MutableState<Boolean>,
-    errorBanner: MutableState<String?>,
+    errorBanner: MutableState<String>,
     lastStateHash: MutableState<String?>,
     isServerReachable: MutableState<Boolean>,
     storage: Storage,
     onWidgetsChanged: () -> Unit,
-    schedules: MutableState<List<Schedule>?>,
+    schedules: MutableState<Map<String, QueueSchedule>>,
     lastSyncMs: MutableLongState,
-    serverEmergency: MutableState<ServerEmergency?>,
+    serverEmergency: MutableState<ServerEmergencyState>,
     supportLinks: MutableState<SupportLinks>,
     addresses: MutableState<List<SavedAddress>>,
     activeAddrId: MutableState<String?>,
     showPreEmergency: MutableState<Boolean>,
-    preEmergency: MutableState<PreEmergency?>,
-    feedPosts: MutableState<List<FeedPost>?>,
-    migrationNotice: MutableState<MigrationNotice?>,
+    preEmergency: MutableState<PreEmergencyState?>,
+    feedPosts: MutableState<List<FeedPost>>,
+    migrationNotice: MutableState<String>,
     settings: MutableState<AppSettings>,
     botSync: MutableState<BotSyncInfo>,
     isCheckingUpdate: MutableState<Boolean>,
     updateAvailable: MutableState<UpdateInfo?>,
     readyApkFile: MutableState<java.io.File?>,
-    updateProgress: MutableState<Float>,
+    updateProgress: MutableState<Int?>,
     pendingInstallAfterPerm: MutableState<Boolean>,
-    updateStatusMessage: MutableState<String?>,
+    updateStatusMessage: MutableState<String>,
     isSyncBusy: MutableState<Boolean>,
 ) {
     // Keyed on Unit, so this runs once when the composable enters composition, not on later
@@ -73,11 +77,11 @@ internal fun SvitloMainRootStartup(
             storage = storage,
             context = context,
             onWidgetsChanged = onWidgetsChanged,
-            addresses = addresses,
-            migrationNotice = migrationNotice,
-            settings = settings,
+            addressesState = addresses,
+            migrationNoticeState = migrationNotice,
+            settingsState = settings,
             scope = scope,
-            botSync = botSync,
+            botSyncState = botSync,
         )
         // Skips the update check when one is already running, so two checks never start together
         // from here.

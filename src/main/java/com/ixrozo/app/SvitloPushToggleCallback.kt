@@ -1,5 +1,7 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.testPushEnabled
+import com.ixrozo.app.data.livePushServiceEnabled
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState

@@ -1,5 +1,11 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.SupportLinks
+import com.ixrozo.app.data.ServerEmergencyState
+import com.ixrozo.app.data.SavedAddress
+import com.ixrozo.app.data.QueueSchedule
+import com.ixrozo.app.data.PreEmergencyState
+import com.ixrozo.app.data.FeedPost
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import com.ixrozo.app.data.Storage
@@ -9,17 +15,17 @@ import kotlinx.coroutines.launch
 /** Launches refreshFeed unless a refresh is already running. */
 internal class SvitloRefreshLauncher(
     private val isBusy: MutableState<Boolean>,
-    private val feedState1: MutableState<Any?>,
-    private val feedState2: MutableState<Any?>,
-    private val feedState3: MutableState<Any?>,
-    private val feedState4: MutableState<Any?>,
-    private val feedState5: MutableState<Any?>,
-    private val feedState6: MutableState<Any?>,
-    private val feedState7: MutableState<Any?>,
-    private val feedState8: MutableState<Any?>,
-    private val feedState9: MutableState<Any?>,
-    private val feedState10: MutableState<Any?>,
-    private val feedState11: MutableState<Any?>,
+    private val feedState1: MutableState<Boolean>,
+    private val feedState2: MutableState<String>,
+    private val feedState3: MutableState<String?>,
+    private val feedState4: MutableState<Map<String, QueueSchedule>>,
+    private val feedState5: MutableState<ServerEmergencyState>,
+    private val feedState6: MutableState<SupportLinks>,
+    private val feedState7: MutableState<List<SavedAddress>>,
+    private val feedState8: MutableState<String?>,
+    private val feedState9: MutableState<Boolean>,
+    private val feedState10: MutableState<PreEmergencyState?>,
+    private val feedState11: MutableState<List<FeedPost>>,
     private val feedCount: MutableLongState,
     private val storage: Storage,
     private val onRefresh: () -> Unit,

@@ -25,10 +25,10 @@ internal suspend fun verifyQueues(
     context: Context,
     onWidgetsChanged: () -> Unit,
     addressesState: MutableState<List<SavedAddress>>,
-    migrationNoticeState: MutableState<String?>,
+    migrationNoticeState: MutableState<String>,
     settingsState: MutableState<AppSettings>,
     scope: CoroutineScope,
-    botSyncState: MutableState<BotSyncStatus?>,
+    botSyncState: MutableState<BotSyncStatus>,
 ) {
     val today = ScheduleEngine.todayKyiv().toString()
     // A manual run skips the once-a-day gate. The gate compares Kyiv calendar-day strings, so an

@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.rememberComposableLambda
-import androidx.work.SectionCard
 
 /**
  * Lazy-list item that draws the address card. All address state and callbacks go unchanged to

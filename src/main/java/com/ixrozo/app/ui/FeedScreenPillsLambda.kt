@@ -71,7 +71,7 @@ class FeedScreenPillsLambda(
                 // Counts are recomputed on every run; 12 posts with 3 emergencies give "Усі (12)"
                 // and "Екстрені (3)".
                 val pillLabelAll = "Усі (${posts.size})"
-                val pillLabelEmerg = "Екстрені (${posts.count { it.isEmergency() }})"
+                val pillLabelEmerg = "Екстрені (${posts.count { it.isEmergency }})"
                 val selectedAll = filterMode.intValue == 0
                 // Each pill's click handler is cached in its own group and rebuilt only when the
                 // haptic instance changes or the slot is empty.

@@ -21,7 +21,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.work.SettingSwitchRow
 import com.ixrozo.app.data.AppSettings
 
 @OptIn(ExperimentalLayoutApi::class)

@@ -3,7 +3,6 @@ package com.ixrozo.app.ui
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.work.SectionCard
 import com.ixrozo.app.data.AppUpdateInfo
 import com.ixrozo.app.data.SupportLinks
 

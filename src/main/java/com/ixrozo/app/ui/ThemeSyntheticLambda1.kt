@@ -1,9 +1,6 @@
 package com.ixrozo.app.ui
 
 import androidx.compose.runtime.Composable
-import androidx.work.LinkRow
-import androidx.work.SectionCard
-import androidx.work.SyncCodeDialog
 
 class ThemeSyntheticLambda1(
     private val f0: Any?,

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.widget.Toast
-import androidx.work.pinWidget
 
 import com.ixrozo.app.widget.SvitloCompactWidgetProvider
 import com.ixrozo.app.widget.SvitloDialWidgetProvider

@@ -6,6 +6,18 @@ package com.ixrozo.app.ui
 // the composer, the changed flags and the `$default` mask (a set bit i means "parameter i takes its
 // default"). Each runs the real composable on the composer it is handed.
 
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.expandIn
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.shrinkOut
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.PaddingValues
@@ -23,6 +35,7 @@ import androidx.compose.material3.contentColorFor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
@@ -182,3 +195,31 @@ fun ButtonDefaults.buttonColors_ro_MJ88(containerColor: Any?, contentColor: Any?
 /** PaddingValues(start, top, end, bottom) with its Dp arguments as compiled floats */
 fun PaddingValuesImpl(start: Float, top: Float, end: Float, bottom: Float): PaddingValues =
     PaddingValues(start.dp, top.dp, end.dp, bottom.dp)
+
+/** the animation composables R8 merged into `androidx.compose.animation.Scale` */
+object Scale {
+    /** mask bits: 1 modifier, 3 contentAlignment, 5 contentKey take their defaults */
+    fun AnimatedContent(
+        targetState: Any?, modifier: Modifier?, transitionSpec: Function1<*, *>, contentAlignment: Alignment?, label: String,
+        contentKey: Function1<*, *>?, content: Any, composer: Composer, changed: Int, mask: Int,
+    ) = composer.call {
+        AnimatedContent(
+            targetState,
+            if (mask.bit(1) || modifier == null) Modifier else modifier,
+            transitionSpec as AnimatedContentTransitionScope<Any?>.() -> ContentTransform,
+            if (mask.bit(3) || contentAlignment == null) Alignment.TopStart else contentAlignment,
+            label,
+            if (mask.bit(5) || contentKey == null) { it -> it } else contentKey as (Any?) -> Any?,
+        ) { state -> (content as Function4<AnimatedContentScope, Any?, Composer, Int, Unit>).invoke(this, state, currentComposer, 0) }
+    }
+
+    /** the column-free AnimatedVisibility; null arguments take their defaults */
+    fun `AnimatedVisibility$1`(
+        visible: Boolean, modifier: Modifier?, enter: EnterTransition?, exit: ExitTransition?, label: String?, content: Any,
+        composer: Composer, changed: Int,
+    ) = composer.call {
+        AnimatedVisibility(
+            visible, modifier ?: Modifier, enter ?: (fadeIn() + expandIn()), exit ?: (shrinkOut() + fadeOut()), label ?: "AnimatedVisibility",
+        ) { (content as Function3<AnimatedVisibilityScope, Composer, Int, Unit>).invoke(this, currentComposer, 0) }
+    }
+}

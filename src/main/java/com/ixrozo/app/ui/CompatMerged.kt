@@ -8,6 +8,7 @@ package com.ixrozo.app.ui
 
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MyLocation
+import androidx.compose.material.icons.rounded.AccountBalance
 import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.Bolt
 import androidx.compose.material.icons.rounded.CheckCircle
@@ -16,6 +17,7 @@ import androidx.compose.material.icons.rounded.OpenInNew
 import androidx.compose.material.icons.rounded.Refresh
 import androidx.compose.material.icons.rounded.Schedule
 import androidx.compose.material.icons.rounded.SystemUpdate
+import androidx.compose.material.icons.rounded.Warning
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.ui.geometry.Offset
@@ -79,4 +81,10 @@ object ActivityResultContracts {
 /** Theme.kt's facade, as compiled code reaches its composition local */
 object ThemeKt {
     val LocalSvitloColors: ProvidableCompositionLocal<SvitloColors> get() = com.ixrozo.app.ui.LocalSvitloColors
+}
+
+/** icons R8 merged into androidx.tracing.Trace */
+object Trace {
+    fun getAccountBalance(): ImageVector = Icons.Rounded.AccountBalance
+    fun getWarning(): ImageVector = Icons.Rounded.Warning
 }

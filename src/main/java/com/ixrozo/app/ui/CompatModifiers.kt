@@ -53,7 +53,8 @@ fun Color(color: Color): Color = color
 
 fun Color.Companion.copy_wmQWz5c(alpha: Float, color: Any?): Color = colorOf(color).copy(alpha = alpha)
 
-fun Color.Companion.`copy_wmQWz5c$default`(alpha: Float, color: Any?): Color = colorOf(color).copy(alpha = alpha)
+/** the `$default` form as compiled code kept it: the copy's packed long */
+fun Color.Companion.`copy_wmQWz5c$default`(alpha: Float, color: Any?): Long = colorOf(color).copy(alpha = alpha).value.toLong()
 
 object SizeKt {
     val FillWholeMaxWidth: Modifier = Modifier.fillMaxWidth()

@@ -113,3 +113,12 @@ object `ComposeUiNode$Companion` {
     val SetCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
     val SetModifier = ComposeUiNode.SetModifier
 }
+
+/**
+ * rememberComposableLambda typed as the content parameter it is handed to: compiled code passes the
+ * ComposableLambda (which is every composable function arity) straight to a content slot.
+ */
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun <T> rememberComposableLambda(key: Int, tracked: Boolean, block: Any): T =
+    androidx.compose.runtime.internal.rememberComposableLambda(key, tracked, block) as T

@@ -12,7 +12,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
-import androidx.tracing.Trace
 
 /** Shared composable lambdas of the dashboard screen; [classId] selects which body runs. */
 class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId: Int) : Function3<Any?, Any?, Any?, Any?> {

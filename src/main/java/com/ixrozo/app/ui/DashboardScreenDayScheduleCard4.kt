@@ -3,7 +3,6 @@
 package com.ixrozo.app.ui
 
 import android.content.Context
-import androidx.compose.animation.Scale
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
@@ -15,7 +14,6 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.font.FontWeight
-import androidx.tracing.Trace
 import com.ixrozo.app.`MainActivityKt$$ExternalSyntheticLambda1`
 import com.ixrozo.app.data.DaySchedule
 import com.ixrozo.app.data.SavedAddress
@@ -265,7 +263,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                     val optionColor: Long = if (active) {
                         (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).Accent
                     } else {
-                        Color.Transparent
+                        Color.Transparent.value.toLong()
                     }
                     impl.end(false)
                     val optionBackground = BorderKt.background_bw27NRU(optionClip, optionColor, rectangle)

@@ -20,6 +20,10 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.shrinkOut
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRowOverflow
+import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.ButtonColors
@@ -35,6 +39,8 @@ import androidx.compose.material3.contentColorFor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
@@ -50,6 +56,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 
@@ -223,3 +230,44 @@ object Scale {
         ) { (content as Function3<AnimatedVisibilityScope, Composer, Int, Unit>).invoke(this, currentComposer, 0) }
     }
 }
+
+/** FlowRow as compiled code calls it: composer, flags and `$default` mask after the arguments */
+@OptIn(ExperimentalLayoutApi::class)
+fun FlowRow(
+    modifier: Modifier?, horizontalArrangement: Arrangement.Horizontal?, verticalArrangement: Arrangement.Vertical?, maxItemsInEachRow: Int,
+    maxLines: Int, overflow: FlowRowOverflow?, content: Any, composer: Composer, changed: Int, mask: Int,
+) = composer.call {
+    androidx.compose.foundation.layout.FlowRow(
+        if (mask.bit(0) || modifier == null) Modifier else modifier,
+        if (mask.bit(1) || horizontalArrangement == null) Arrangement.Start else horizontalArrangement,
+        if (mask.bit(2) || verticalArrangement == null) Arrangement.Top else verticalArrangement,
+        if (mask.bit(3)) Int.MAX_VALUE else maxItemsInEachRow,
+        if (mask.bit(4)) Int.MAX_VALUE else maxLines,
+        if (mask.bit(5) || overflow == null) FlowRowOverflow.Clip else overflow,
+    ) { (content as Function3<FlowRowScope, Composer, Int, Unit>).invoke(this, currentComposer, 0) }
+}
+
+/** the clickable Surface as compiled code calls it (all 11 arguments, then composer, flags, mask) */
+fun Surface(
+    onClick: Any, modifier: Modifier?, enabled: Boolean, shape: Shape?, color: Any?, contentColor: Any?, tonalElevation: Dp,
+    shadowElevation: Dp, border: BorderStroke?, interactionSource: MutableInteractionSource?, content: Any, composer: Composer,
+    changed: Int, mask: Int,
+) = composer.call {
+    val container = if (mask.bit(4)) MaterialTheme.colorScheme.surface else colorOf(color)
+    androidx.compose.material3.Surface(
+        { (onClick as () -> Any?)() },
+        if (mask.bit(1) || modifier == null) Modifier else modifier,
+        mask.bit(2) || enabled,
+        if (mask.bit(3) || shape == null) RectangleShape else shape,
+        container,
+        if (mask.bit(5)) contentColorFor(container) else colorOf(contentColor),
+        if (mask.bit(6)) 0.dp else tonalElevation,
+        if (mask.bit(7)) 0.dp else shadowElevation,
+        if (mask.bit(8)) null else border,
+        if (mask.bit(9)) null else interactionSource,
+    ) { content(content) }
+}
+
+/** rememberComposableLambda as compiled code calls it, with the composer last */
+fun rememberComposableLambda(key: Int, tracked: Boolean, block: Any, composer: Composer): ComposableLambda =
+    composableLambda(composer, key, tracked, block)

@@ -19,7 +19,12 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.shrinkOut
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.gestures.FlingBehavior
+import androidx.compose.foundation.gestures.ScrollableDefaults
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowOverflow
@@ -271,3 +276,22 @@ fun Surface(
 /** rememberComposableLambda as compiled code calls it, with the composer last */
 fun rememberComposableLambda(key: Int, tracked: Boolean, block: Any, composer: Composer): ComposableLambda =
     composableLambda(composer, key, tracked, block)
+
+/** LazyColumn as compiled code calls it; mask bits: 1 state, 3 reverseLayout, 5 alignment, 6 fling, 7 scroll */
+fun LazyColumn(
+    modifier: Modifier?, state: LazyListState?, contentPadding: PaddingValues?, reverseLayout: Boolean, verticalArrangement: Arrangement.Vertical?,
+    horizontalAlignment: Alignment.Horizontal?, flingBehavior: FlingBehavior?, userScrollEnabled: Boolean, content: (LazyListScope) -> Unit,
+    composer: Composer, changed: Int, mask: Int,
+) = composer.call {
+    androidx.compose.foundation.lazy.LazyColumn(
+        if (mask.bit(0) || modifier == null) Modifier else modifier,
+        if (mask.bit(1) || state == null) rememberLazyListState() else state,
+        if (mask.bit(2) || contentPadding == null) PaddingValues(0.dp) else contentPadding,
+        !mask.bit(3) && reverseLayout,
+        if (mask.bit(4) || verticalArrangement == null) Arrangement.Top else verticalArrangement,
+        if (mask.bit(5) || horizontalAlignment == null) Alignment.Start else horizontalAlignment,
+        if (mask.bit(6) || flingBehavior == null) ScrollableDefaults.flingBehavior() else flingBehavior,
+        mask.bit(7) || userScrollEnabled,
+        content,
+    )
+}

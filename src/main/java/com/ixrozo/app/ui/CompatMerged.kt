@@ -87,4 +87,5 @@ object ThemeKt {
 object Trace {
     fun getAccountBalance(): ImageVector = Icons.Rounded.AccountBalance
     fun getWarning(): ImageVector = Icons.Rounded.Warning
+    @get:JvmName("warningIcon") val warning: ImageVector get() = Icons.Rounded.Warning
 }

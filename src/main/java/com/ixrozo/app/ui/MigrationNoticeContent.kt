@@ -11,7 +11,6 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.tracing.Trace
 
 // classId picks which of the shared notice bodies is composed.
 class MigrationNoticeContent(

@@ -12,12 +12,19 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.ixrozo.app.R
 import com.ixrozo.app.data.DaySchedule
+import com.ixrozo.app.data.LocalServer
 import com.ixrozo.app.data.QueueSchedule
 import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.ScheduleEngine
 import com.ixrozo.app.data.Storage
 import com.ixrozo.app.data.TimeSlot
 import com.ixrozo.app.ui.WidgetConfigActivity
+import com.ixrozo.app.worker.awaitInstantSync
+import com.ixrozo.app.worker.freshWorkManager
+import android.os.Looper
+import androidx.work.WorkManager
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -32,6 +39,14 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
+    companion object {
+        private lateinit var server: LocalServer
+
+        // Before the application starts, so its push listener and the sync reach this server.
+        @BeforeClass @JvmStatic fun startServer() { server = LocalServer() }
+        @AfterClass @JvmStatic fun stopServer() = server.close()
+    }
+
     @get:Rule val compose = createEmptyComposeRule()
 
     private val ctx = RuntimeEnvironment.getApplication()
@@ -40,6 +55,7 @@ class WidgetsTest {
 
     @Before
     fun savedAddressesWithCachedSchedule() {
+        freshWorkManager(ctx)
         storage.saveAddresses(
             listOf(
                 SavedAddress("home", "Дім", "Дніпро", "Шевченка", "1", "1.1"),
@@ -109,5 +125,20 @@ class WidgetsTest {
         assertEquals(id, shadowOf(activity).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
         assertTrue(activity.isFinishing)
         assertEquals("3.1", text(widgets.getViewFor(id), R.id.tv_queue_badge))
+    }
+
+    @Test
+    fun refreshButtonRunsTheSyncAndRedraws() {
+        val id = widgets.createWidget(SvitloStripWidgetProvider::class.java, R.layout.widget_strip)
+        storage.setWidgetProfile(id, "work")
+        storage.saveSchedulesMap(301, emptyMap())
+
+        widgets.getViewFor(id).findViewById<View>(R.id.btn_refresh)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("⏳ —", text(widgets.getViewFor(id), R.id.tv_status_pill))
+        assertEquals(1, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("svitlo_instant_sync").get().size)
+        awaitInstantSync(ctx)
+        assertTrue(server.calls.any { it.path == "/api/state" })
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -45,7 +46,7 @@ class MigrationNoticeActions(
                             753762988,
                             true,
                             MigrationNoticeContent(migrationNotice, 0),
-                        ),
+                        ) as @Composable () -> Unit,
                     )
                 }
             }
@@ -88,7 +89,7 @@ class MigrationNoticeActions(
                             975538922,
                             true,
                             MigrationNoticeContent(migrationNotice, 1),
-                        ),
+                        ) as @Composable () -> Unit,
                     )
                 }
             }

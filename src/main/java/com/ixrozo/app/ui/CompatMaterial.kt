@@ -6,8 +6,29 @@ package com.ixrozo.app.ui
 // the composer, the changed flags and the `$default` mask (a set bit i means "parameter i takes its
 // default"). Each runs the real composable on the composer it is handed.
 
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.expandIn
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.shrinkOut
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.gestures.FlingBehavior
+import androidx.compose.foundation.gestures.ScrollableDefaults
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRowOverflow
+import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.ButtonColors
@@ -23,6 +44,9 @@ import androidx.compose.material3.contentColorFor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
@@ -37,6 +61,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 
@@ -182,3 +207,91 @@ fun ButtonDefaults.buttonColors_ro_MJ88(containerColor: Any?, contentColor: Any?
 /** PaddingValues(start, top, end, bottom) with its Dp arguments as compiled floats */
 fun PaddingValuesImpl(start: Float, top: Float, end: Float, bottom: Float): PaddingValues =
     PaddingValues(start.dp, top.dp, end.dp, bottom.dp)
+
+/** the animation composables R8 merged into `androidx.compose.animation.Scale` */
+object Scale {
+    /** mask bits: 1 modifier, 3 contentAlignment, 5 contentKey take their defaults */
+    fun AnimatedContent(
+        targetState: Any?, modifier: Modifier?, transitionSpec: Function1<*, *>, contentAlignment: Alignment?, label: String,
+        contentKey: Function1<*, *>?, content: Any, composer: Composer, changed: Int, mask: Int,
+    ) = composer.call {
+        AnimatedContent(
+            targetState,
+            if (mask.bit(1) || modifier == null) Modifier else modifier,
+            transitionSpec as AnimatedContentTransitionScope<Any?>.() -> ContentTransform,
+            if (mask.bit(3) || contentAlignment == null) Alignment.TopStart else contentAlignment,
+            label,
+            if (mask.bit(5) || contentKey == null) { it -> it } else contentKey as (Any?) -> Any?,
+        ) { state -> (content as Function4<AnimatedContentScope, Any?, Composer, Int, Unit>).invoke(this, state, currentComposer, 0) }
+    }
+
+    /** the column-free AnimatedVisibility; null arguments take their defaults */
+    fun `AnimatedVisibility$1`(
+        visible: Boolean, modifier: Modifier?, enter: EnterTransition?, exit: ExitTransition?, label: String?, content: Any,
+        composer: Composer, changed: Int,
+    ) = composer.call {
+        AnimatedVisibility(
+            visible, modifier ?: Modifier, enter ?: (fadeIn() + expandIn()), exit ?: (shrinkOut() + fadeOut()), label ?: "AnimatedVisibility",
+        ) { (content as Function3<AnimatedVisibilityScope, Composer, Int, Unit>).invoke(this, currentComposer, 0) }
+    }
+}
+
+/** FlowRow as compiled code calls it: composer, flags and `$default` mask after the arguments */
+@OptIn(ExperimentalLayoutApi::class)
+fun FlowRow(
+    modifier: Modifier?, horizontalArrangement: Arrangement.Horizontal?, verticalArrangement: Arrangement.Vertical?, maxItemsInEachRow: Int,
+    maxLines: Int, overflow: FlowRowOverflow?, content: Any, composer: Composer, changed: Int, mask: Int,
+) = composer.call {
+    androidx.compose.foundation.layout.FlowRow(
+        if (mask.bit(0) || modifier == null) Modifier else modifier,
+        if (mask.bit(1) || horizontalArrangement == null) Arrangement.Start else horizontalArrangement,
+        if (mask.bit(2) || verticalArrangement == null) Arrangement.Top else verticalArrangement,
+        if (mask.bit(3)) Int.MAX_VALUE else maxItemsInEachRow,
+        if (mask.bit(4)) Int.MAX_VALUE else maxLines,
+        if (mask.bit(5) || overflow == null) FlowRowOverflow.Clip else overflow,
+    ) { (content as Function3<FlowRowScope, Composer, Int, Unit>).invoke(this, currentComposer, 0) }
+}
+
+/** the clickable Surface as compiled code calls it (all 11 arguments, then composer, flags, mask) */
+fun Surface(
+    onClick: Any, modifier: Modifier?, enabled: Boolean, shape: Shape?, color: Any?, contentColor: Any?, tonalElevation: Dp,
+    shadowElevation: Dp, border: BorderStroke?, interactionSource: MutableInteractionSource?, content: Any, composer: Composer,
+    changed: Int, mask: Int,
+) = composer.call {
+    val container = if (mask.bit(4)) MaterialTheme.colorScheme.surface else colorOf(color)
+    androidx.compose.material3.Surface(
+        { (onClick as () -> Any?)() },
+        if (mask.bit(1) || modifier == null) Modifier else modifier,
+        mask.bit(2) || enabled,
+        if (mask.bit(3) || shape == null) RectangleShape else shape,
+        container,
+        if (mask.bit(5)) contentColorFor(container) else colorOf(contentColor),
+        if (mask.bit(6)) 0.dp else tonalElevation,
+        if (mask.bit(7)) 0.dp else shadowElevation,
+        if (mask.bit(8)) null else border,
+        if (mask.bit(9)) null else interactionSource,
+    ) { content(content) }
+}
+
+/** rememberComposableLambda as compiled code calls it, with the composer last */
+fun rememberComposableLambda(key: Int, tracked: Boolean, block: Any, composer: Composer): ComposableLambda =
+    composableLambda(composer, key, tracked, block)
+
+/** LazyColumn as compiled code calls it; mask bits: 1 state, 3 reverseLayout, 5 alignment, 6 fling, 7 scroll */
+fun LazyColumn(
+    modifier: Modifier?, state: LazyListState?, contentPadding: PaddingValues?, reverseLayout: Boolean, verticalArrangement: Arrangement.Vertical?,
+    horizontalAlignment: Alignment.Horizontal?, flingBehavior: FlingBehavior?, userScrollEnabled: Boolean, content: (LazyListScope) -> Unit,
+    composer: Composer, changed: Int, mask: Int,
+) = composer.call {
+    androidx.compose.foundation.lazy.LazyColumn(
+        if (mask.bit(0) || modifier == null) Modifier else modifier,
+        if (mask.bit(1) || state == null) rememberLazyListState() else state,
+        if (mask.bit(2) || contentPadding == null) PaddingValues(0.dp) else contentPadding,
+        !mask.bit(3) && reverseLayout,
+        if (mask.bit(4) || verticalArrangement == null) Arrangement.Top else verticalArrangement,
+        if (mask.bit(5) || horizontalAlignment == null) Alignment.Start else horizontalAlignment,
+        if (mask.bit(6) || flingBehavior == null) ScrollableDefaults.flingBehavior() else flingBehavior,
+        mask.bit(7) || userScrollEnabled,
+        content,
+    )
+}

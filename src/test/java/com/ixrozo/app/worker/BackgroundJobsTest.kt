@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import com.ixrozo.app.SvitloApp
 import com.ixrozo.app.data.DaySchedule
 import com.ixrozo.app.data.LocalServer
+import com.ixrozo.app.data.PushClient
 import com.ixrozo.app.data.QueueSchedule
 import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.ScheduleEngine
@@ -124,5 +125,27 @@ class BackgroundJobsTest {
         repeat(250) { if (server.calls.none { it.path == "/api/telemetry/crash" }) Thread.sleep(20) }
         val sent = server.calls.single { it.path == "/api/telemetry/crash" }
         assertTrue(sent.body.contains("IllegalStateException: boom"))
+    }
+
+    @Test
+    fun pushesReachTheAppOnceAndMoveSinceOn() {
+        val pushes = """{"pushes":[
+          {"id":"p7","seq":7,"title":"📅 Графік змінено","body":"Черга 3.1: нові години","refresh":true},
+          {"id":"p8","seq":8,"title":"службовий","body":""}]}"""
+        server.on("/api/push/pending") { 200 to """{"pushes":[]}""" }
+        server.on("/api/push/wait") { call ->
+            if (call.query.getValue("since").toLong() < 8) 200 to pushes else { Thread.sleep(100); 200 to """{"pushes":[]}""" }
+        }
+        val refreshBefore = PushClient.refreshSignal.value
+
+        PushClient.reconnectNow(ctx)
+        repeat(250) { if (server.calls.none { it.query["since"] == "8" }) Thread.sleep(20) }
+        server.on("/api/push/wait") { 404 to "" }
+
+        assertEquals(listOf("📅 Графік змінено"), titles())
+        assertEquals("p7", PushClient.latestBanner.value!!.id)
+        assertTrue(PushClient.refreshSignal.value != refreshBefore)
+        // The empty push is seen too, so the wait asks past it instead of getting both again.
+        assertEquals(1, server.calls.count { it.path == "/api/push/wait" && it.query["since"] != "8" })
     }
 }

@@ -3,8 +3,6 @@ package com.ixrozo.app.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
-import androidx.work.SectionCard
 
 /**
  * Lazy-list item that draws the address card. All address state and callbacks go unchanged to

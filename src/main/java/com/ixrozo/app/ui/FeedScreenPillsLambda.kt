@@ -9,7 +9,6 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
@@ -71,7 +70,7 @@ class FeedScreenPillsLambda(
                 // Counts are recomputed on every run; 12 posts with 3 emergencies give "Усі (12)"
                 // and "Екстрені (3)".
                 val pillLabelAll = "Усі (${posts.size})"
-                val pillLabelEmerg = "Екстрені (${posts.count { it.isEmergency() }})"
+                val pillLabelEmerg = "Екстрені (${posts.count { it.isEmergency }})"
                 val selectedAll = filterMode.intValue == 0
                 // Each pill's click handler is cached in its own group and rebuilt only when the
                 // haptic instance changes or the slot is empty.

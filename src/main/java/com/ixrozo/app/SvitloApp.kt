@@ -2,6 +2,7 @@ package com.ixrozo.app
 
 import android.app.Application
 import android.os.Build
+import androidx.work.Configuration
 import com.ixrozo.app.data.PushClient
 import com.ixrozo.app.worker.NotificationHelper
 import com.ixrozo.app.worker.SyncWorker
@@ -18,7 +19,10 @@ import java.io.PrintWriter
 import java.io.StringWriter
 import java.util.concurrent.TimeUnit
 
-class SvitloApp : Application() {
+class SvitloApp : Application(), Configuration.Provider {
+    /** WorkManager starts on demand with this where the startup provider has not run yet. */
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
 

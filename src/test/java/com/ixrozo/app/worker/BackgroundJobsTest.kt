@@ -132,20 +132,25 @@ class BackgroundJobsTest {
         val pushes = """{"pushes":[
           {"id":"p7","seq":7,"title":"📅 Графік змінено","body":"Черга 3.1: нові години","refresh":true},
           {"id":"p8","seq":8,"title":"службовий","body":""}]}"""
+        // Listeners left from other tests' applications poll too; only this application's gets pushes.
+        storage.saveAddresses(listOf(SavedAddress("work", "Робота", "Підгородне", "Поля", "5", "3.1")))
+        val mine = { call: LocalServer.Call -> call.path == "/api/push/wait" && call.query["city"] == "Підгородне" }
         server.on("/api/push/pending") { 200 to """{"pushes":[]}""" }
         server.on("/api/push/wait") { call ->
-            if (call.query.getValue("since").toLong() < 8) 200 to pushes else { Thread.sleep(100); 200 to """{"pushes":[]}""" }
+            if (!mine(call)) 404 to ""
+            else if (call.query.getValue("since").toLong() < 8) 200 to pushes
+            else { Thread.sleep(100); 200 to """{"pushes":[]}""" }
         }
         val refreshBefore = PushClient.refreshSignal.value
 
         PushClient.reconnectNow(ctx)
-        repeat(250) { if (server.calls.none { it.query["since"] == "8" }) Thread.sleep(20) }
+        repeat(250) { if (server.calls.none { mine(it) && it.query["since"] == "8" }) Thread.sleep(20) }
         server.on("/api/push/wait") { 404 to "" }
 
         assertEquals(listOf("📅 Графік змінено"), titles())
         assertEquals("p7", PushClient.latestBanner.value!!.id)
         assertTrue(PushClient.refreshSignal.value != refreshBefore)
         // The empty push is seen too, so the wait asks past it instead of getting both again.
-        assertEquals(1, server.calls.count { it.path == "/api/push/wait" && it.query["since"] != "8" })
+        assertEquals(1, server.calls.count { mine(it) && it.query["since"] != "8" })
     }
 }

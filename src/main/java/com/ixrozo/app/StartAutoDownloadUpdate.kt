@@ -20,7 +20,7 @@ suspend fun startAutoDownloadUpdate(
     updateProgress.value = 1
     val result = UpdateManager.downloadApk(
         context = context,
-        url = info.apkUrl,
+        apkUrl = info.apkUrl,
         versionCode = info.versionCode,
         onProgress = { updateProgress.value = it }
     )

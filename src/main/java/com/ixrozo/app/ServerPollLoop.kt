@@ -59,7 +59,7 @@ suspend fun serverPollLoop(
                         showPreEmergency = showPreEmergency,
                         preEmergency = preEmergency,
                         feedPosts = feedPosts,
-                        state = state
+                        payload = state
                     )
                 }
             }

@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.ui.SettingsScreen
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composer

@@ -19,9 +19,10 @@ class AllQueuesScreenFilterRow(
 ) : (FlowRowScopeInstance, ComposerImpl, Int) -> Unit {
     override fun invoke(
         `$this$FlowRow`: FlowRowScopeInstance,
-        `$composer`: ComposerImpl,
+        composerImpl: ComposerImpl,
         `$changed`: Int,
     ) {
+        val `$composer` = composerImpl
         // The whole row is skipped only when the changed flags allow it and the composer is
         // skipping.
         if (`$changed` and 0x11 == 16 && `$composer`.skipping) {

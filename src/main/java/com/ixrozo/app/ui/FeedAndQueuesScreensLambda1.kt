@@ -4,8 +4,6 @@ package com.ixrozo.app.ui
 
 import androidx.compose.foundation.lazy.grid.LazyGridInterval
 import androidx.compose.foundation.lazy.grid.LazyGridIntervalContent
-import androidx.compose.foundation.lazy.grid.`LazyGridState$Companion$Saver$1`
-import androidx.compose.runtime.`Latch$await$2$2`
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.hapticfeedback.HapticFeedback
@@ -84,7 +82,7 @@ class FeedAndQueuesScreensLambda1 private constructor(
             1 -> {
                 val participate = arg as Boolean
                 // copy keeps every other BotSyncInfo field, so only participate changes.
-                val newInfo = (state.value as BotSyncInfo).copy(participate = participate)
+                val newInfo = (state.value as BotSyncInfo).copy(muteTgWhenAppOnline = participate)
                 // The state is set before saving. If saving throws, the new flag still shows, but
                 // the push never runs.
                 state.value = newInfo

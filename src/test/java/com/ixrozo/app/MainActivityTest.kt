@@ -1,0 +1,81 @@
+package com.ixrozo.app
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.ixrozo.app.data.SavedAddress
+import com.ixrozo.app.data.Storage
+import com.ixrozo.stubs.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<SvitloApp>()
+    private val storage = Storage(app)
+    private lateinit var server: StubServer
+
+    @Before
+    fun twoSavedAddressesAndTheStubServer() {
+        server = StubServer.start()
+        System.setProperty("svitlo.server.url", server.baseUrl)
+        storage.saveAddresses(
+            listOf(
+                SavedAddress("home", "Дім", "м. Дніпро", "вул. Шевченка", "1", "1.1"),
+                SavedAddress("work", "Робота", "м. Дніпро", "пр. Поля", "5", "3.1"),
+            )
+        )
+        storage.setActiveAddressId("home")
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("svitlo.server.url")
+        server.stop()
+    }
+
+    private fun launch(intent: Intent = Intent(app, MainActivity::class.java)) = ActivityScenario.launch<MainActivity>(intent)
+
+    @Test
+    fun startsWithTheBottomBarAndATapSwitchesTheTab() {
+        launch().use {
+            for (label in listOf("Головна", "Стрічка", "Черги", "Меню")) compose.onNodeWithText(label).assertExists()
+            compose.onNodeWithText("Дім").assertExists()
+
+            compose.onNodeWithText("Черги").performClick()
+            compose.onNodeWithText("Усі черги").assertExists()
+            compose.onNodeWithText("Стрічка").performClick()
+            compose.onNodeWithText("Стрічка Дніпра").assertExists()
+        }
+    }
+
+    @Test
+    fun theIntentsAddressIdMakesThatAddressActive() {
+        val intent = Intent(app, MainActivity::class.java).putExtra("extra_open_address_id", "work")
+        launch(intent).use {
+            compose.waitForIdle()
+            assertEquals("work", storage.getActiveAddressId())
+            compose.onNodeWithText("Робота").assertExists()
+        }
+    }
+
+    @Test
+    fun theHeadersThemeCycleReachesStorage() {
+        launch().use {
+            compose.onNodeWithContentDescription("Тема: Системна").performClick()
+            compose.waitForIdle()
+            assertEquals("light", storage.getSettings().themeMode)
+        }
+    }
+}

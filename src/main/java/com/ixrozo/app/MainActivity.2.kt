@@ -1,5 +1,11 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.ui.AddAddressSheet
+import com.ixrozo.app.data.isTestPushEnabled
+import com.ixrozo.app.data.isLivePushServiceEnabled
+import com.ixrozo.app.data.settings
+import com.ixrozo.app.data.activeAddressId
+import com.ixrozo.app.data.addresses
 import android.os.Build
 import android.widget.Toast
 import androidx.compose.animation.AnimatedContent
@@ -383,7 +389,7 @@ fun SvitloMainRoot(
         // and is excluded.
         val now = Instant.now()
         storedFeedPosts.firstOrNull { post ->
-            post.isEmergency() &&
+            post.isEmergency &&
                 runCatching { Duration.between(Instant.parse(post.timestampIso), now).toHours() }
                     .getOrDefault(99L) in 0L until 5L
         }
@@ -632,7 +638,7 @@ fun SvitloMainRoot(
 
         LiquidGlassBottomBar(
             selectedTab = tab,
-            onTabSelect = { selectedTab ->
+            onSelectTab = { selectedTab ->
                 tab = selectedTab
             },
             modifier = Modifier.align(Alignment.BottomCenter),

@@ -19,9 +19,11 @@ class AllQueuesScreenFilterRow(
 ) : (FlowRowScopeInstance, ComposerImpl, Int) -> Unit {
     override fun invoke(
         `$this$FlowRow`: FlowRowScopeInstance,
-        `$composer`: ComposerImpl,
-        `$changed`: Int,
+        composer: ComposerImpl,
+        changed: Int,
     ) {
+        val `$composer` = composer
+        val `$changed` = changed
         // The whole row is skipped only when the changed flags allow it and the composer is
         // skipping.
         if (`$changed` and 0x11 == 16 && `$composer`.skipping) {

@@ -222,7 +222,7 @@ object Scale {
             if (mask.bit(3) || contentAlignment == null) Alignment.TopStart else contentAlignment,
             label,
             if (mask.bit(5) || contentKey == null) { it -> it } else contentKey as (Any?) -> Any?,
-        ) { state -> (content as Function4<AnimatedContentScope, Any?, Composer, Int, Unit>).invoke(this, state, currentComposer, 0) }
+        ) { state -> (content as kotlin.jvm.functions.Function4<AnimatedContentScope, Any?, Composer, Int, Unit>).invoke(this, state, currentComposer, 0) }
     }
 
     /** the column-free AnimatedVisibility; null arguments take their defaults */
@@ -232,7 +232,7 @@ object Scale {
     ) = composer.call {
         AnimatedVisibility(
             visible, modifier ?: Modifier, enter ?: (fadeIn() + expandIn()), exit ?: (shrinkOut() + fadeOut()), label ?: "AnimatedVisibility",
-        ) { (content as Function3<AnimatedVisibilityScope, Composer, Int, Unit>).invoke(this, currentComposer, 0) }
+        ) { (content as kotlin.jvm.functions.Function3<AnimatedVisibilityScope, Composer, Int, Unit>).invoke(this, currentComposer, 0) }
     }
 }
 

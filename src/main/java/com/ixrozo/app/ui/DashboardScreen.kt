@@ -105,6 +105,13 @@ internal fun Composer.restartable(key: Int, restart: () -> Any, body: @Composabl
 }
 
 /**
+ * A compiled composable lambda (one class serving every arity) as the composable function type a
+ * slot wants; a plain cast would check the arity against its first Function interface and fail.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> composableOf(block: Any): T = block as T
+
+/**
  * Dashboard tab. The root hands in plain values and callbacks; the screen keeps its own UI state
  * (day tab, the address status check) and shows the cards in a pull-to-refresh list.
  */
@@ -448,6 +455,7 @@ fun DayScheduleCard(
     isPreEmergencyDay, preEmergencyShown, preEmergencyDate, onTogglePreEmergency, currentComposer, 0, 0,
 )
 
+@JvmName("DayScheduleCardCompiled")
 fun DayScheduleCard(
     activeAddress: SavedAddress,
     data: DaySchedule?,
@@ -598,6 +606,7 @@ private fun TimelineCanvas(schedule: DaySchedule, showNow: Boolean, nowMin: Int,
 fun ActionIconButton(onClick: () -> Unit, enabled: Boolean = true, content: @Composable () -> Unit) =
     ActionIconButton(onClick, enabled, content as Function2<Composer, Int, Unit>, currentComposer, 0, 0)
 
+@JvmName("ActionIconButtonCompiled")
 fun ActionIconButton(onClick: () -> Unit, enabled: Boolean, content: Function2<Composer, Int, Unit>, composer: Composer, changed: Int, defaults: Int) =
     composer.restartable(-1797532546, { DashboardScreenLambda17(onClick, enabled, content, changed, defaults) }) {
         val c = LocalSvitloColors.current
@@ -635,6 +644,7 @@ fun SupportAndPrivacyCard(onOpenMonobank: () -> Unit, onOpenPrivat24: () -> Unit
     RequestPermission.SupportAndPrivacyCard(onOpenMonobank, onOpenPrivat24, currentComposer, 0)
 
 /** A small coloured label (feed tags, address flags). */
+@JvmName("TagBadgeCompiled")
 fun TagBadge(text: String, color: Color, background: Color, composer: Composer, changed: Int) =
     composer.restartable(1676240905, { DashboardScreenLambda16(text, color, background, changed) }) {
         Text(

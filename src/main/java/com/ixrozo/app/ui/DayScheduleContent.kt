@@ -2,7 +2,7 @@
 
 package com.ixrozo.app.ui
 
-import androidx.compose.animation.AnimatedContentScopeImpl
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
@@ -19,9 +19,9 @@ import java.util.Arrays
  * other value, a 24-hour timeline bar. It is used as the content lambda of an animated content
  * switch, so format is the target state being shown.
  */
-class DayScheduleContent(private val day: DaySchedule, private val isToday: Boolean, private val nowKyiv: LocalDateTime, private val haptic: HapticFeedback, private val inspectedHour: MutableState<Int?>) : Function4<AnimatedContentScopeImpl, String, ComposerImpl, Int, Unit> {
+class DayScheduleContent(private val day: DaySchedule, private val isToday: Boolean, private val nowKyiv: LocalDateTime, private val haptic: HapticFeedback, private val inspectedHour: MutableState<Int?>) : Function4<AnimatedContentScope, String, ComposerImpl, Int, Unit> {
 
-    override fun invoke(scope: AnimatedContentScopeImpl, format: String, composer: ComposerImpl, value: Int) {
+    override fun invoke(scope: AnimatedContentScope, format: String, composer: ComposerImpl, value: Int) {
         val impl = composer
         val empty = `Composer$Companion`.Empty
         // Each branch opens its own replace group with a distinct key. When the format changes,

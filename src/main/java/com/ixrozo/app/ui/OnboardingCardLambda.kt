@@ -187,7 +187,7 @@ class OnboardingCardLambda(val onGeoQuickStart: () -> Unit, val onAddAddressClic
                       ),
                       contentPadding = PaddingValues(10.dp),
                   ) {
-                      Text("◎ Геолок.", fontWeight = FontWeight.Bold, fontSize = 13.sp)
+                      Text("Монобанка", fontWeight = FontWeight.Bold, fontSize = 13.sp)
                   }
                   // This border tints with Green, while the main card's outlined button uses
                   // BorderLight. The two variants therefore differ in outline colour.
@@ -198,7 +198,7 @@ class OnboardingCardLambda(val onGeoQuickStart: () -> Unit, val onAddAddressClic
                       border = BorderStroke(1.dp, SvitloTheme.colors.Green.copy(alpha = 0.55f)),
                       contentPadding = PaddingValues(10.dp),
                   ) {
-                      Text("Вручну", fontWeight = FontWeight.Bold, fontSize = 13.sp)
+                      Text("Приват24", fontWeight = FontWeight.Bold, fontSize = 13.sp)
                   }
               }
           }

@@ -69,7 +69,7 @@ private fun Int.bit(i: Int) = this and (1 shl i) != 0
 
 /** runs a compiled composable lambda (a ComposableLambda or a singleton lambda) in a row scope */
 @Composable
-private fun RowScope.content(lambda: Any) = (lambda as Function3<RowScope, Composer, Int, Unit>).invoke(this, currentComposer, 0)
+private fun RowScope.content(lambda: Any) = (lambda as kotlin.jvm.functions.Function3<RowScope, Composer, Int, Unit>).invoke(this, currentComposer, 0)
 
 @Composable
 private fun content(lambda: Any) = (lambda as Function2<Composer, Int, Unit>).invoke(currentComposer, 0)
@@ -249,7 +249,7 @@ fun FlowRow(
         if (mask.bit(3)) Int.MAX_VALUE else maxItemsInEachRow,
         if (mask.bit(4)) Int.MAX_VALUE else maxLines,
         if (mask.bit(5) || overflow == null) FlowRowOverflow.Clip else overflow,
-    ) { (content as Function3<FlowRowScope, Composer, Int, Unit>).invoke(this, currentComposer, 0) }
+    ) { (content as kotlin.jvm.functions.Function3<FlowRowScope, Composer, Int, Unit>).invoke(this, currentComposer, 0) }
 }
 
 /** the clickable Surface as compiled code calls it (all 11 arguments, then composer, flags, mask) */

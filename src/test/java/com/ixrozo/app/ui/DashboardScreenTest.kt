@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.ixrozo.app.data.DaySchedule
+import com.ixrozo.app.data.LocalServer
 import com.ixrozo.app.data.QueueSchedule
 import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.ScheduleEngine
@@ -88,5 +89,19 @@ class DashboardScreenTest {
         show(null) { opened++ }
         rule.onNodeWithText("✏️  Або додати адресу вручну").performClick()
         assertEquals(1, opened)
+    }
+
+    @Test
+    fun addressCheckShowsTheServersSummary() {
+        LocalServer().use { server ->
+            server.on("/api/address/status") { call ->
+                200 to """{"queue":"${call.query["queue"]}","verifiedQueue":"3.1","scheduleState":"on","summaryTitle":"Світло є за графіком","summaryBody":"Повідомлень про аварії немає"}"""
+            }
+            show(home)
+            rule.onNodeWithText("Перевірити адресу").performClick()
+            rule.waitUntil(5_000) { rule.onAllNodesWithText("Світло є за графіком").fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Повідомлень про аварії немає").assertExists()
+            assertEquals("3.1", server.calls.single { it.path == "/api/address/status" }.query["queue"])
+        }
     }
 }

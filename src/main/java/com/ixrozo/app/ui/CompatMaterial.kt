@@ -7,10 +7,8 @@ package com.ixrozo.app.ui
 // default"). Each runs the real composable on the composer it is handed.
 
 import androidx.compose.animation.AnimatedContent
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
@@ -28,7 +26,6 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowOverflow
-import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.ButtonColors
@@ -69,10 +66,10 @@ private fun Int.bit(i: Int) = this and (1 shl i) != 0
 
 /** runs a compiled composable lambda (a ComposableLambda or a singleton lambda) in a row scope */
 @Composable
-private fun RowScope.content(lambda: Any) = (lambda as Function3<RowScope, Composer, Int, Unit>).invoke(this, currentComposer, 0)
+private fun RowScope.content(lambda: Any) { invokeCompiled(lambda, this, currentComposer, 0) }
 
 @Composable
-private fun content(lambda: Any) = (lambda as Function2<Composer, Int, Unit>).invoke(currentComposer, 0)
+private fun content(lambda: Any) { (lambda as Function2<Composer, Int, Any?>).invoke(currentComposer, 0) }
 
 object TextKt {
     fun Text__4IGK_g(
@@ -222,7 +219,7 @@ object Scale {
             if (mask.bit(3) || contentAlignment == null) Alignment.TopStart else contentAlignment,
             label,
             if (mask.bit(5) || contentKey == null) { it -> it } else contentKey as (Any?) -> Any?,
-        ) { state -> (content as Function4<AnimatedContentScope, Any?, Composer, Int, Unit>).invoke(this, state, currentComposer, 0) }
+        ) { state -> invokeCompiled(content, this, state, currentComposer, 0) }
     }
 
     /** the column-free AnimatedVisibility; null arguments take their defaults */
@@ -232,7 +229,7 @@ object Scale {
     ) = composer.call {
         AnimatedVisibility(
             visible, modifier ?: Modifier, enter ?: (fadeIn() + expandIn()), exit ?: (shrinkOut() + fadeOut()), label ?: "AnimatedVisibility",
-        ) { (content as Function3<AnimatedVisibilityScope, Composer, Int, Unit>).invoke(this, currentComposer, 0) }
+        ) { invokeCompiled(content, this, currentComposer, 0) }
     }
 }
 
@@ -249,7 +246,7 @@ fun FlowRow(
         if (mask.bit(3)) Int.MAX_VALUE else maxItemsInEachRow,
         if (mask.bit(4)) Int.MAX_VALUE else maxLines,
         if (mask.bit(5) || overflow == null) FlowRowOverflow.Clip else overflow,
-    ) { (content as Function3<FlowRowScope, Composer, Int, Unit>).invoke(this, currentComposer, 0) }
+    ) { invokeCompiled(content, this, currentComposer, 0) }
 }
 
 /** the clickable Surface as compiled code calls it (all 11 arguments, then composer, flags, mask) */

@@ -122,3 +122,19 @@ object `ComposeUiNode$Companion` {
 @Composable
 fun <T> rememberComposableLambda(key: Int, tracked: Boolean, block: Any): T =
     androidx.compose.runtime.internal.rememberComposableLambda(key, tracked, block) as T
+
+/**
+ * Invokes a compiled composable lambda with one or two leading arguments. A ComposableLambda is
+ * every arity at once, which Kotlin's `as FunctionN` check rejects for N > 2 (it takes the lowest
+ * arity it implements), so it is called through its own invoke.
+ */
+fun invokeCompiled(lambda: Any, p1: Any?, composer: Composer, changed: Int): Any? =
+    if (lambda is ComposableLambda) lambda.invoke(p1, composer, changed)
+    else @Suppress("UNCHECKED_CAST") (lambda as Function3<Any?, Composer, Int, Any?>).invoke(p1, composer, changed)
+
+fun invokeCompiled(lambda: Any, p1: Any?, p2: Any?, composer: Composer, changed: Int): Any? =
+    if (lambda is ComposableLambda) lambda.invoke(p1, p2, composer, changed)
+    else @Suppress("UNCHECKED_CAST") (lambda as Function4<Any?, Any?, Composer, Int, Any?>).invoke(p1, p2, composer, changed)
+
+/** AnimatedContent's scope class is private to the library; compiled code names it, the public scope serves */
+typealias AnimatedContentScopeImpl = androidx.compose.animation.AnimatedContentScope

@@ -2,7 +2,6 @@
 
 package com.ixrozo.app.ui
 
-import androidx.compose.animation.AnimatedContentScopeImpl
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState

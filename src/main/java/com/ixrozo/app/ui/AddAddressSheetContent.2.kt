@@ -27,7 +27,7 @@ import com.ixrozo.app.data.AppConstants
  * ButtonLabel casts it to String and OutlinedButtonContent casts it to Boolean, so each caller
  * must pass a holder of the matching type.
  */
-private class AddAddressSheetContent(
+private class AddAddressSheetLabels(
     private val label: MutableState<Any?>,
     private val classId: Int,
 ) {

@@ -19,9 +19,9 @@ class NotificationsSectionItem(
     private val onToggleLiveService: (Boolean) -> Unit,
     private val isIgnoringBattery: Boolean,
     private val context: Context
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         SectionCard("Сповіщення та фонова робота") {
             NotificationsSectionContent(hasNotifPerm = hasNotifPerm, onRequestNotificationPerm = onRequestNotificationPerm, settings = settings, onUpdateSettings = onUpdateSettings, liveServiceEnabled = liveServiceEnabled, onToggleLiveService = onToggleLiveService, isIgnoringBattery = isIgnoringBattery, context = context)
         }

@@ -56,7 +56,7 @@ internal fun LazyItemScope.SettingsScreenSyncItem(
         SectionCard(title = "Синхронізація з Telegram-ботом") {
 
     // Стан: прив'язано / не прив'язано
-    if (botSync.isLinked()) {
+    if (botSync.isLinked) {
         // Прив'язано
         Row(modifier = Modifier.fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))

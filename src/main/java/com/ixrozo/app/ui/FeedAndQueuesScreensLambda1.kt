@@ -4,8 +4,6 @@ package com.ixrozo.app.ui
 
 import androidx.compose.foundation.lazy.grid.LazyGridInterval
 import androidx.compose.foundation.lazy.grid.LazyGridIntervalContent
-import androidx.compose.foundation.lazy.grid.`LazyGridState$Companion$Saver$1`
-import androidx.compose.runtime.`Latch$await$2$2`
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.hapticfeedback.HapticFeedback

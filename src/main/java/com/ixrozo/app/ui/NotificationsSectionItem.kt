@@ -3,6 +3,7 @@ package com.ixrozo.app.ui
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import com.ixrozo.app.data.AppSettings
 
 /**
@@ -19,9 +20,8 @@ class NotificationsSectionItem(
     private val onToggleLiveService: (Boolean) -> Unit,
     private val isIgnoringBattery: Boolean,
     private val context: Context
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun LazyItemScope.invoke() {
+) : Function3<LazyItemScope, Composer, Int, Unit> {
+    override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) = composer.call {
         SectionCard("Сповіщення та фонова робота") {
             NotificationsSectionContent(hasNotifPerm = hasNotifPerm, onRequestNotificationPerm = onRequestNotificationPerm, settings = settings, onUpdateSettings = onUpdateSettings, liveServiceEnabled = liveServiceEnabled, onToggleLiveService = onToggleLiveService, isIgnoringBattery = isIgnoringBattery, context = context)
         }

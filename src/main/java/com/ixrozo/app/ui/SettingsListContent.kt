@@ -51,7 +51,7 @@ internal class SettingsListContent(
     private val badgeCount: Int?,
     private val onSupportOpen: (Uri) -> Unit,
     private val supportLinks: SupportLinks,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     // Sections appear in the order of these item calls. No keys are given, so each item is
     // identified by its position, and reordering or inserting items shifts those positions.
     override fun invoke(listScope: LazyListScope) {

@@ -14,11 +14,12 @@ class FeedAndQueuesScreensLambda3(
     private val `$changed`: Int,
 ) : (ComposerImpl?, Int) -> Unit {
     override fun invoke(
-        composer: ComposerImpl?,
+        composerImpl: ComposerImpl?,
         `$force`: Int,
     ) {
+        val `$composer` = composerImpl
         // This runs AllQueuesScreen again with the same captured arguments. The lowest bit of the
         // changed flags is set before updateChangedFlags.
-        AllQueuesScreen(queuesMap, myQueue, now, onOpenQueueFromFeed, composer, updateChangedFlags(`$changed` or 1))
+        AllQueuesScreen(queuesMap, myQueue, now, onOpenQueueFromFeed, `$composer`, updateChangedFlags(`$changed` or 1))
     }
 }

@@ -11,10 +11,11 @@ class FeedAndQueuesScreensLambda7(
     private val `$changed`: Int,
 ) : (ComposerImpl?, Int) -> Unit {
     override fun invoke(
-        composer: ComposerImpl?,
+        composerImpl: ComposerImpl?,
         `$force`: Int,
     ) {
+        val `$composer` = composerImpl
         // This recomposes the card for the same post. The lowest bit of the captured flags is set.
-        ExpandableFeedCard(post, composer, updateChangedFlags(`$changed` or 1))
+        ExpandableFeedCard(post, `$composer`, updateChangedFlags(`$changed` or 1))
     }
 }

@@ -14,13 +14,13 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Прив'язує пристрій до бота за кодом. Помилку показує тостом.
  */
-private suspend fun claimBotSync(
+internal suspend fun claimBotSync(
     isSyncBusy: MutableState<Boolean>,
     code: String,
     storage: Storage,
     context: Context,
     addresses: MutableState<List<SavedAddress>>,
-    botSync: MutableState<BotSyncInfo?>,
+    botSync: MutableState<BotSyncInfo>,
     settings: MutableState<AppSettings>,
     scope: CoroutineScope,
     onWidgetsChanged: () -> Unit,

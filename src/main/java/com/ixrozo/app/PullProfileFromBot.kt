@@ -3,13 +3,14 @@ package com.ixrozo.app
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.ixrozo.app.data.AppSettings
+import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.Storage
 import com.ixrozo.app.data.YasnoApi
 
 /**
  * On success, remote data overwrites local unless the bot has no addresses and this device does.
  */
-private suspend fun pullProfileFromBot(
+internal suspend fun pullProfileFromBot(
     showToast: Boolean,
     context: android.content.Context,
     token: String,
@@ -17,7 +18,7 @@ private suspend fun pullProfileFromBot(
     addresses: MutableState<List<SavedAddress>>,
     settings: MutableState<AppSettings>,
     scope: kotlinx.coroutines.CoroutineScope,
-    botSync: MutableState<BotSyncState?>,
+    botSync: MutableState<BotSyncState>,
     storage: Storage,
     onWidgetsChanged: () -> Unit,
     activeAddrId: MutableState<String?>,

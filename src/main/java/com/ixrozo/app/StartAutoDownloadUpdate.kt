@@ -13,14 +13,14 @@ suspend fun startAutoDownloadUpdate(
     updateProgress: MutableState<Int?>,
     openInstallerWhenReady: Boolean,
     readyApkFile: MutableState<File?>,
-    pendingInstallAfterPerm: MutableState<File?>
+    pendingInstallAfterPerm: MutableState<Boolean>
 ) {
     // Progress starts at 1 so the UI shows a running download before the first callback. Null
     // afterwards means no download, on success or failure.
     updateProgress.value = 1
     val result = UpdateManager.downloadApk(
         context = context,
-        url = info.apkUrl,
+        apkUrl = info.apkUrl,
         versionCode = info.versionCode,
         onProgress = { updateProgress.value = it }
     )

@@ -82,7 +82,7 @@ class FeedAndQueuesScreensLambda1 private constructor(
             1 -> {
                 val participate = arg as Boolean
                 // copy keeps every other BotSyncInfo field, so only participate changes.
-                val newInfo = (state.value as BotSyncInfo).copy(participate = participate)
+                val newInfo = (state.value as BotSyncInfo).copy(muteTgWhenAppOnline = participate)
                 // The state is set before saving. If saving throws, the new flag still shows, but
                 // the push never runs.
                 state.value = newInfo

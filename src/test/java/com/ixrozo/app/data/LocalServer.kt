@@ -17,6 +17,7 @@ class LocalServer : Closeable {
     val calls = CopyOnWriteArrayList<Call>()
     private val answers = ConcurrentHashMap<String, (Call) -> Pair<Int, String>>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val previousUrl = System.getProperty("svitlo.server.url")
 
     init {
         server.createContext("/") { ex ->
@@ -43,7 +44,7 @@ class LocalServer : Closeable {
     }
 
     override fun close() {
-        System.clearProperty("svitlo.server.url")
+        if (previousUrl != null) System.setProperty("svitlo.server.url", previousUrl) else System.clearProperty("svitlo.server.url")
         server.stop(0)
     }
 }

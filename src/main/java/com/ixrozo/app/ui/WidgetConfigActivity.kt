@@ -7,7 +7,6 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -24,8 +23,6 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.darkColorScheme
-import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -54,9 +51,10 @@ class WidgetConfigActivity : ComponentActivity() {
             finish()
             return
         }
-        val addresses = Storage(this).getAddresses()
+        val storage = Storage(this)
+        val addresses = storage.getAddresses()
         setContent {
-            MaterialTheme(colorScheme = if (isSystemInDarkTheme()) darkColorScheme() else lightColorScheme()) {
+            SvitloTheme(themeMode = AppThemeMode.fromKey(storage.getSettings().themeMode)) {
                 Surface(modifier = Modifier.fillMaxSize()) {
                     if (addresses.isEmpty()) NoAddresses() else AddressPicker(addresses)
                 }

@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.BotSyncInfo
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
@@ -103,3 +104,54 @@ internal fun FeedScreen(posts: List<FeedPost>, activeQueueKey: String?, sidePadd
 @Composable
 internal fun ChartScreen(schedules: Map<String, QueueSchedule>, activeQueueKey: String?, lastSyncMs: Long, sidePadding: Dp) =
     AllQueuesScreen(schedules, activeQueueKey, com.ixrozo.app.data.ScheduleEngine.nowKyiv(), {}, currentComposer, 0)
+
+/** The settings tab as the hand-written root feeds it; it keeps its addresses in [store]. */
+@Composable
+internal fun SettingsScreen(
+    store: Storage,
+    themeMode: AppThemeMode,
+    onThemeMode: (AppThemeMode) -> Unit,
+    onBackgroundOpacityChange: (Int) -> Unit,
+    onEmojiPackChange: (String) -> Unit,
+    settings: AppSettings,
+    onSettingsChange: (AppSettings) -> Unit,
+    addresses: List<SavedAddress>,
+    onAddAddress: () -> Unit,
+    supportLinks: SupportLinks,
+    botInfo: BotSyncInfo,
+    botSyncInProgress: Boolean,
+    botLinkError: String?,
+    showBotLinkDialog: Boolean,
+    onShowBotLinkDialogChange: (Boolean) -> Unit,
+    onLinkBot: (String) -> Unit,
+    onSyncFromBot: () -> Unit,
+    livePushServiceEnabled: Boolean,
+    onLivePushEnabledChange: (Boolean) -> Unit,
+    testPushFromServer: Boolean,
+    onTestPushFromServerChange: (Boolean) -> Unit,
+    hasNotificationPermission: Boolean,
+    onRequestNotificationPermission: () -> Unit,
+    appUpdate: AppUpdateInfo?,
+    updateError: String?,
+    updateDownloadProgress: Int?,
+    downloadedApk: File?,
+    awaitingInstallPermission: Boolean,
+    showUpdateDialog: Boolean,
+    onDismissUpdateDialog: () -> Unit,
+    onDownloadUpdate: (AppUpdateInfo) -> Unit,
+    onInstallUpdate: (File) -> Unit,
+    sidePadding: Dp,
+) = com.ixrozo.app.ui.SettingsScreen(
+    addresses, store.getActiveAddressId(), settings, supportLinks, botInfo, botSyncInProgress, "", true,
+    livePushServiceEnabled, testPushFromServer, 0, appUpdate, updateDownloadProgress, downloadedApk?.exists() == true,
+    false, updateError.orEmpty(),
+    { picked -> store.setActiveAddressId(picked.id) },
+    { list -> store.saveAddresses(list) },
+    onAddAddress,
+    { target, label -> store.saveAddresses(addresses.map { if (it.id == target.id) it.copy(label = label) else it }) },
+    { target -> store.saveAddresses(addresses.filter { it.id != target.id }) },
+    onSettingsChange, { onShowBotLinkDialogChange(true) }, onLinkBot, onSyncFromBot, {}, {},
+    onLivePushEnabledChange, onTestPushFromServerChange, {}, onRequestNotificationPermission,
+    { info -> downloadedApk?.takeIf { it.exists() }?.let(onInstallUpdate) ?: onDownloadUpdate(info) }, {}, {}, {},
+    currentComposer, 0, 0, 0, 0,
+)

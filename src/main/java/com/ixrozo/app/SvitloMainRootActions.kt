@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.ui.label
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.Composable
@@ -50,7 +51,7 @@ internal fun rememberUpdateThemeAction(
             botSync = botSync,
             updated = updated,
         )
-        Toast.makeText(context, "Тема: ${mode.titleUk}", Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, "Тема: ${mode.label}", Toast.LENGTH_SHORT).show()
     }
 }
 

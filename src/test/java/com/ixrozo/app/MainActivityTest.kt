@@ -16,6 +16,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +69,17 @@ class MainActivityTest {
             assertEquals("work", storage.getActiveAddressId())
             compose.onNodeWithText("Робота").assertExists()
         }
+    }
+
+    @Test
+    fun aWidgetTapWhileTheAppIsOpenSelectsItsAddress() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        compose.waitForIdle()
+        controller.newIntent(Intent(app, MainActivity::class.java).putExtra("extra_open_address_id", "work"))
+        compose.waitForIdle()
+        assertEquals("work", storage.getActiveAddressId())
+        compose.onNodeWithText("Робота").assertExists()
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -2,8 +2,6 @@
 
 package com.ixrozo.app.ui
 
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.graphics.Color
 
 private val Color.packed: Long get() = value.toLong()
@@ -59,12 +57,3 @@ object SvitloTheme {
         @androidx.compose.runtime.Composable @androidx.compose.runtime.ReadOnlyComposable get() = LocalSvitloColors.current
 }
 
-// The palette colours compiled code reads as bare names (R8 inlined the getters): the ones of the
-// enclosing theme.
-val Accent: Color @Composable @ReadOnlyComposable get() = LocalSvitloColors.current.Accent
-val AccentSoft: Color @Composable @ReadOnlyComposable get() = LocalSvitloColors.current.AccentSoft
-val OnAccent: Color @Composable @ReadOnlyComposable get() = LocalSvitloColors.current.OnAccent
-val GreenSoft: Color @Composable @ReadOnlyComposable get() = LocalSvitloColors.current.GreenSoft
-val GreenBright: Color @Composable @ReadOnlyComposable get() = LocalSvitloColors.current.GreenBright
-val RedBright: Color @Composable @ReadOnlyComposable get() = LocalSvitloColors.current.RedBright
-val TextSecondary: Color @Composable @ReadOnlyComposable get() = LocalSvitloColors.current.TextSecondary

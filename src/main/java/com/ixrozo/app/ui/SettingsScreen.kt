@@ -148,7 +148,9 @@ fun SettingsScreen(
                     onToggleLiveService, isIgnoringBattery, context,
                 )(this)
             }
-            item(key = "widgets") { NotifItemLambda(context)(this) }
+            item(key = "widgets") {
+                SectionCard("Віджети на робочий стіл") { ActionIconButtonContent(3, context).invoke(currentComposer, 0) }
+            }
             item(key = "app") {
                 SettingsScreenSectionLambda(
                     updateAvailable, updateReadyToInstall, isCheckingUpdate, onCheckUpdatesNow, updateStatusMessage,

@@ -1,0 +1,62 @@
+package com.ixrozo.app.ui
+
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.ixrozo.app.data.AppSettings
+import com.ixrozo.app.data.BotSyncInfo
+import com.ixrozo.app.data.SavedAddress
+import com.ixrozo.app.data.SupportLinks
+import com.ixrozo.app.widget.SvitloStripWidgetProvider
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h4000dp")
+class SettingsScreenTest {
+    @get:Rule val rule = createEmptyComposeRule()
+
+    private val home = SavedAddress("a1", "Дім", "Дніпро", "вул. Центральна", "5", "3.1")
+
+    private fun show() = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+        SvitloTheme(AppThemeMode.DARK) {
+            SettingsScreen(
+                listOf(home), home.id, AppSettings(), SupportLinks(), BotSyncInfo(), false, "", true, false, false, 0,
+                null, null, false, false, "",
+                {}, {}, {}, { _, _ -> }, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
+                currentComposer, 0, 0, 0, 0,
+            )
+        }
+    }
+
+    @Test
+    fun versionLabelTapsRevealTheTestPushSwitch() {
+        show()
+        rule.onNodeWithText("Тестовий канал пушів (Admin)").assertDoesNotExist()
+        repeat(7) { rule.onNodeWithText("Світло Дніпро · v2.1 · Без реклами · Дані лише на пристрої").performClick() }
+        rule.onNodeWithText("Тестовий канал пушів (Admin)").assertExists()
+    }
+
+    @Test
+    fun widgetRowAsksTheLauncherToPinItsProvider() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val manager = AppWidgetManager.getInstance(context)
+        shadowOf(manager).setRequestPinAppWidgetSupported(true)
+        show()
+        rule.onNodeWithText("Смужка 4×1").performClick()
+        assertTrue(manager.getAppWidgetIds(ComponentName(context, SvitloStripWidgetProvider::class.java)).isNotEmpty())
+    }
+}

@@ -56,3 +56,4 @@ object SvitloTheme {
     val colors: SvitloColors
         @androidx.compose.runtime.Composable @androidx.compose.runtime.ReadOnlyComposable get() = LocalSvitloColors.current
 }
+

@@ -26,7 +26,9 @@ class LocalServer : Closeable {
                 URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
             }
             val call = Call(ex.requestMethod, ex.requestURI.path, query, ex.requestBody.readBytes().decodeToString())
-            calls += call
+            // Push listeners of earlier tests' applications live on and poll whichever server is up:
+            // a push path counts as this test's call only when the test answers it.
+            if (answers.containsKey(call.path) || !call.path.startsWith("/api/push/")) calls += call
             val (status, body) = answers[call.path]?.invoke(call) ?: (404 to "")
             val bytes = body.toByteArray()
             ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

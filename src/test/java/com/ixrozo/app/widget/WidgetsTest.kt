@@ -72,7 +72,7 @@ class WidgetsTest {
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id)!!.text.toString()
 
     @Test
-    fun compactWidgetShowsItsAddressQueueStatusAndCountdown() {
+    fun compactWidgetShowsItsAddressQueueStatusAndCountdownAndOpensIt() {
         val id = widgets.createWidget(SvitloCompactWidgetProvider::class.java, R.layout.widget_compact)
         storage.setWidgetProfile(id, "work")
         WidgetUpdater.updateAll(ctx)
@@ -82,6 +82,9 @@ class WidgetsTest {
         assertEquals("Робота", text(view, R.id.tv_label))
         assertEquals("🌑 Немає світла", text(view, R.id.tv_status))
         assertTrue(text(view, R.id.tv_countdown) in setOf("2г 00хв", "1г 59хв"))
+
+        view.performClick()
+        assertEquals("work", shadowOf(ctx).nextStartedActivity.getStringExtra("extra_open_address_id"))
     }
 
     @Test

@@ -406,6 +406,15 @@ fun NotificationsSectionContent(
     context: Context,
 ) = SettingsContent(settings, onUpdateSettings, hasNotifPerm, onRequestNotificationPerm, isIgnoringBattery, context, liveServiceEnabled, onToggleLiveService)
 
+// The bot sync card reads the palette's colours by their bare names.
+val Accent: Color @Composable get() = LocalSvitloColors.current.Accent
+val AccentSoft: Color @Composable get() = LocalSvitloColors.current.AccentSoft
+val OnAccent: Color @Composable get() = LocalSvitloColors.current.OnAccent
+val GreenSoft: Color @Composable get() = LocalSvitloColors.current.GreenSoft
+val GreenBright: Color @Composable get() = LocalSvitloColors.current.GreenBright
+val RedBright: Color @Composable get() = LocalSvitloColors.current.RedBright
+val TextSecondary: Color @Composable get() = LocalSvitloColors.current.TextSecondary
+
 /** rememberComposableLambda as the addresses card calls it: key, block, composer. */
 fun rememberComposableLambda(key: Int, block: Any, composer: Composer): androidx.compose.runtime.internal.ComposableLambda =
     rememberComposableLambda(key, true, block, composer)

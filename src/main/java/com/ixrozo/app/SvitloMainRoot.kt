@@ -28,7 +28,6 @@ import com.ixrozo.app.data.PushClient
 import com.ixrozo.app.data.ScheduleEngine
 import com.ixrozo.app.data.ServerEmergencyState
 import com.ixrozo.app.data.Storage
-import com.ixrozo.app.ui.AddAddressSheet
 import com.ixrozo.app.ui.AppThemeMode
 import com.ixrozo.app.ui.LiquidGlassBottomBar
 import com.ixrozo.app.ui.LocalSvitloColors
@@ -223,16 +222,11 @@ fun SvitloMainRoot(
         )
     }
 
-    if (showAddSheet.value) {
-        AddAddressSheet(
-            autoStartGeoInSheet.value,
-            testPushEnabled.value,
-            { MainActivityLambda3(showAddSheet, autoStartGeoInSheet, 0).invoke() },
-            MainActivityLambda4(
-                storage, context, onWidgetSync, addresses, activeAddrId, autoStartGeoInSheet, showAddSheet, settings,
-                scope, botSync, schedules, isRefreshing, errorBanner, lastStateHash, isServerReachable, lastSyncMs,
-                serverEmergency, supportLinks, showPreEmergency, preEmergency, feedPosts, currentTab,
-            ),
-        )
-    }
+    // The add-address sheet (issue 10) opens here once AddAddressSheet stands:
+    // if (showAddSheet.value) AddAddressSheet(autoStartGeoInSheet.value, testPushEnabled.value,
+    //     { MainActivityLambda3(showAddSheet, autoStartGeoInSheet, 0).invoke() },
+    //     MainActivityLambda4(storage, context, onWidgetSync, addresses, activeAddrId, autoStartGeoInSheet,
+    //         showAddSheet, settings, scope, botSync, schedules, isRefreshing, errorBanner, lastStateHash,
+    //         isServerReachable, lastSyncMs, serverEmergency, supportLinks, showPreEmergency, preEmergency,
+    //         feedPosts, currentTab))
 }

@@ -53,6 +53,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixrozo.app.data.AddressSuggestion
 import com.ixrozo.app.data.AppConstants
+import com.ixrozo.app.data.LocationHelper
+import com.ixrozo.app.data.SavedAddress
+import com.ixrozo.app.data.YasnoApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -71,7 +74,7 @@ fun ColumnScope.AddAddressSheetContent(
     scope: CoroutineScope,
     locationPermLauncher: ManagedActivityResultLauncher<String, Boolean>,
     dso: Int,
-    onSaved: (Favorite) -> Unit,
+    onSaved: (SavedAddress) -> Unit,
     testModeEnabled: Boolean,
     // Field type: 0 = auto (GPS/address), 1 = queue selection
     modeState: MutableIntState,
@@ -255,43 +258,18 @@ fun ColumnScope.AddAddressSheetContent(
                 val geoLoading by geoLoadingState
                 OutlinedButton(
                     onClick = {
-                        if (!context.hasLocationPerm()) {
+                        if (!LocationHelper.hasLocationPermission(context)) {
                             // Without permission this click only requests it and stops. The GPS
                             // lookup does not continue here after a grant, so the user has to tap
                             // again.
                             locationPermLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
                             return@OutlinedButton
                         }
-                        geoLoadingState.value = true
-                        lookupErrorState.value = null
                         scope.launch {
-                            // One runCatching covers both the location fetch and the geo lookup.
-                            // Any failure ends up in lookupErrorState, with a generic text when it
-                            // has no message.
-                            runCatching {
-                                val loc = fetchGpsLocation(context)
-                                // cekOp is read through its state delegate when the coroutine
-                                // runs, so the lookup follows the operator chosen at that moment.
-                                val result = if (cekOp == true) CekScraper.geoLookup(loc.lat, loc.lng)
-                                             else DtekScraper.geoLookup(loc.lat, loc.lng)
-                                // Fill the address fields with the detected location
-                                cityQueryState.value = result.city
-                                // The detected location fills only the free-text queries and nulls
-                                // every selection. The street and house fields therefore stay
-                                // disabled, but resolvedQueueState is set directly, which enables
-                                // Save. Save then falls back to the trimmed query texts.
-                                selectedCityState.value = null
-                                streetQueryState.value = result.name
-                                selectedStreetState.value = null
-                                houseQueryState.value = result.building
-                                selectedHouseState.value = null
-                                resolvedQueueState.value = result.queue
-                            }.onFailure {
-                                lookupErrorState.value = it.message ?: "Помилка визначення черги."
-                            }
-                            // Runs after both success and failure, so the button and spinner
-                            // always come back to their idle state.
-                            geoLoadingState.value = false
+                            runGeoDetection(
+                                context, geoLoadingState, lookupErrorState, cityQueryState, selectedCityState, streetQueryState,
+                                selectedStreetState, houseQueryState, selectedHouseState, resolvedQueueState, operatorCekState,
+                            )
                         }
                     },
                     enabled = !geoLoading,
@@ -431,22 +409,13 @@ fun ColumnScope.AddAddressSheetContent(
                         lookupErrorState.value = null
                         lookupLoadingState.value = true
                         scope.launch {
-                            // The lookup uses the selected city's id and the selected street's
-                            // name, plus the building taken from the tapped suggestion. A missing
-                            // selection becomes an empty string rather than a null.
+                            // The server resolves the queue from the three ids; no group (a blank
+                            // answer) reaches lookupErrorState through the same onFailure path.
                             runCatching {
-                                val cityKey = selectedCityState.value?.id.orEmpty()
-                                val streetName = selectedStreetState.value?.name.orEmpty()
-                                // The network call runs on Dispatchers.IO. A null result is turned
-                                // into an error, so "not found" reaches lookupErrorState through
-                                // the same onFailure path as other failures.
-                                val result = withContext(Dispatchers.IO) {
-                                    QueueRepository.lookupQueueLive(
-                                        building = suggestion.name,
-                                        cityKey = cityKey, streetName = streetName, dso = dso,
-                                    )
-                                } ?: error("Будинок не знайдено у веб-довідці.")
-                                resolvedQueueState.value = result.queue
+                                val result = YasnoApi.resolveGroup(
+                                    selectedCityState.value?.id ?: 0, selectedStreetState.value?.id ?: 0, suggestion.id, dso,
+                                )?.takeIf { it.isNotBlank() } ?: error("Для цього будинку черги не знайдено. Оберіть чергу самостійно.")
+                                resolvedQueueState.value = result
                             }.onFailure {
                                 lookupErrorState.value = it.message ?: "Помилка визначення черги."
                             }
@@ -511,12 +480,12 @@ fun ColumnScope.AddAddressSheetContent(
                     onClick = {
                         val q = resolvedQueueState.value ?: return@Button
                         onSaved(
-                            Favorite(
-                                city = selectedCityState.value?.name ?: cityQueryState.value.trim(),
-                                street = selectedStreetState.value?.name ?: streetQueryState.value.trim(),
-                                building = selectedHouseState.value?.name ?: houseQueryState.value.trim(),
-                                queue = q,
-                                label = label.trim(),
+                            SavedAddress(
+                                java.util.UUID.randomUUID().toString(), label.trim(),
+                                selectedCityState.value?.name ?: cityQueryState.value.trim(),
+                                selectedStreetState.value?.name ?: streetQueryState.value.trim(),
+                                selectedHouseState.value?.name ?: houseQueryState.value.trim(),
+                                q, dso, selectedCityState.value?.id ?: 0, selectedStreetState.value?.id ?: 0, selectedHouseState.value?.id ?: 0,
                             ),
                         )
                     },
@@ -581,17 +550,13 @@ fun ColumnScope.AddAddressSheetContent(
                 Spacer(Modifier.height(16.dp))
 
                 // This Save is always enabled. A tap with no queue picked returns early, and the
-                // label asks the user to choose. The Favorite built here carries only the queue,
+                // label asks the user to choose. The address built here carries only the queue,
                 // the trimmed label and isCek from the current operator.
                 Button(
                     onClick = {
                         val q = direct.value ?: return@Button
                         onSaved(
-                            Favorite(
-                                queue = q,
-                                label = label.trim(),
-                                isCek = cekOp,
-                            ),
+                            SavedAddress(java.util.UUID.randomUUID().toString(), label.trim(), "", "", "", q, AppConstants.dsoForQueue(q)),
                         )
                     },
                     shape = RoundedCornerShape(12.dp),

@@ -8,7 +8,7 @@ import com.ixrozo.app.data.LocationHelper
 /**
  * Fills the form from the device location; on failure only the error text changes.
  */
-private suspend fun runGeoDetection(
+internal suspend fun runGeoDetection(
     context: Context,
     geoLoading: MutableState<Boolean>,
     lookupError: MutableState<String?>,

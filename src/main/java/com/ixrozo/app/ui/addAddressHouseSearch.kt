@@ -21,7 +21,7 @@ internal suspend fun addAddressHouseSearch(
     }
     delay(240)
     houseResults.value = runCatching {
-        // houseQuery may be null and is passed on unchanged. Failures give an empty list.
-        YasnoApi.searchHouses(street.id, houseQuery.value, dso)
+        // A null houseQuery searches with empty text. Failures give an empty list.
+        YasnoApi.searchHouses(street.id, houseQuery.value.orEmpty(), dso)
     }.getOrDefault(emptyList())
 }

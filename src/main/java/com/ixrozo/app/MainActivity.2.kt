@@ -1,6 +1,5 @@
 package com.ixrozo.app
 
-import com.ixrozo.app.ui.AddAddressSheet
 import com.ixrozo.app.data.isTestPushEnabled
 import com.ixrozo.app.data.isLivePushServiceEnabled
 import com.ixrozo.app.data.settings

@@ -155,3 +155,8 @@ internal fun SettingsScreen(
     { info -> downloadedApk?.takeIf { it.exists() }?.let(onInstallUpdate) ?: onDownloadUpdate(info) }, {}, {}, {},
     currentComposer, 0, 0, 0, 0,
 )
+
+/** The add-address sheet under the names the hand-written root gives its flags. */
+@Composable
+internal fun AddAddressSheet(forced: Boolean, testPushEnabled: Boolean, onDismiss: () -> Unit, onSaved: (SavedAddress) -> Unit) =
+    com.ixrozo.app.ui.AddAddressSheet(forced, testPushEnabled, onDismiss, onSaved)

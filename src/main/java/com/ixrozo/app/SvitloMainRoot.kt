@@ -2,6 +2,7 @@
 
 package com.ixrozo.app
 
+import com.ixrozo.app.ui.AddAddressSheet
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.ContentTransform
 import androidx.compose.foundation.background
@@ -222,11 +223,16 @@ fun SvitloMainRoot(
         )
     }
 
-    // The add-address sheet (issue 10) opens here once AddAddressSheet stands:
-    // if (showAddSheet.value) AddAddressSheet(autoStartGeoInSheet.value, testPushEnabled.value,
-    //     { MainActivityLambda3(showAddSheet, autoStartGeoInSheet, 0).invoke() },
-    //     MainActivityLambda4(storage, context, onWidgetSync, addresses, activeAddrId, autoStartGeoInSheet,
-    //         showAddSheet, settings, scope, botSync, schedules, isRefreshing, errorBanner, lastStateHash,
-    //         isServerReachable, lastSyncMs, serverEmergency, supportLinks, showPreEmergency, preEmergency,
-    //         feedPosts, currentTab))
+    if (showAddSheet.value) {
+        AddAddressSheet(
+            autoStartGeoInSheet.value,
+            testPushEnabled.value,
+            { MainActivityLambda3(showAddSheet, autoStartGeoInSheet, 0).invoke() },
+            MainActivityLambda4(
+                storage, context, onWidgetSync, addresses, activeAddrId, autoStartGeoInSheet, showAddSheet, settings,
+                scope, botSync, schedules, isRefreshing, errorBanner, lastStateHash, isServerReachable, lastSyncMs,
+                serverEmergency, supportLinks, showPreEmergency, preEmergency, feedPosts, currentTab,
+            ),
+        )
+    }
 }

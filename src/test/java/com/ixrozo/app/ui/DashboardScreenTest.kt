@@ -27,9 +27,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h2400dp")
+// A plain Application: the screens are shown alone, without the app's start (pushes, sync).
+@Config(qualifiers = "w411dp-h2400dp", application = android.app.Application::class)
 class DashboardScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
+
+    private fun launched() = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
     private val home = SavedAddress("a1", "Дім", "Дніпро", "вул. Центральна", "5", "3.1")
     private val today = ScheduleEngine.todayKyiv()
@@ -41,7 +44,7 @@ class DashboardScreenTest {
     )
     private var formatAsked: String? = null
 
-    private fun show(address: SavedAddress?, onAdd: () -> Unit = {}) = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+    private fun show(address: SavedAddress?, onAdd: () -> Unit = {}) = launched().setContent {
         var format by remember { mutableStateOf("line") }
         SvitloTheme(AppThemeMode.DARK) {
             DashboardScreen(

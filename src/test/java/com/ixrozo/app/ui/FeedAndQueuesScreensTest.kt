@@ -21,12 +21,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h2400dp")
+// A plain Application: the screens are shown alone, without the app's start (pushes, sync).
+@Config(qualifiers = "w411dp-h2400dp", application = android.app.Application::class)
 class FeedAndQueuesScreensTest {
     @get:Rule val rule = createEmptyComposeRule()
 
+    private fun launched() = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+
     private fun show(content: @androidx.compose.runtime.Composable () -> Unit) =
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { SvitloTheme(AppThemeMode.DARK, content) }
+        launched().setContent { SvitloTheme(AppThemeMode.DARK, content) }
 
     @Test
     fun feedListsNewestFirstAndFiltersEmergencies() {

@@ -25,13 +25,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h4000dp")
+// A plain Application: the screens are shown alone, without the app's start (pushes, sync).
+@Config(qualifiers = "w411dp-h4000dp", application = android.app.Application::class)
 class SettingsScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
 
+    private fun launched() = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+
     private val home = SavedAddress("a1", "Дім", "Дніпро", "вул. Центральна", "5", "3.1")
 
-    private fun show() = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+    // The clock moves only when the test says so: a busy clock elsewhere in the run never lets the
+    // long settings list settle.
+    private fun show() = launched().also { rule.mainClock.autoAdvance = false }.setContent {
         SvitloTheme(AppThemeMode.DARK) {
             SettingsScreen(
                 listOf(home), home.id, AppSettings(), SupportLinks(), BotSyncInfo(), false, "", true, false, false, 0,
@@ -47,6 +52,7 @@ class SettingsScreenTest {
         show()
         rule.onNodeWithText("Тестовий канал пушів (Admin)").assertDoesNotExist()
         repeat(7) { rule.onNodeWithText("Світло Дніпро · v2.1 · Без реклами · Дані лише на пристрої").performClick() }
+        rule.mainClock.advanceTimeByFrame()
         rule.onNodeWithText("Тестовий канал пушів (Admin)").assertExists()
     }
 

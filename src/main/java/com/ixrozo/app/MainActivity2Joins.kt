@@ -146,7 +146,7 @@ internal fun SettingsScreen(
     livePushServiceEnabled, testPushFromServer, 0, appUpdate, updateDownloadProgress, downloadedApk?.exists() == true,
     false, updateError.orEmpty(),
     { picked -> store.setActiveAddressId(picked.id) },
-    { list -> store.saveAddresses(list) },
+    { target -> store.saveAddresses(addresses.map { if (it.id == target.id) it.copy(notifyEnabled = !it.notifyEnabled) else it }) },
     onAddAddress,
     { target, label -> store.saveAddresses(addresses.map { if (it.id == target.id) it.copy(label = label) else it }) },
     { target -> store.saveAddresses(addresses.filter { it.id != target.id }) },

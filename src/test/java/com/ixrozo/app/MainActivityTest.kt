@@ -8,10 +8,12 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixrozo.app.data.SavedAddress
+import com.ixrozo.app.data.AppConstants
 import com.ixrozo.app.data.Storage
 import com.ixrozo.stubs.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -42,7 +44,7 @@ class MainActivityTest {
 
     @After
     fun stop() {
-        System.clearProperty("svitlo.server.url")
+        System.setProperty("svitlo.server.url", "http://127.0.0.1:9") // leftover listeners poll a closed local port
         server.stop()
     }
 
@@ -53,6 +55,13 @@ class MainActivityTest {
         launch().use {
             for (label in listOf("Головна", "Стрічка", "Черги", "Меню")) compose.onNodeWithText(label).assertExists()
             compose.onNodeWithText("Дім").assertExists()
+            // The start's state refresh reaches the stand-in through the setting and fills the cache.
+            val deadline = System.currentTimeMillis() + 10_000
+            while (storage.loadCachedSchedules(301)["1.1"]?.today == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100); compose.waitForIdle()
+            }
+            assertEquals(server.baseUrl, AppConstants.SERVER_BASE_URL)
+            assertTrue(storage.loadCachedSchedules(301)["1.1"]?.today != null)
 
             compose.onNodeWithText("Черги").performClick()
             compose.onNodeWithText("Усі черги").assertExists()

@@ -51,7 +51,7 @@ class RunApp {
                 shoot("5-add-address")
             }
         } finally {
-            System.clearProperty("svitlo.server.url")
+            System.setProperty("svitlo.server.url", "http://127.0.0.1:9") // leftover listeners poll a closed local port
             server.stop()
         }
         println("Screens written to ${folder.absolutePath}")

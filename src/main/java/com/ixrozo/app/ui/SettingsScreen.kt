@@ -83,7 +83,7 @@ fun SettingsScreen(
     isCheckingUpdate: Boolean,
     updateStatusMessage: String,
     onSelectAddress: (SavedAddress) -> Unit,
-    onUpdateAddresses: (List<SavedAddress>) -> Unit,
+    onUpdateAddresses: (SavedAddress) -> Unit,
     onAddAddressClick: () -> Unit,
     onRenameAddress: (SavedAddress, String) -> Unit,
     onDeleteAddress: (SavedAddress) -> Unit,
@@ -138,7 +138,7 @@ fun SettingsScreen(
                 AddressSectionItemContent(
                     addresses, activeAddressId,
                     { id -> byId(id)?.let(onSelectAddress) },
-                    { id -> onUpdateAddresses(addresses.map { if (it.id == id) it.copy(notifyEnabled = !it.notifyEnabled) else it }) },
+                    { id -> byId(id)?.let(onUpdateAddresses) },
                     onDeleteAddress, renamingTarget, onAddAddressClick, onVerifyQueuesNow,
                 ).invoke(this, currentComposer, 0)
             }

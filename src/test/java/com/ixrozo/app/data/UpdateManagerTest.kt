@@ -37,7 +37,7 @@ class UpdateManagerTest {
     @After
     fun stop() {
         server?.stop()
-        System.clearProperty("svitlo.server.url")
+        System.setProperty("svitlo.server.url", "http://127.0.0.1:9") // leftover listeners poll a closed local port
     }
 
     /** A key pair of the project's, made with the JDK's keytool. */

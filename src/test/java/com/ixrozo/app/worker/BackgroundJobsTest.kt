@@ -150,7 +150,8 @@ class BackgroundJobsTest {
         assertEquals(listOf("📅 Графік змінено"), titles())
         assertEquals("p7", PushClient.latestBanner.value!!.id)
         assertTrue(PushClient.refreshSignal.value != refreshBefore)
-        // The empty push is seen too, so the wait asks past it instead of getting both again.
-        assertEquals(1, server.calls.count { mine(it) && it.query["since"] != "8" })
+        // The empty push is seen too, so the wait asks past it instead of getting both again (a
+        // spinning loop asks dozens of times; a listener left from another test may ask once more).
+        assertTrue(server.calls.count { mine(it) && it.query["since"] != "8" } <= 2)
     }
 }

@@ -2,6 +2,7 @@ package com.ixrozo.app.ui
 
 import android.Manifest
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -15,7 +16,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.LocalContext
 import com.ixrozo.app.data.AppConstants
-import com.ixrozo.app.data.LocationHelper
 import com.ixrozo.app.data.SavedAddress
 import kotlinx.coroutines.launch
 import androidx.compose.foundation.clickable
@@ -103,16 +103,17 @@ fun AddAddressSheet(
     val geoLoading = remember { mutableStateOf(false) }
     val lookupLoading = remember { mutableStateOf(false) }
     val dso = if (operatorCek.value) AppConstants.DSO_CEK else AppConstants.DSO_DTEK
-    val detect: suspend () -> Unit = {
-        runGeoDetection(context, geoLoading, lookupError, cityQuery, selectedCity, streetQuery, selectedStreet, houseQuery, selectedHouse, resolvedQueue, operatorCek)
-    }
-    val permissionLauncher = rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) scope.launch { detect() } else lookupError.value = "Без дозволу на геолокацію введіть адресу вручну."
+    val onGeoPermission = GeoPermissionResultHandler(
+        scope, context, geoLoading, lookupError, cityQuery, selectedCity, streetQuery, selectedStreet, houseQuery, selectedHouse, resolvedQueue, operatorCek,
+    )
+    val geoPermissionsLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), onGeoPermission)
+    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        onGeoPermission(mapOf(Manifest.permission.ACCESS_FINE_LOCATION to granted))
     }
     LaunchedEffect(Unit) {
-        if (autoStartGeo) {
-            if (LocationHelper.hasLocationPermission(context)) detect() else permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
-        }
+        startGeoDetectionIfNeeded(
+            this, autoStartGeo, context, geoPermissionsLauncher, geoLoading, lookupError, cityQuery, selectedCity, streetQuery, selectedStreet, houseQuery, selectedHouse, resolvedQueue, operatorCek,
+        )
     }
     LaunchedEffect(cityQuery.value, selectedCity.value, dso) { addAddressCitySearch(selectedCity, cityQuery, cityResults, dso) }
     LaunchedEffect(streetQuery.value, selectedCity.value, selectedStreet.value, dso) {

@@ -259,9 +259,8 @@ fun ColumnScope.AddAddressSheetContent(
                 OutlinedButton(
                     onClick = {
                         if (!LocationHelper.hasLocationPermission(context)) {
-                            // Without permission this click only requests it and stops. The GPS
-                            // lookup does not continue here after a grant, so the user has to tap
-                            // again.
+                            // Without permission this click only requests it and stops; the
+                            // lookup starts from the permission result.
                             locationPermLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
                             return@OutlinedButton
                         }

@@ -6,6 +6,7 @@ import android.Manifest
 import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
+import com.ixrozo.app.data.AddressSuggestion
 import com.ixrozo.app.data.LocationHelper
 import kotlinx.coroutines.internal.ContextScope
 import kotlinx.coroutines.launch
@@ -18,16 +19,16 @@ private class AddAddressSheetLocationClick(
     private val context: Context,
     private val launcher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     private val scope: ContextScope,
-    private val geoState0: MutableState<Any?>,
-    private val geoState1: MutableState<Any?>,
-    private val geoState2: MutableState<Any?>,
-    private val geoState3: MutableState<Any?>,
-    private val geoState4: MutableState<Any?>,
-    private val geoState5: MutableState<Any?>,
-    private val geoState6: MutableState<Any?>,
-    private val geoState7: MutableState<Any?>,
-    private val geoState8: MutableState<Any?>,
-    private val geoState9: MutableState<Any?>,
+    private val geoState0: MutableState<Boolean>,
+    private val geoState1: MutableState<String?>,
+    private val geoState2: MutableState<String>,
+    private val geoState3: MutableState<AddressSuggestion?>,
+    private val geoState4: MutableState<String>,
+    private val geoState5: MutableState<AddressSuggestion?>,
+    private val geoState6: MutableState<String>,
+    private val geoState7: MutableState<AddressSuggestion?>,
+    private val geoState8: MutableState<String?>,
+    private val geoState9: MutableState<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {
         // With permission already granted, detection starts at once in scope. Otherwise this click

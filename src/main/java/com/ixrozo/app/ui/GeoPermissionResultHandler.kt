@@ -14,16 +14,16 @@ import kotlinx.coroutines.launch
 internal class GeoPermissionResultHandler(
     private val scope: CoroutineScope,
     private val context: Context,
-    private val addressField: MutableState<String>,
-    private val addressError: MutableState<String?>,
-    private val cityField: MutableState<String>,
-    private val streetField: MutableState<String>,
-    private val houseField: MutableState<String>,
-    private val latitudeField: MutableState<Double?>,
-    private val longitudeField: MutableState<Double?>,
-    private val suggestionsField: MutableState<List<AddressSuggestion>>,
-    private val statusField: MutableState<String?>,
-    private val detectingFlag: MutableState<Boolean>,
+    private val geoLoading: MutableState<Boolean>,
+    private val lookupError: MutableState<String?>,
+    private val cityQuery: MutableState<String>,
+    private val selectedCity: MutableState<AddressSuggestion?>,
+    private val streetQuery: MutableState<String>,
+    private val selectedStreet: MutableState<AddressSuggestion?>,
+    private val houseQuery: MutableState<String>,
+    private val selectedHouse: MutableState<AddressSuggestion?>,
+    private val resolvedQueue: MutableState<String?>,
+    private val operatorCek: MutableState<Boolean>,
 ) : (Map<String, Boolean>) -> Unit {
     /**
      * Either fine or coarse location is enough to start detection. A missing key counts as denied,
@@ -33,25 +33,25 @@ internal class GeoPermissionResultHandler(
         val fine = perms[Manifest.permission.ACCESS_FINE_LOCATION] == true
         val coarse = perms[Manifest.permission.ACCESS_COARSE_LOCATION] == true
         if (!fine && !coarse) {
-            // Only the error is set here. Address fields, coordinates, suggestions and the
-            // detecting flag keep their previous values.
-            addressError.value = "Доступ до геолокації відхилено. Введіть адресу вручну нижче."
+            // Only the error is set here. Address fields, the queue and the loading flag keep
+            // their previous values.
+            lookupError.value = "Доступ до геолокації відхилено. Введіть адресу вручну нижче."
             return
         }
         // Detection runs in the supplied scope, so it is cancelled together with that scope.
         scope.launch {
             runGeoDetection(
                 context = context,
-                addressField = addressField,
-                addressError = addressError,
-                cityField = cityField,
-                streetField = streetField,
-                houseField = houseField,
-                latitudeField = latitudeField,
-                longitudeField = longitudeField,
-                suggestionsField = suggestionsField,
-                statusField = statusField,
-                detectingFlag = detectingFlag,
+                geoLoading = geoLoading,
+                lookupError = lookupError,
+                cityQuery = cityQuery,
+                selectedCity = selectedCity,
+                streetQuery = streetQuery,
+                selectedStreet = selectedStreet,
+                houseQuery = houseQuery,
+                selectedHouse = selectedHouse,
+                resolvedQueue = resolvedQueue,
+                operatorCek = operatorCek,
             )
         }
     }

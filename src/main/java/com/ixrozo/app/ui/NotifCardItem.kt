@@ -82,7 +82,7 @@ private class NotifCardItem(
                             Spacer(Modifier.width(10.dp))
                             Text(
                                 "Увімкнути сповіщення, щоб отримувати нагадування",
-                                color = LocalSvitloColors.current.Text,
+                                color = LocalSvitloColors.current.TextPrimary,
                                 style = MaterialTheme.typography.bodySmall,
                             )
                         }
@@ -132,7 +132,7 @@ private class NotifCardItem(
                                 "Щоб отримувати нагадування про світло, уже перше сповіщення треба надіслати самостійно"
                             else
                                 "Додаток буде попереджати про зміни графіка, вимкнення електроенергії та повернення світла",
-                            color = LocalSvitloColors.current.Muted,
+                            color = LocalSvitloColors.current.TextMuted,
                             style = MaterialTheme.typography.bodyMedium,
                             textAlign = TextAlign.Center,
                         )

@@ -173,16 +173,16 @@ fun SettingsScreen(
             }
         }
     }
-    c.endRestartGroup()?.updateScope { nc, _ ->
-        SettingsScreen(
+    c.endRestartGroup()?.updateScope(
+        SettingsScreenContent(
             addresses, activeAddressId, settings, supportLinks, botSync, isSyncBusy, pendingSyncCode, isAppOnline,
             liveServiceEnabled, testPushEnabled, resumeTick, updateAvailable, updateProgress, updateReadyToInstall,
             isCheckingUpdate, updateStatusMessage, onSelectAddress, onUpdateAddresses, onAddAddressClick, onRenameAddress,
             onDeleteAddress, onUpdateSettings, onStartBotSyncLink, onClaimSyncCode, onSyncBotNow, onToggleMuteTgWhenOnline,
             onUnlinkBotSync, onToggleLiveService, onToggleTestPush, onAddTestQueue, onRequestNotificationPerm,
-            onInstallUpdate, onCheckUpdatesNow, onVerifyQueuesNow, onOpenUrl, nc, changed or 1, changed1, changed2, changed3,
+            onInstallUpdate, onCheckUpdatesNow, onVerifyQueuesNow, onOpenUrl, changed, changed1, changed2, changed3,
         )
-    }
+    )
 }
 
 /** A titled settings card. */

@@ -18,15 +18,15 @@ internal fun startGeoDetectionIfNeeded(
     context: Context,
     locationPermLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     geoLoading: androidx.compose.runtime.MutableState<Boolean>,
-    lookupError: androidx.compose.runtime.MutableState<String>,
+    lookupError: androidx.compose.runtime.MutableState<String?>,
     cityQuery: androidx.compose.runtime.MutableState<String>,
     selectedCity: androidx.compose.runtime.MutableState<AddressSuggestion?>,
     streetQuery: androidx.compose.runtime.MutableState<String>,
     selectedStreet: androidx.compose.runtime.MutableState<AddressSuggestion?>,
-    houseQuery: androidx.compose.runtime.MutableState<String?>,
+    houseQuery: androidx.compose.runtime.MutableState<String>,
     selectedHouse: androidx.compose.runtime.MutableState<AddressSuggestion?>,
     resolvedQueue: androidx.compose.runtime.MutableState<String?>,
-    operatorCek: androidx.compose.runtime.MutableState<String>,
+    operatorCek: androidx.compose.runtime.MutableState<Boolean>,
 ) {
     // When auto-start is off, nothing runs and no permission prompt is shown.
     if (autoStartGeo) {

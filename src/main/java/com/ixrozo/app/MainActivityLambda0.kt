@@ -58,8 +58,6 @@ internal class MainActivityLambda0(
         lifecycle.addObserver(observer)
         // Dispose must remove this exact instance. Otherwise the observer stays attached and keeps
         // the context and all captured states reachable.
-        return disposableScope.onDispose {
-            owner.lifecycle.removeObserver(observer)
-        }
+        return SvitloMainRootDisposable(owner, 0, observer)
     }
 }

@@ -3,6 +3,8 @@ package com.ixrozo.app
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -67,6 +69,23 @@ class MainActivityTest {
             compose.onNodeWithText("Усі черги").assertExists()
             compose.onNodeWithText("Стрічка").performClick()
             compose.onNodeWithText("Стрічка Дніпра").assertExists()
+        }
+    }
+
+    @Test
+    fun choosingAQueueInAllQueuesMakesItTheActiveAddressOnTheDashboard() {
+        launch().use {
+            compose.onNodeWithText("Черги").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("2.1").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("2.1").performClick()
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Черга 2.1").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Черга 2.1").performClick()
+            compose.waitForIdle()
+            assertEquals("2.1", storage.getActiveAddress()?.queueKey)
+            assertEquals(3, storage.getAddresses().size)
+            compose.onNodeWithText("Головна").assertExists()
+            compose.onNodeWithText("Усі черги").assertDoesNotExist()
+            compose.onAllNodesWithText("Черга 2.1").onFirst().assertExists()
         }
     }
 

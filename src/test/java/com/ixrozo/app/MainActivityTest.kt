@@ -1,7 +1,12 @@
 package com.ixrozo.app
 
+import android.content.ClipboardManager
 import android.content.Intent
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -22,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -86,6 +93,25 @@ class MainActivityTest {
             compose.onNodeWithText("Головна").assertExists()
             compose.onNodeWithText("Усі черги").assertDoesNotExist()
             compose.onAllNodesWithText("Черга 2.1").onFirst().assertExists()
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp") // the day card with its copy button lies below the first screen
+    fun theScheduleIsSharedAndCopiedAsText() {
+        launch().use { scenario ->
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Скопіювати графік").fetchSemanticsNodes().isNotEmpty() }
+            // The header's share button: the icon button beside the theme button, before refresh.
+            compose.onAllNodes(hasClickAction() and hasAnySibling(hasContentDescription("Тема: Системна")))[0].performClick()
+            scenario.onActivity { activity ->
+                val chooser = shadowOf(activity).nextStartedActivity
+                assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+                val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+                assertTrue(text, text.startsWith("Світло Дніпро · Дім (Черга 1.1)\nГрафік на "))
+            }
+            compose.onNodeWithContentDescription("Скопіювати графік").performClick()
+            val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+            assertTrue(clipboard.primaryClip!!.getItemAt(0).text.startsWith("Світло Дніпро · Дім (Черга 1.1)"))
         }
     }
 

@@ -110,6 +110,23 @@ class AddAddressSheetTest {
     }
 
     @Test
+    fun geolocationRefusedAtTheStartLeavesTheAddressToTheUser() {
+        server = StubServer.start()
+        System.setProperty("svitlo.server.url", server.baseUrl)
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.onNodeWithText("Знайти мою чергу за геолокацією", substring = true).performClick()
+            compose.waitForIdle()
+            scenario.onActivity { activity ->
+                val asked = shadowOf(activity).lastRequestedPermission
+                assertTrue(Manifest.permission.ACCESS_COARSE_LOCATION in asked.requestedPermissions)
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
+            }
+            awaitText("Доступ до геолокації відхилено. Введіть адресу вручну нижче.")
+            field("Населений пункт").assertExists()
+        }
+    }
+
+    @Test
     fun theGpsButtonFillsTheAddressAndQueueFromTheDevicesLocation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = app.getSystemService(LocationManager::class.java)

@@ -21,6 +21,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DontMemoize
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -108,9 +109,10 @@ class ActionIconButtonContent : (Any?, Any?) -> Any? {
 							// rememberedValue reads slots in call order. The five graph, clock,
 							// mini, strip and list blocks must keep this order, or a later
 							// recomposition hands each row another row's launcher.
+							// @DontMemoize: the compiler's own remember would take slots of its own between these.
 							var rememberedGraph = composer.rememberedValue()
 							if ((changedGraph || (rememberedGraph === Composer.Empty))) {
-								rememberedGraph = {
+								rememberedGraph = @DontMemoize {
 									launchWidgetPlacement(context, "graph_4x2")
 								}
 								composer.updateRememberedValue(rememberedGraph)
@@ -120,7 +122,7 @@ class ActionIconButtonContent : (Any?, Any?) -> Any? {
 							val changedClock = composer.changedInstance(context)
 							var rememberedClock = composer.rememberedValue()
 							if ((changedClock || (rememberedClock === Composer.Empty))) {
-								rememberedClock = {
+								rememberedClock = @DontMemoize {
 									launchWidgetPlacement(context, "clock_3x3")
 								}
 								composer.updateRememberedValue(rememberedClock)
@@ -129,7 +131,7 @@ class ActionIconButtonContent : (Any?, Any?) -> Any? {
 							val changedMini = composer.changedInstance(context)
 							var rememberedMini = composer.rememberedValue()
 							if ((changedMini || (rememberedMini === Composer.Empty))) {
-								rememberedMini = {
+								rememberedMini = @DontMemoize {
 									launchWidgetPlacement(context, "mini_2x2")
 								}
 								composer.updateRememberedValue(rememberedMini)
@@ -138,7 +140,7 @@ class ActionIconButtonContent : (Any?, Any?) -> Any? {
 							val changedStrip = composer.changedInstance(context)
 							var rememberedStrip = composer.rememberedValue()
 							if ((changedStrip || (rememberedStrip === Composer.Empty))) {
-								rememberedStrip = {
+								rememberedStrip = @DontMemoize {
 									launchWidgetPlacement(context, "strip_4x1")
 								}
 								composer.updateRememberedValue(rememberedStrip)
@@ -147,7 +149,7 @@ class ActionIconButtonContent : (Any?, Any?) -> Any? {
 							val changedList = composer.changedInstance(context)
 							var rememberedList = composer.rememberedValue()
 							if ((changedList || (rememberedList === Composer.Empty))) {
-								rememberedList = {
+								rememberedList = @DontMemoize {
 									launchWidgetPlacement(context, "list_4x3")
 								}
 								composer.updateRememberedValue(rememberedList)
@@ -176,7 +178,7 @@ class ActionIconButtonContent : (Any?, Any?) -> Any? {
 							val changedActivity = composer.changed(activity)
 							var rememberedValue = composer.rememberedValue()
 							if ((changedActivity || (rememberedValue === Composer.Empty))) {
-								rememberedValue = {
+								rememberedValue = @DontMemoize {
 									finishAddPinnedWidget(activity)
 								}
 								composer.updateRememberedValue(rememberedValue)

@@ -1,0 +1,176 @@
+package com.ixrozo.app.ui
+
+import android.os.Looper
+import android.widget.Toast
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.ixrozo.app.MainActivity
+import com.ixrozo.app.SvitloApp
+import com.ixrozo.app.data.SavedAddress
+import com.ixrozo.app.data.Storage
+import com.ixrozo.stubs.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The menu tab as the app's root joins it: its changes reach Storage and the stand-in server. The
+ * dialogs' tests keep the default screen (a dialog with a text field in a resized one never idles,
+ * robolectric#8460) and scroll to what they tap.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsThroughRootTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<SvitloApp>()
+    private val storage = Storage(app)
+    private lateinit var server: StubServer
+
+    @Before
+    fun twoSavedAddressesAndTheStubServer() {
+        server = StubServer.start()
+        System.setProperty("svitlo.server.url", server.baseUrl)
+        storage.saveAddresses(
+            listOf(
+                SavedAddress("home", "Дім", "м. Дніпро", "вул. Шевченка", "1", "1.1"),
+                SavedAddress("work", "Робота", "м. Дніпро", "пр. Поля", "5", "3.1"),
+            )
+        )
+        storage.setActiveAddressId("home")
+    }
+
+    @After
+    fun stop() {
+        System.setProperty("svitlo.server.url", "http://127.0.0.1:9")
+        server.stop()
+    }
+
+    /** Starts the app and opens "Меню"; on the tall screen the clock then moves only by [frames], as the long list never settles. */
+    private fun openMenu(clockByHand: Boolean = false): ActivityScenario<MainActivity> =
+        ActivityScenario.launch(MainActivity::class.java).also {
+            compose.mainClock.autoAdvance = true
+            compose.onNodeWithText("Меню").performClick()
+            compose.waitForIdle()
+            compose.mainClock.autoAdvance = !clockByHand
+        }
+
+    private fun frames() = if (compose.mainClock.autoAdvance) compose.waitForIdle() else repeat(5) { compose.mainClock.advanceTimeByFrame() }
+
+    private fun tap(text: String) = compose.onNodeWithText(text).performClick().also { frames() }
+
+    /** The first node [matcher] finds once the settings list is scrolled to it. */
+    private fun scrolledTo(matcher: SemanticsMatcher) =
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(matcher).let { compose.onAllNodes(matcher).onFirst() }
+
+    /** Scrolled to, then clicked by its action: the floating bottom bar may cover the spot a touch would hit. */
+    private fun clickOn(matcher: SemanticsMatcher) = scrolledTo(matcher).performSemanticsAction(SemanticsActions.OnClick).also { frames() }
+
+    private fun awaitUntil(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) { Thread.sleep(50); frames() }
+        assertTrue(what, done())
+    }
+
+    /** The switch on the same row as [title]. */
+    private fun switchBeside(title: String) = compose.onNodeWithText(title).fetchSemanticsNode().boundsInRoot.let { row ->
+        compose.onNode(
+            SemanticsMatcher("switch beside $title") { node ->
+                SemanticsProperties.ToggleableState in node.config &&
+                    node.boundsInRoot.top < row.bottom && node.boundsInRoot.bottom > row.top
+            }
+        )
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h4000dp")
+    fun notifySettingsAreStoredAndOutliveARestart() {
+        openMenu(clockByHand = true).use {
+            tap("60 хв")
+            switchBeside("Тиха ніч (23:00 – 07:00)").performClick()
+            frames()
+        }
+        assertEquals(60, storage.getSettings().notifyBeforeMin)
+        assertFalse(storage.getSettings().quietNight)
+        openMenu(clockByHand = true).use {
+            switchBeside("Тиха ніч (23:00 – 07:00)").assertIsOff()
+            assertEquals(60, storage.getSettings().notifyBeforeMin)
+        }
+    }
+
+    @Test
+    fun addressesAreRenamedMutedAndDeleted() {
+        openMenu().use {
+            clickOn(hasContentDescription("Перейменувати"))
+            compose.onNode(hasSetTextAction()).performTextReplacement("Дача")
+            tap("Зберегти")
+            assertEquals("Дача", storage.getAddresses().first { it.id == "home" }.label)
+            compose.onNodeWithText("Дача").assertExists()
+
+            clickOn(hasContentDescription("Сповіщення для цієї адреси"))
+            assertFalse(storage.getAddresses().first { it.id == "home" }.notifyEnabled)
+            assertTrue(storage.getAddresses().first { it.id == "work" }.notifyEnabled)
+
+            clickOn(hasContentDescription("Видалити адресу"))
+            assertEquals(listOf("work"), storage.getAddresses().map { it.id })
+            assertEquals("work", storage.getActiveAddressId())
+            compose.onNodeWithText("Дача").assertDoesNotExist()
+        }
+    }
+
+    @Test
+    @Config(shadows = [MainLooperToast::class])
+    fun aBotCodeLinksTheAccountAndUnlinkDropsIt() {
+        val code = server.issueBotCode(4242, "dnipro_user")
+        openMenu().use {
+            clickOn(hasText("Маю код — ввести вручну"))
+            compose.onNode(hasSetTextAction()).performTextReplacement(code)
+            frames()
+            tap("Підключити")
+            awaitUntil("linked by the code") { storage.getBotSyncInfo().telegramUserId == 4242L }
+            assertTrue(storage.getBotSyncInfo().syncToken.isNotBlank())
+            scrolledTo(hasText("Прив'язано · @dnipro_user")).assertExists()
+
+            clickOn(hasText("Відв'язати"))
+            awaitUntil("unlinked") { storage.getBotSyncInfo().syncToken.isBlank() }
+            frames()
+            scrolledTo(hasText("Прив'язати бота")).assertExists()
+        }
+    }
+
+    /**
+     * The test's unconfined dispatcher resumes the screen's coroutines on the network thread (the
+     * app's main one resumes them on the main thread): their toasts are made for the main looper.
+     */
+    @Implements(Toast::class)
+    class MainLooperToast : ShadowToast() {
+        companion object {
+            @JvmStatic @Implementation
+            fun getLooper(looper: Looper?): Looper = looper ?: Looper.myLooper() ?: Looper.getMainLooper()
+        }
+    }
+}

@@ -116,6 +116,18 @@ class MainActivityTest {
     }
 
     @Test
+    fun theStartsQueueCheckMovesAnAddressTheServerRegroupedAndSaysSo() {
+        // вул. Робоча, 23 is group 2.1 at the stand-in; the address still holds 1.1.
+        storage.saveAddresses(listOf(SavedAddress("home", "Дім", "м. Дніпро", "вул. Робоча", "23", "1.1", 301, 1, 103, 1022)))
+        launch().use {
+            compose.waitUntil(10_000) { storage.getAddresses().single().queueKey == "2.1" }
+            compose.waitUntil(5_000) {
+                compose.onAllNodesWithText("ДТЕК оновив чергу для «Дім»: 1.1 → 2.1", substring = true).fetchSemanticsNodes().isNotEmpty()
+            }
+        }
+    }
+
+    @Test
     fun theIntentsAddressIdMakesThatAddressActive() {
         val intent = Intent(app, MainActivity::class.java).putExtra("extra_open_address_id", "work")
         launch(intent).use {

@@ -162,6 +162,22 @@ class SettingsThroughRootTest {
         }
     }
 
+    @Test
+    @Config(shadows = [MainLooperToast::class])
+    fun linkingThroughTheBotShowsItsCodeAndPollsUntilTheBotConfirms() {
+        openMenu().use {
+            clickOn(hasText("Прив'язати бота"))
+            val shown = hasText("Код: ", substring = true)
+            awaitUntil("the code shown") { compose.onAllNodes(shown).fetchSemanticsNodes().isNotEmpty() }
+            val code = scrolledTo(shown).fetchSemanticsNode().config[SemanticsProperties.Text].joinToString("").substringAfter("Код: ").take(6)
+            assertTrue(server.confirmBotCode(code, 77, "poll_user"))
+            // The status is asked every 2.5 s.
+            awaitUntil("linked by the poll") { compose.mainClock.advanceTimeBy(500); storage.getBotSyncInfo().telegramUserId == 77L }
+            frames()
+            scrolledTo(hasText("Прив'язано · @poll_user")).assertExists()
+        }
+    }
+
     /**
      * The test's unconfined dispatcher resumes the screen's coroutines on the network thread (the
      * app's main one resumes them on the main thread): their toasts are made for the main looper.

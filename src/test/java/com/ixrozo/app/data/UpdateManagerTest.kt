@@ -2,6 +2,13 @@ package com.ixrozo.app.data
 
 import android.content.Intent
 import android.content.pm.Signature
+import android.provider.Settings
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import com.ixrozo.app.SvitloMainLifecycleObserver
+import com.ixrozo.app.launchInstallerSafely
 import com.android.apksig.ApkSigner
 import com.ixrozo.stubs.StubServer
 import java.io.File
@@ -78,7 +85,7 @@ class UpdateManagerTest {
     }
 
     @Test
-    fun newerVersionIsOfferedDownloadedCheckedAndInstalledThroughTheFileProvider() = runBlocking<Unit> {
+    fun newerVersionIsOfferedDownloadedCheckedAndInstalledThroughTheFileProviderOnceAllowed() = runBlocking<Unit> {
         val project = key("project")
         installedSignedWith(project.second)
         serveUpdate(24, project)
@@ -94,7 +101,19 @@ class UpdateManagerTest {
         assertTrue(apk.length() > 500_000)
         assertTrue(progress.size > 2 && progress.zipWithNext().all { (a, b) -> a < b } && progress.last() == 100)
 
-        assertTrue(UpdateManager.launchApkInstaller(context, apk))
+        // Without the install permission the settings open; the next resume after the grant installs.
+        shadowOf(context.packageManager).setCanRequestPackageInstalls(false)
+        val pending = mutableStateOf(false)
+        launchInstallerSafely(context, pending, apk)
+        assertTrue(pending.value)
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(context).nextStartedActivity.action)
+        shadowOf(context.packageManager).setCanRequestPackageInstalls(true)
+        SvitloMainLifecycleObserver(
+            context, mutableStateOf(false), mutableIntStateOf(0), this, Storage(context), mutableStateOf(BotSyncInfo()),
+            mutableStateOf(false), mutableStateOf(emptyList()), mutableStateOf(AppSettings()), {}, mutableStateOf(null), pending,
+            mutableStateOf(apk),
+        ).onStateChanged(object : LifecycleOwner { override val lifecycle get() = throw UnsupportedOperationException() }, Lifecycle.Event.ON_RESUME)
+        assertFalse(pending.value)
         val intent = shadowOf(context).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("content", intent.data!!.scheme)

@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import android.Manifest
 import android.content.ClipboardManager
 import android.content.Intent
 import androidx.compose.ui.test.hasAnySibling
@@ -61,8 +62,9 @@ class MainActivityTest {
 
     @Test
     fun startsWithTheBottomBarAndATapSwitchesTheTab() {
-        launch().use {
+        launch().use { scenario ->
             for (label in listOf("Головна", "Стрічка", "Черги", "Меню")) compose.onNodeWithText(label).assertExists()
+            scenario.onActivity { assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(it).lastRequestedPermission.requestedPermissions.toList()) }
             compose.onNodeWithText("Дім").assertExists()
             // The start's state refresh reaches the stand-in through the setting and fills the cache.
             val deadline = System.currentTimeMillis() + 10_000

@@ -6,7 +6,6 @@ import android.content.Intent
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,16 +13,10 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.AppConstants
-import com.ixrozo.app.data.Storage
-import com.ixrozo.stubs.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,32 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    @get:Rule val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<SvitloApp>()
-    private val storage = Storage(app)
-    private lateinit var server: StubServer
-
-    @Before
-    fun twoSavedAddressesAndTheStubServer() {
-        server = StubServer.start()
-        System.setProperty("svitlo.server.url", server.baseUrl)
-        storage.saveAddresses(
-            listOf(
-                SavedAddress("home", "Дім", "м. Дніпро", "вул. Шевченка", "1", "1.1"),
-                SavedAddress("work", "Робота", "м. Дніпро", "пр. Поля", "5", "3.1"),
-            )
-        )
-        storage.setActiveAddressId("home")
-    }
-
-    @After
-    fun stop() {
-        System.setProperty("svitlo.server.url", "http://127.0.0.1:9") // leftover listeners poll a closed local port
-        server.stop()
-    }
-
+class MainActivityTest : TwoAddressesOnTheStandIn() {
     private fun launch(intent: Intent = Intent(app, MainActivity::class.java)) = ActivityScenario.launch<MainActivity>(intent)
 
     @Test

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -18,18 +17,11 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.ixrozo.app.MainActivity
-import com.ixrozo.app.SvitloApp
-import com.ixrozo.app.data.SavedAddress
-import com.ixrozo.app.data.Storage
-import com.ixrozo.stubs.StubServer
-import org.junit.After
+import com.ixrozo.app.TwoAddressesOnTheStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,32 +36,7 @@ import org.robolectric.shadows.ShadowToast
  * robolectric#8460) and scroll to what they tap.
  */
 @RunWith(RobolectricTestRunner::class)
-class SettingsThroughRootTest {
-    @get:Rule val compose = createEmptyComposeRule()
-
-    private val app = ApplicationProvider.getApplicationContext<SvitloApp>()
-    private val storage = Storage(app)
-    private lateinit var server: StubServer
-
-    @Before
-    fun twoSavedAddressesAndTheStubServer() {
-        server = StubServer.start()
-        System.setProperty("svitlo.server.url", server.baseUrl)
-        storage.saveAddresses(
-            listOf(
-                SavedAddress("home", "Дім", "м. Дніпро", "вул. Шевченка", "1", "1.1"),
-                SavedAddress("work", "Робота", "м. Дніпро", "пр. Поля", "5", "3.1"),
-            )
-        )
-        storage.setActiveAddressId("home")
-    }
-
-    @After
-    fun stop() {
-        System.setProperty("svitlo.server.url", "http://127.0.0.1:9")
-        server.stop()
-    }
-
+class SettingsThroughRootTest : TwoAddressesOnTheStandIn() {
     /** Starts the app and opens "Меню"; on the tall screen the clock then moves only by [frames], as the long list never settles. */
     private fun openMenu(clockByHand: Boolean = false): ActivityScenario<MainActivity> =
         ActivityScenario.launch(MainActivity::class.java).also {

@@ -52,7 +52,7 @@ class FeedAndQueuesScreensTest {
     @Test
     fun allQueuesFilterAndPickAQueue() {
         val today = ScheduleEngine.todayKyiv()
-        val now = ScheduleEngine.nowKyiv()
+        val now = today.atTime(12, 0) // the tiles' status at noon (in the first half hour of an outage it reads "switching")
         fun day(vararg slots: TimeSlot) = DaySchedule(ScheduleEngine.formatDate(today), today.toString(), "ScheduleApplies", slots.toList())
         // 1.1 is off for the whole day, 2.1 has light all day
         val schedules = mapOf(

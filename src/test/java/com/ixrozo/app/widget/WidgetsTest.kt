@@ -19,6 +19,7 @@ import com.ixrozo.app.data.ScheduleEngine
 import com.ixrozo.app.data.Storage
 import com.ixrozo.app.data.TimeSlot
 import com.ixrozo.app.ui.WidgetConfigActivity
+import com.ixrozo.app.worker.KyivClock
 import com.ixrozo.app.worker.awaitInstantSync
 import com.ixrozo.app.worker.freshWorkManager
 import android.os.Looper
@@ -36,8 +37,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.LocalTime
 
 @RunWith(RobolectricTestRunner::class)
+// The Kyiv clock held at noon: the outage below lies inside one day whenever the tests run.
+@Config(instrumentedPackages = ["com.ixrozo.app.data"], shadows = [KyivClock::class])
 class WidgetsTest {
     companion object {
         private lateinit var server: LocalServer
@@ -64,8 +69,10 @@ class WidgetsTest {
         )
         storage.setActiveAddressId("home")
         // Queue 3.1 is 45 minutes into an outage that ends two hours from now.
-        val now = ScheduleEngine.nowKyiv().hour * 60 + ScheduleEngine.nowKyiv().minute
-        val today = DaySchedule("16.12", "2026-12-16", "ScheduleApplies", listOf(TimeSlot(now - 45, now + 120, true)))
+        KyivClock.time = LocalTime.NOON
+        val now = 12 * 60
+        val date = ScheduleEngine.todayKyiv()
+        val today = DaySchedule(ScheduleEngine.formatDate(date), date.toString(), "ScheduleApplies", listOf(TimeSlot(now - 45, now + 120, true)))
         storage.saveSchedulesMap(301, mapOf("3.1" to QueueSchedule("3.1", 301, today, null, "")))
     }
 
@@ -81,7 +88,7 @@ class WidgetsTest {
         assertEquals("3.1", text(view, R.id.tv_queue_badge))
         assertEquals("Робота", text(view, R.id.tv_label))
         assertEquals("🌑 Немає світла", text(view, R.id.tv_status))
-        assertTrue(text(view, R.id.tv_countdown) in setOf("2г 00хв", "1г 59хв"))
+        assertEquals("2г 00хв", text(view, R.id.tv_countdown))
 
         view.performClick()
         assertEquals("work", shadowOf(ctx).nextStartedActivity.getStringExtra("extra_open_address_id"))

@@ -19,12 +19,14 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.ixrozo.app.MainActivity
 import com.ixrozo.app.TwoAddressesOnTheStandIn
+import com.ixrozo.app.worker.LivePushService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -75,16 +77,22 @@ class SettingsThroughRootTest : TwoAddressesOnTheStandIn() {
 
     @Test
     @Config(qualifiers = "w411dp-h4000dp")
-    fun notifySettingsAreStoredAndOutliveARestart() {
+    fun notifySettingsAndTheLiveServiceAreStoredAndOutliveARestart() {
         openMenu(clockByHand = true).use {
             tap("60 хв")
             switchBeside("Тиха ніч (23:00 – 07:00)").performClick()
             frames()
+            // The live service's switch is no setting: it stops the service and keeps its own flag.
+            switchBeside("Миттєвий зв'язок 24/7 у фоні").performClick()
+            frames()
+            assertEquals(LivePushService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         }
         assertEquals(60, storage.getSettings().notifyBeforeMin)
         assertFalse(storage.getSettings().quietNight)
+        assertFalse(storage.isLivePushServiceEnabled())
         openMenu(clockByHand = true).use {
             switchBeside("Тиха ніч (23:00 – 07:00)").assertIsOff()
+            switchBeside("Миттєвий зв'язок 24/7 у фоні").assertIsOff()
             assertEquals(60, storage.getSettings().notifyBeforeMin)
         }
     }

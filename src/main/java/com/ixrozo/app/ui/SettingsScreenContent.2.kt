@@ -16,6 +16,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -129,7 +130,7 @@ fun SettingsContent(
             horizontalArrangement = Arrangement.spacedBy(6.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp),
         ) {
-            Text("")
+            DistrictOptions(settings, onUpdateSettings)
         }
     }
 
@@ -174,6 +175,7 @@ fun SettingsContent(
         border = BorderStroke(1.dp, if (batteryOk) LocalSvitloColors.current.GreenBorder else LocalSvitloColors.current.Accent.copy(alpha = 0.5f)),
     ) {
         Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.Top) {
+            FeedScreenContent(2, batteryOk).invoke(currentComposer, 0)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.ixrozo.app.ui
 
 import android.os.Looper
+import android.os.PowerManager
 import android.widget.Toast
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -94,6 +95,31 @@ class SettingsThroughRootTest : TwoAddressesOnTheStandIn() {
             switchBeside("Тиха ніч (23:00 – 07:00)").assertIsOff()
             switchBeside("Миттєвий зв'язок 24/7 у фоні").assertIsOff()
             assertEquals(60, storage.getSettings().notifyBeforeMin)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h4000dp")
+    fun aDistrictForRestorationDelaysIsStoredAndOutlivesARestart() {
+        openMenu(clockByHand = true).use { tap("Павлоград") }
+        assertEquals("Павлоград", storage.getSettings().customDistrict)
+        openMenu(clockByHand = true).use {
+            compose.onNodeWithText("Павлоград").assertExists()
+            assertEquals("Павлоград", storage.getSettings().customDistrict)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h4000dp")
+    fun theBatteryCardSaysWhetherTheAppIsExemptFromBatteryOptimisation() {
+        openMenu(clockByHand = true).use {
+            compose.onNodeWithText("Робота у фоні (Батарея)").assertExists()
+            compose.onNodeWithText("Натисніть → «Батарея» → «Без обмежень», щоб сповіщення приходили без затримки").assertExists()
+        }
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        openMenu(clockByHand = true).use {
+            compose.onNodeWithText("Робота у фоні · без обмежень").assertExists()
+            compose.onNodeWithText("Система не обмежує пуші та живі віджети у фоні").assertExists()
         }
     }
 

@@ -204,7 +204,7 @@ internal class WorkProgressUpdaterLambda0(
         val day = schedules.value[addr.queueKey]?.today
         val text = buildString {
             append("Світло Дніпро · ${addr.displayTitle} (Черга ${AppConstants.queueLabel(addr.queueKey)})\n")
-            if (day == null) {
+            if (day == null || day.status == "WaitingForSchedule") {
                 append("Графік ще не опубліковано")
             } else {
                 append("Графік на ${day.dateStr}:\n")

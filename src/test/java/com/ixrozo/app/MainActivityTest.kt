@@ -72,16 +72,27 @@ class MainActivityTest : TwoAddressesOnTheStandIn() {
         launch().use { scenario ->
             compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Скопіювати графік").fetchSemanticsNodes().isNotEmpty() }
             // The header's share button: the icon button beside the theme button, before refresh.
-            compose.onAllNodes(hasClickAction() and hasAnySibling(hasContentDescription("Тема: Системна")))[0].performClick()
-            scenario.onActivity { activity ->
-                val chooser = shadowOf(activity).nextStartedActivity
-                assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-                val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-                assertTrue(text, text.startsWith("Світло Дніпро · Дім (Черга 1.1)\nГрафік на "))
+            val shared = {
+                compose.onAllNodes(hasClickAction() and hasAnySibling(hasContentDescription("Тема: Системна")))[0].performClick()
+                var text = ""
+                scenario.onActivity { activity ->
+                    val chooser = shadowOf(activity).nextStartedActivity
+                    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+                    text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+                }
+                text
             }
+            shared().let { assertTrue(it, it.startsWith("Світло Дніпро · Дім (Черга 1.1)\nГрафік на ")) }
             compose.onNodeWithContentDescription("Скопіювати графік").performClick()
             val clipboard = app.getSystemService(ClipboardManager::class.java)!!
             assertTrue(clipboard.primaryClip!!.getItemAt(0).text.startsWith("Світло Дніпро · Дім (Черга 1.1)"))
+            // A day still awaited is shared as not yet published.
+            server.setSchedule("1.1", null, null)
+            val deadline = System.currentTimeMillis() + 10_000
+            while (storage.loadCachedSchedules(301)["1.1"]?.today?.status != "WaitingForSchedule" && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100); compose.waitForIdle()
+            }
+            assertEquals("Світло Дніпро · Дім (Черга 1.1)\nГрафік ще не опубліковано", shared())
         }
     }
 

@@ -57,7 +57,8 @@ internal fun pushLocalChangesToBot(
 /**
  * Makes a server state the app's state. Schedules and feed are replaced only when the payload has
  * entries, and a blank hash keeps the previous one; emergency state and support links are always
- * overwritten. A new pre-emergency date shows the pre-emergency plan again.
+ * overwritten. A new pre-emergency date shows the pre-emergency plan again. The addresses and
+ * the active id are read again from storage.
  */
 internal fun applyServerPayload(
     storage: Storage,
@@ -84,6 +85,9 @@ internal fun applyServerPayload(
         storage.saveSchedulesMap(301, payload.schedules)
         lastSyncMs.longValue = storage.getLastSyncEpochMs(301)
     }
+    // A queue migration push may have moved the stored addresses since the root read them.
+    addresses.value = storage.getAddresses()
+    activeAddrId.value = storage.getActiveAddress()?.id
     serverEmergency.value = payload.emergency
     supportLinks.value = payload.support
     storage.saveSupportLinks(payload.support)

@@ -257,6 +257,7 @@ object PushClient {
         if (changed) {
             storage.saveAddresses(updated)
             storage.setLastQueueVerifyDate(ScheduleEngine.todayKyiv().toString())
+            _refreshSignal.value = System.currentTimeMillis()
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -20,6 +21,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.ixrozo.app.MainActivity
 import com.ixrozo.app.TwoAddressesOnTheStandIn
+import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.worker.LivePushService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -140,6 +142,27 @@ class SettingsThroughRootTest : TwoAddressesOnTheStandIn() {
             assertEquals(listOf("work"), storage.getAddresses().map { it.id })
             assertEquals("work", storage.getActiveAddressId())
             compose.onNodeWithText("Дача").assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun aSilentQueueMigrationPushReachesTheOpenAppAndALaterRenameKeepsIt() {
+        storage.saveAddresses(
+            listOf(
+                SavedAddress("home", "Хата", "м. Дніпро", "вул. Шевченка", "1", "6.1"),
+                SavedAddress("dacha", "Дача", "смт Підгородне", "вул. Центральна", "5", "6.1"),
+            )
+        )
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithText("Черга 6.1").assertExists()
+            server.push("", "", setOf("6.1"), category = null, setQueue = "6.2", targetCity = "Дніпро")
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Черга 6.2").fetchSemanticsNodes().isNotEmpty() }
+            assertEquals(listOf("6.2", "6.1"), storage.getAddresses().map { it.queueKey })
+            tap("Меню")
+            clickOn(hasContentDescription("Перейменувати"))
+            compose.onNode(hasSetTextAction()).performTextReplacement("Дім")
+            tap("Зберегти")
+            assertEquals(listOf("Дім" to "6.2", "Дача" to "6.1"), storage.getAddresses().map { it.label to it.queueKey })
         }
     }
 

@@ -128,14 +128,12 @@ class BackgroundJobsTest {
     }
 
     @Test
-    fun pushesReachTheAppOnceMoveSinceOnAndMigrateQueues() {
+    fun pushesReachTheAppOnceAndMoveSinceOn() {
         val pushes = """{"pushes":[
           {"id":"p7","seq":7,"title":"📅 Графік змінено","body":"Черга 3.1: нові години","refresh":true},
-          {"id":"p8","seq":8,"title":"службовий","body":"","setQueue":"3.2","targetQueue":"3.1","targetCity":"Підгородне"}]}"""
+          {"id":"p8","seq":8,"title":"службовий","body":""}]}"""
         // Listeners left from other tests' applications poll too; only this application's gets pushes.
-        storage.saveAddresses(
-            listOf(SavedAddress("work", "Робота", "Підгородне", "Поля", "5", "3.1"), SavedAddress("home", "Дім", "Дніпро", "Гагаріна", "1", "3.1"))
-        )
+        storage.saveAddresses(listOf(SavedAddress("work", "Робота", "Підгородне", "Поля", "5", "3.1")))
         val mine = { call: LocalServer.Call -> call.path == "/api/push/wait" && call.query["city"] == "Підгородне" }
         server.on("/api/push/pending") { 200 to """{"pushes":[]}""" }
         server.on("/api/push/wait") { call ->
@@ -152,8 +150,6 @@ class BackgroundJobsTest {
         assertEquals(listOf("📅 Графік змінено"), titles())
         assertEquals("p7", PushClient.latestBanner.value!!.id)
         assertTrue(PushClient.refreshSignal.value != refreshBefore)
-        // The silent push moves that city's addresses from 3.1 to 3.2; the other city's stays.
-        assertEquals(listOf("3.2", "3.1"), storage.getAddresses().map { it.queueKey })
         // The empty push is seen too, so the wait asks past it instead of getting both again (a
         // spinning loop asks dozens of times; a listener left from another test may ask once more).
         assertTrue(server.calls.count { mine(it) && it.query["since"] != "8" } <= 2)

@@ -21,6 +21,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.ixrozo.app.MainActivity
 import com.ixrozo.app.TwoAddressesOnTheStandIn
+import com.ixrozo.app.data.PushClient
 import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.worker.LivePushService
 import org.junit.Assert.assertEquals
@@ -155,6 +156,7 @@ class SettingsThroughRootTest : TwoAddressesOnTheStandIn() {
         )
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.onNodeWithText("Черга 6.1").assertExists()
+            PushClient.reconnectNow(app) // a listener left from an earlier test's application would take the push
             server.push("", "", setOf("6.1"), category = null, setQueue = "6.2", targetCity = "Дніпро")
             compose.waitUntil(10_000) { compose.onAllNodesWithText("Черга 6.2").fetchSemanticsNodes().isNotEmpty() }
             assertEquals(listOf("6.2", "6.1"), storage.getAddresses().map { it.queueKey })

@@ -88,10 +88,7 @@ class MainActivityTest : TwoAddressesOnTheStandIn() {
             assertTrue(clipboard.primaryClip!!.getItemAt(0).text.startsWith("Світло Дніпро · Дім (Черга 1.1)"))
             // A day still awaited is shared as not yet published.
             server.setSchedule("1.1", null, null)
-            val deadline = System.currentTimeMillis() + 10_000
-            while (storage.loadCachedSchedules(301)["1.1"]?.today?.status != "WaitingForSchedule" && System.currentTimeMillis() < deadline) {
-                Thread.sleep(100); compose.waitForIdle()
-            }
+            compose.waitUntil(10_000) { storage.loadCachedSchedules(301)["1.1"]?.today?.status == "WaitingForSchedule" }
             assertEquals("Світло Дніпро · Дім (Черга 1.1)\nГрафік ще не опубліковано", shared())
         }
     }

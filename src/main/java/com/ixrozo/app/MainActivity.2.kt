@@ -221,7 +221,7 @@ fun SvitloMainRoot(
         serverEmergency = payload.emergency
         supportLinks = payload.support
         storage.saveSupportLinks(payload.support)
-        val queueKey = addresses.find { it.id == activeId }?.queueKey
+        val queueKey = (addresses.find { it.id == activeId } ?: addresses.firstOrNull())?.queueKey
         // A dismissed emergency banner comes back once the active queue leaves emergency. This
         // lets the next emergency show it again.
         if (!payload.emergency.isQueueInEmergency(queueKey)) {
@@ -505,7 +505,8 @@ fun SvitloMainRoot(
             .background(LocalSvitloColors.current.Bg),
     ) {
         // Slide direction follows tab order: moving to a higher index slides left. Content moves
-        // only a seventh of the width, e.g. about 154 px on a 1080 px container. The exit (380 ms)
+        // only a seventh of the width, e.g. about 154 px on a 1080 px container (the offsets handed
+        // to the lambdas already carry the direction's sign). The exit (380 ms)
         // finishes before the enter (420 ms). clip = false keeps the sliding content from being
         // clipped to the container bounds.
         AnimatedContent(
@@ -520,7 +521,7 @@ fun SvitloMainRoot(
                         durationMillis = 420,
                         easing = CubicBezierEasing(0.22f, 1f, 0.36f, 1f),
                     ),
-                    initialOffset = { it * direction / 7 },
+                    initialOffset = { it / 7 },
                 ) togetherWith slideOutOfContainer(
                     towards = if (direction > 0) AnimatedContentTransitionScope.SlideDirection.Left
                     else AnimatedContentTransitionScope.SlideDirection.Right,
@@ -528,7 +529,7 @@ fun SvitloMainRoot(
                         durationMillis = 380,
                         easing = CubicBezierEasing(0.22f, 1f, 0.36f, 1f),
                     ),
-                    targetOffset = { it * direction / 7 },
+                    targetOffset = { it / 7 },
                 )).using(SizeTransform(clip = false))
             },
             label = "mainTabAnim",

@@ -37,7 +37,9 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestedAddressId = intent?.getStringExtra("extra_open_address_id")
+        // Only a fresh start reads the launch intent's address: a recreated activity (rotation, a
+        // restored task) holds the same intent, whose request was already consumed.
+        if (savedInstanceState == null) requestedAddressId = intent?.getStringExtra("extra_open_address_id")
 
         val storage = Storage(this)
 

@@ -42,13 +42,15 @@ internal suspend fun verifyQueues(
     if (local.none { it.canAutoVerify }) return
 
     var changedNotice: String? = null
+    var failed = false
     val updated = local.map { addr ->
         // Адреси, які не можна перевіряти автоматично, лишаються без змін.
         if (!addr.canAutoVerify) return@map addr
-        // A failed lookup becomes null and keeps the address unchanged, the same as "no change".
+        // A failed lookup keeps the address unchanged and is remembered, so the run is not taken
+        // as verified.
         val currentDtekQueue = runCatching {
             YasnoApi.resolveGroup(addr.cityId, addr.streetId, addr.houseId, addr.dsoId)
-        }.getOrNull()
+        }.onFailure { failed = true }.getOrNull()
 
         // Приймаємо лише відомі черги ДТЕК або ЦЕК.
         if (currentDtekQueue.isNullOrBlank() || currentDtekQueue == addr.queueKey ||
@@ -62,9 +64,9 @@ internal suspend fun verifyQueues(
         }
     }
 
-    // The date is stamped even when every lookup failed, so automatic retries wait until the next
-    // day.
-    storage.lastQueueVerifyDate = today
+    // The date is stamped only when every lookup answered, so a failed run is retried on the next
+    // start.
+    if (!failed) storage.lastQueueVerifyDate = today
 
     if (changedNotice != null) {
         addressesState.value = updated
@@ -82,10 +84,10 @@ internal suspend fun verifyQueues(
         PushClient.reconnectNow(context)
         onWidgetsChanged()
     } else if (manual) {
-        // A manual run where every lookup failed also shows this message.
+        // A manual run where a lookup failed says so instead of calling the queues current.
         Toast.makeText(
             context,
-            "Усі збережені черги актуальні за базою ДТЕК",
+            if (failed) "Не вдалося звірити черги з базою ДТЕК. Спробуйте пізніше." else "Усі збережені черги актуальні за базою ДТЕК",
             Toast.LENGTH_SHORT,
         ).show()
     }

@@ -108,10 +108,16 @@ class MainActivityTest : TwoAddressesOnTheStandIn() {
     @Test
     fun theIntentsAddressIdMakesThatAddressActive() {
         val intent = Intent(app, MainActivity::class.java).putExtra("extra_open_address_id", "work")
-        launch(intent).use {
+        launch(intent).use { scenario ->
             compose.waitForIdle()
             assertEquals("work", storage.getActiveAddressId())
             compose.onNodeWithText("Робота").assertExists()
+            // The request is consumed: another address picked stays active when the activity is recreated.
+            compose.onNodeWithText("Дім").performClick()
+            compose.waitForIdle()
+            scenario.recreate()
+            compose.waitForIdle()
+            assertEquals("home", storage.getActiveAddressId())
         }
     }
 

@@ -245,7 +245,7 @@ object PushClient {
             val matchesCity = targetCity.isBlank() ||
                     address.cityName == targetCity ||
                     address.cityName.contains(targetCity, ignoreCase = true) ||
-                    targetCity.contains(address.cityName, ignoreCase = true)
+                    (address.cityName.isNotBlank() && targetCity.contains(address.cityName, ignoreCase = true))
             if (matchesQueue && matchesCity && address.queueKey != targetQueue) {
                 changed = true
                 address.copy(queueKey = targetQueue)

@@ -111,7 +111,8 @@ object YasnoApi {
         var bodyEnd = 0
         for (m in rx.findAll(text)) {
             val h1 = m.groupValues[1].toInt() * 60 + m.groupValues[2].toInt()
-            val h2 = m.groupValues[3].toInt() * 60 + m.groupValues[4].toInt()
+            // An interval that ends at midnight may be written with zero hours ("22:00-00:00").
+            val h2 = (m.groupValues[3].toInt() * 60 + m.groupValues[4].toInt()).takeIf { it > 0 } ?: (24 * 60)
             if (h1 > bodyEnd) {
                 planned += TimeSlot(bodyEnd, h1, false)
             }

@@ -409,14 +409,16 @@ fun ColumnScope.AddAddressSheetContent(
                         lookupLoadingState.value = true
                         scope.launch {
                             // The server resolves the queue from the three ids; no group (a blank
-                            // answer) reaches lookupErrorState through the same onFailure path.
+                            // answer) reaches lookupErrorState through the same onFailure path. A
+                            // late answer for a house no longer selected (the field edited, another
+                            // house or operator picked) is dropped.
                             runCatching {
                                 val result = YasnoApi.resolveGroup(
                                     selectedCityState.value?.id ?: 0, selectedStreetState.value?.id ?: 0, suggestion.id, dso,
                                 )?.takeIf { it.isNotBlank() } ?: error("Для цього будинку черги не знайдено. Оберіть чергу самостійно.")
-                                resolvedQueueState.value = result
+                                if (selectedHouseState.value === suggestion) resolvedQueueState.value = result
                             }.onFailure {
-                                lookupErrorState.value = it.message ?: "Помилка визначення черги."
+                                if (selectedHouseState.value === suggestion) lookupErrorState.value = it.message ?: "Помилка визначення черги."
                             }
                             // Cleared after either outcome, so the progress row never sticks.
                             lookupLoadingState.value = false

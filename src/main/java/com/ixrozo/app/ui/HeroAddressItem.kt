@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import com.ixrozo.app.data.LivePowerStatus
 import com.ixrozo.app.data.SavedAddress
 
@@ -20,7 +21,10 @@ internal class HeroAddressItem(
         // Keyed on activeAddress.id, so the slide and fade run only when the address changes. New
         // status or sync time for the same id recompose in place. Each side moves a sixth of the
         // width: at 1080 px, entry starts at +180 and exit ends at -180. The outgoing fade (180
-        // ms) finishes before the incoming one (220 ms).
+        // ms) finishes before the incoming one (220 ms). The last address and status shown for
+        // each id are kept, so the outgoing card slides out with its own data.
+        val shown = remember { mutableMapOf<String, Pair<SavedAddress, LivePowerStatus>>() }
+        shown[activeAddress.id] = activeAddress to liveStatus
         AnimatedContent(
             targetState = activeAddress.id,
             transitionSpec = {
@@ -40,10 +44,11 @@ internal class HeroAddressItem(
                         )
             },
             label = "heroAddressSwitch",
-        ) { _ ->
+        ) { id ->
+            val (address, status) = shown.getValue(id)
             HeroStatusCard(
-                activeAddress = activeAddress,
-                liveStatus = liveStatus,
+                activeAddress = address,
+                liveStatus = status,
                 lastSyncMs = lastSyncMs,
                 preEmergencyActive = preEmergencyActive,
                 preEmergencyDate = preEmergencyDate,

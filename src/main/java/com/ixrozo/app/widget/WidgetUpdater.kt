@@ -238,10 +238,10 @@ object WidgetUpdater {
             views.setTextViewText(R.id.tv_updated, "Оновлено $syncText")
 
             // Open intents of all widgets differ only in their extras, and PendingIntent matching
-            // ignores extras. The request code is what keeps each widget's address id separate.
-            // With FLAG_UPDATE_CURRENT, a shared code would overwrite one widget's extra with
-            // another's.
-            views.setOnClickPendingIntent(R.id.widget_root, openAppIntent(context, appWidgetId + 100, addr?.id))
+            // ignores extras. The request code is what keeps each widget's address id separate, so
+            // it is the widget's own id, which no other widget of any kind holds. With
+            // FLAG_UPDATE_CURRENT, a shared code would overwrite one widget's extra with another's.
+            views.setOnClickPendingIntent(R.id.widget_root, openAppIntent(context, appWidgetId, addr?.id))
             views.setOnClickPendingIntent(
                 R.id.btn_refresh,
                 refreshIntent(context, SvitloCompactWidgetProvider::class.java, appWidgetId + 200)
@@ -347,7 +347,7 @@ object WidgetUpdater {
             // prefix.
             views.setTextViewText(R.id.tv_updated, syncText)
 
-            views.setOnClickPendingIntent(R.id.widget_root, openAppIntent(context, appWidgetId + 300, addr?.id))
+            views.setOnClickPendingIntent(R.id.widget_root, openAppIntent(context, appWidgetId, addr?.id))
             views.setOnClickPendingIntent(
                 R.id.btn_refresh,
                 refreshIntent(context, SvitloWideWidgetProvider::class.java, appWidgetId + 400)
@@ -432,7 +432,7 @@ object WidgetUpdater {
             }
 
             views.setImageViewBitmap(R.id.iv_timeline, stripBmp)
-            views.setOnClickPendingIntent(R.id.widget_root, openAppIntent(context, appWidgetId + 500, addr?.id))
+            views.setOnClickPendingIntent(R.id.widget_root, openAppIntent(context, appWidgetId, addr?.id))
             views.setOnClickPendingIntent(
                 R.id.btn_refresh,
                 refreshIntent(context, SvitloStripWidgetProvider::class.java, appWidgetId + 600)
@@ -553,7 +553,7 @@ object WidgetUpdater {
             views.setTextViewText(R.id.tv_tomorrow_line, tomorrowText)
             views.setTextViewText(R.id.tv_updated, "Оновлено $syncText")
 
-            views.setOnClickPendingIntent(R.id.widget_root, openAppIntent(context, appWidgetId + 700, addr?.id))
+            views.setOnClickPendingIntent(R.id.widget_root, openAppIntent(context, appWidgetId, addr?.id))
             views.setOnClickPendingIntent(
                 R.id.btn_refresh,
                 refreshIntent(context, SvitloListWidgetProvider::class.java, appWidgetId + 800)
@@ -595,7 +595,7 @@ object WidgetUpdater {
             }
             views.setTextViewText(R.id.tv_footer, footer)
 
-            views.setOnClickPendingIntent(R.id.widget_root, openAppIntent(context, appWidgetId + 900, addr?.id))
+            views.setOnClickPendingIntent(R.id.widget_root, openAppIntent(context, appWidgetId, addr?.id))
             views.setOnClickPendingIntent(
                 R.id.btn_refresh,
                 refreshIntent(context, SvitloDialWidgetProvider::class.java, appWidgetId + 1000)

@@ -107,10 +107,17 @@ class SyncWorker(appContext: Context, params: WorkerParameters) :
 
         // ---- Plan change (schedule updated) ----
         // Fires only when the signature differs from the previous run and from
-        // the last notified one, and today's schedule applies.
+        // the last notified one, and today's schedule applies. The cache moves on during quiet
+        // hours too, so the signature from before them is held for the first run after them.
+        val heldKey = "sched_held_${address.queueKey}"
+        if (s.notifyScheduleChanges && quietNow && previous != null && storage.getLastNotifMarker(heldKey).isEmpty()) {
+            storage.setLastNotifMarker(heldKey, buildScheduleSignature(previous))
+        }
         if (s.notifyScheduleChanges && !quietNow && todayCur != null) {
             val currentSig = buildScheduleSignature(current)
-            val previousSig = if (previous == null) "" else buildScheduleSignature(previous)
+            val heldSig = storage.getLastNotifMarker(heldKey)
+            if (heldSig.isNotEmpty()) storage.setLastNotifMarker(heldKey, "")
+            val previousSig = heldSig.ifEmpty { if (previous == null) "" else buildScheduleSignature(previous) }
             val mKey = "sched_${address.queueKey}"
             val lastSig = storage.getLastNotifMarker(mKey)
             // A signature always contains "::", so previousSig is blank only when previous is
@@ -203,15 +210,16 @@ class SyncWorker(appContext: Context, params: WorkerParameters) :
             return
         }
         var changed = false
+        var failed = false
         val updated = addrs.map { a ->
             if (!a.canAutoVerify) return@map a
-            // A failed or null resolve keeps the address as is, and the date marker below still
-            // stops retries until the next Kyiv day.
+            // A failed or null resolve keeps the address as is; a failed one leaves the date
+            // marker below unset, so the next run tries again.
             val resolved = runCatching {
                 com.ixrozo.app.data.YasnoApi.resolveGroup(
                     a.cityId, a.streetId, a.houseId, a.dsoId
                 )
-            }.getOrNull() ?: return@map a
+            }.onFailure { failed = true }.getOrNull() ?: return@map a
             // A blank or unchanged answer is not a reassignment.
             if (resolved.isBlank() || resolved == a.queueKey) return@map a
             // Приймаємо лише відомі черги ДТЕК або ЦЕК.
@@ -232,9 +240,9 @@ class SyncWorker(appContext: Context, params: WorkerParameters) :
         }
         if (changed) {
             // Спершу маркер, потім саме збереження.
-            storage.lastQueueVerifyDate = today
+            if (!failed) storage.lastQueueVerifyDate = today
             storage.saveAddresses(updated)
-        } else {
+        } else if (!failed) {
             // Нічого не змінилось — маркер теж ставимо.
             storage.lastQueueVerifyDate = today
         }

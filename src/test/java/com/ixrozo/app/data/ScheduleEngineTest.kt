@@ -65,6 +65,16 @@ class ScheduleEngineTest {
     }
 
     @Test
+    fun preEmergencyDayHasDefiniteOutagesAndPossibleGapsToMidnight() {
+        val d = YasnoApi.parsePreEmergencyDay("16.12.2026", "08:00-10:00, 22:00-00:00")!!
+        assertEquals("2026-12-16", d.isoDate)
+        assertEquals(
+            listOf(TimeSlot(0, 480, false), TimeSlot(480, 600, true), TimeSlot(600, 1320, false), TimeSlot(1320, 1440, true)),
+            d.slots,
+        )
+    }
+
+    @Test
     fun intervalsMergeAndFillTheDay() {
         val d = day(120 to 180, 60 to 120, 600 to 630)
         assertEquals(listOf(TimeSlot(60, 180, true), TimeSlot(600, 630, true)), d.outageIntervals)

@@ -16,10 +16,13 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixrozo.app.MainActivity
 import com.ixrozo.app.SvitloApp
+import com.ixrozo.app.data.LocalServer
 import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.Storage
 import com.ixrozo.stubs.StubServer
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.nio.file.Files
 import org.json.JSONObject
 import org.junit.After
@@ -88,6 +91,33 @@ class AddAddressSheetTest {
             val saved = storage.getAddresses().single()
             assertEquals(SavedAddress(saved.id, "Вдома", "м. Дніпро", "вул. Робоча", "23", "2.1", 301, 1, 103, 1022), saved)
             assertEquals(saved.id, storage.getActiveAddressId())
+        }
+    }
+
+    @Test
+    fun aLateQueueForAHouseNoLongerPickedIsDroppedAndACekAddressSavesItsOperator() {
+        openSheet().use {
+            pick("Населений пункт" to ("Дні" to "м. Дніпро"), "Вулиця" to ("Роб" to "вул. Робоча"))
+            field("Будинок (напр. 1, 44В)").performTextInput("2")
+            val house = awaitText("23")
+            // The house's group lookup answers only after the operator is switched.
+            val answer = CountDownLatch(1)
+            LocalServer().use { slow ->
+                slow.on("/api/address/group") { answer.await(10, TimeUnit.SECONDS); 200 to """{"group":2,"subgroup":1}""" }
+                house.performClick()
+                compose.waitForIdle()
+                compose.waitUntil(5_000) { slow.calls.any { it.path == "/api/address/group" } }
+                compose.onNodeWithText("ЦЕК · Павлоград, Жовті Води, Кр. Ріг").performClick()
+                answer.countDown()
+                compose.waitUntil(5_000) { compose.onAllNodesWithText("Визначаємо", substring = true).fetchSemanticsNodes().isEmpty() }
+                compose.onNodeWithText("Черга: 2.1").assertDoesNotExist()
+            }
+            pick("Населений пункт" to ("Нік" to "м. Нікополь"), "Вулиця" to ("Труб" to "просп. Трубників"), "Будинок (напр. 1, 44В)" to ("2" to "20"))
+            awaitText("Черга: ЦЕК-6.1")
+            compose.onNodeWithText("Зберегти адресу").performClick()
+            compose.waitForIdle()
+            val saved = storage.getAddresses().single()
+            assertEquals(SavedAddress(saved.id, "", "м. Нікополь", "просп. Трубників", "20", "ЦЕК-6.1", 303, 5, 501, 5002), saved)
         }
     }
 

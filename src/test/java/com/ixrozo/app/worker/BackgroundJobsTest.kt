@@ -78,6 +78,21 @@ class BackgroundJobsTest {
     }
 
     @Test
+    fun aChangeInQuietHoursIsNotifiedWhenTheyEnd() {
+        KyivClock.time = LocalTime.of(23, 30)
+        cacheOutage(18 * 60, 20 * 60)
+        serverOutage(16 * 60, 18 * 60)
+        SyncWorker.runNow(ctx)
+        awaitInstantSync(ctx)
+        assertEquals(emptyList<String>(), titles())
+
+        KyivClock.time = LocalTime.of(7, 30)
+        SyncWorker.runNow(ctx)
+        awaitInstantSync(ctx)
+        assertEquals(listOf("📅 Оновлено графік · Робота (3.1)"), titles())
+    }
+
+    @Test
     fun outageWithinNotifyBeforeIsWarnedButNotInQuietHours() {
         KyivClock.time = LocalTime.of(12, 0)
         cacheOutage(12 * 60 + 20, 14 * 60)

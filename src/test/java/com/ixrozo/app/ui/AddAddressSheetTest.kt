@@ -21,9 +21,9 @@ import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.Storage
 import com.ixrozo.stubs.StubServer
 import java.io.File
+import java.nio.file.Files
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import java.nio.file.Files
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,6 +72,13 @@ class AddAddressSheetTest {
     /** A text field by its label or its text. */
     private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
 
+    /** Taps "Зберегти адресу" and gives the one address stored. */
+    private fun saveTheOnlyAddress(): SavedAddress {
+        compose.onNodeWithText("Зберегти адресу").performClick()
+        compose.waitForIdle()
+        return storage.getAddresses().single()
+    }
+
     /** Types into each field of the cascade and picks the server's suggestion shown for it. */
     private fun pick(vararg steps: Pair<String, Pair<String, String>>) = steps.forEach { (label, typedAndShown) ->
         field(label).performTextInput(typedAndShown.first)
@@ -85,10 +92,7 @@ class AddAddressSheetTest {
             compose.onNodeWithText("Вдома").performClick()
             pick("Населений пункт" to ("Дні" to "м. Дніпро"), "Вулиця" to ("Роб" to "вул. Робоча"), "Будинок (напр. 1, 44В)" to ("2" to "23"))
             awaitText("Черга: 2.1")
-            compose.onNodeWithText("Зберегти адресу").performClick()
-            compose.waitForIdle()
-
-            val saved = storage.getAddresses().single()
+            val saved = saveTheOnlyAddress()
             assertEquals(SavedAddress(saved.id, "Вдома", "м. Дніпро", "вул. Робоча", "23", "2.1", 301, 1, 103, 1022), saved)
             assertEquals(saved.id, storage.getActiveAddressId())
         }
@@ -114,9 +118,7 @@ class AddAddressSheetTest {
             }
             pick("Населений пункт" to ("Нік" to "м. Нікополь"), "Вулиця" to ("Труб" to "просп. Трубників"), "Будинок (напр. 1, 44В)" to ("2" to "20"))
             awaitText("Черга: ЦЕК-6.1")
-            compose.onNodeWithText("Зберегти адресу").performClick()
-            compose.waitForIdle()
-            val saved = storage.getAddresses().single()
+            val saved = saveTheOnlyAddress()
             assertEquals(SavedAddress(saved.id, "", "м. Нікополь", "просп. Трубників", "20", "ЦЕК-6.1", 303, 5, 501, 5002), saved)
         }
     }
@@ -168,9 +170,7 @@ class AddAddressSheetTest {
             compose.onNodeWithText("Використати GPS зараз").performClick()
             awaitText("Черга: 2.1")
             for (text in listOf("м. Дніпро", "вул. Робоча", "23")) field(text).assertExists()
-            compose.onNodeWithText("Зберегти адресу").performClick()
-            compose.waitForIdle()
-            val saved = storage.getAddresses().single()
+            val saved = saveTheOnlyAddress()
             assertEquals(SavedAddress(saved.id, "", "м. Дніпро", "вул. Робоча", "23", "2.1", 301, 1, 103, 1022), saved)
         }
     }

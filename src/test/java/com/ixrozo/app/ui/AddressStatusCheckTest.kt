@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -23,7 +24,7 @@ class AddressStatusCheckTest {
             val error = mutableStateOf<String?>(null)
             val loading = mutableStateOf(true)
             val check = launch { triggerAddressStatusCheck(SavedAddress("a1", "Дім", "Дніпро", "", "", "3.1"), result, error, loading) }
-            while (server.calls.isEmpty()) delay(10)
+            withTimeout(5_000) { while (server.calls.isEmpty()) delay(10) }
             check.cancel()
             answer.countDown()
             check.join()

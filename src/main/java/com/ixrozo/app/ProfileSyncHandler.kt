@@ -1,5 +1,7 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.AppSettings
+import com.ixrozo.app.data.SavedAddress
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.ixrozo.app.data.BotSyncInfo
@@ -16,8 +18,8 @@ fun profileSyncHandler(
     scope: CoroutineScope,
     context: Context,
     isSyncBusy: MutableState<Boolean>,
-    addresses: MutableState<List<UserAddress>>,
-    settings: MutableState<SettingsModel>,
+    addresses: MutableState<List<SavedAddress>>,
+    settings: MutableState<AppSettings>,
     storage: Storage,
     onWidgetsChanged: () -> Unit,
     activeAddrId: MutableState<String?>

@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.BotSyncInfo
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.ixrozo.app.data.AppSettings
@@ -18,7 +19,7 @@ internal suspend fun pullProfileFromBot(
     addresses: MutableState<List<SavedAddress>>,
     settings: MutableState<AppSettings>,
     scope: kotlinx.coroutines.CoroutineScope,
-    botSync: MutableState<BotSyncState>,
+    botSync: MutableState<BotSyncInfo>,
     storage: Storage,
     onWidgetsChanged: () -> Unit,
     activeAddrId: MutableState<String?>,

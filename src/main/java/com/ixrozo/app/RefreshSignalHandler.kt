@@ -1,5 +1,7 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.FeedPost
+import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.SupportLinks
 import com.ixrozo.app.data.ServerEmergencyState
 import com.ixrozo.app.data.QueueSchedule
@@ -15,9 +17,9 @@ import kotlinx.coroutines.CoroutineScope
 fun refreshSignalHandler(
     pushRefreshSignal: MutableState<Long>,
     serverEmergency: MutableState<ServerEmergencyState>,
-    addresses: MutableState<List<UserAddress>>,
+    addresses: MutableState<List<SavedAddress>>,
     activeAddrId: MutableState<String?>,
-    feedPosts: MutableState<List<ServerFeedPost>>,
+    feedPosts: MutableState<List<FeedPost>>,
     scope: CoroutineScope,
     isRefreshing: MutableState<Boolean>,
     errorBanner: MutableState<String>,

@@ -1,5 +1,7 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.FeedPost
+import com.ixrozo.app.data.SavedAddress
 import com.ixrozo.app.data.SupportLinks
 import com.ixrozo.app.data.ServerEmergencyState
 import com.ixrozo.app.data.QueueSchedule
@@ -24,11 +26,11 @@ suspend fun serverPollLoop(
     lastSyncMs: androidx.compose.runtime.MutableLongState,
     serverEmergency: MutableState<ServerEmergencyState>,
     supportLinks: MutableState<SupportLinks>,
-    addresses: MutableState<List<UserAddress>>,
+    addresses: MutableState<List<SavedAddress>>,
     activeAddrId: MutableState<String?>,
     showPreEmergency: MutableState<Boolean>,
     preEmergency: MutableState<PreEmergencyState?>,
-    feedPosts: MutableState<List<ServerFeedPost>>
+    feedPosts: MutableState<List<FeedPost>>
 ) {
     // Foreground is checked only once, at start. Going to the background later does not stop the
     // loop; only cancelling its coroutine does.

@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.BotSyncInfo
 import com.ixrozo.app.data.activeAddressId
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
@@ -23,7 +24,7 @@ internal class SvitloMainRootCallback(
     private val activeAddressId: MutableState<String?>,
     private val settingsState: MutableState<AppSettings>,
     private val scope: CoroutineScope,
-    private val syncState: MutableState<SyncState>,
+    private val syncState: MutableState<BotSyncInfo>,
     private val pageState: MutableState<*>,
 ) : (Any?) -> Unit {
     override fun invoke(p: Any?) {

@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.AppUpdateInfo
 import com.ixrozo.app.data.ServerEmergencyState
 import com.ixrozo.app.data.QueueSchedule
 import com.ixrozo.app.data.PreEmergencyState
@@ -41,7 +42,7 @@ internal fun SvitloMainRootStartup(
     settings: MutableState<AppSettings>,
     botSync: MutableState<BotSyncInfo>,
     isCheckingUpdate: MutableState<Boolean>,
-    updateAvailable: MutableState<UpdateInfo?>,
+    updateAvailable: MutableState<AppUpdateInfo?>,
     readyApkFile: MutableState<java.io.File?>,
     updateProgress: MutableState<Int?>,
     pendingInstallAfterPerm: MutableState<Boolean>,

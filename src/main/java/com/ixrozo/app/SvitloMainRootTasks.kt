@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 // The launcher forms the root's parts call (a task started in the given scope) and the helpers the
-// root-package tasks share, from what MainActivity.2.kt's hand-written root does in its local
+// root-package tasks share, from what SvitloMainRootOlder.kt's root does in its local
 // functions of the same names.
 
 /**

@@ -1,5 +1,6 @@
 package com.ixrozo.app
 
+import com.ixrozo.app.data.BotSyncInfo
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
@@ -28,7 +29,7 @@ internal suspend fun verifyQueues(
     migrationNoticeState: MutableState<String>,
     settingsState: MutableState<AppSettings>,
     scope: CoroutineScope,
-    botSyncState: MutableState<BotSyncStatus>,
+    botSyncState: MutableState<BotSyncInfo>,
 ) {
     val today = ScheduleEngine.todayKyiv().toString()
     // A manual run skips the once-a-day gate. The gate compares Kyiv calendar-day strings, so an

@@ -27,7 +27,7 @@ import com.ixrozo.app.worker.NotificationHelper
 import java.io.File
 import java.time.LocalDateTime
 
-// MainActivity.2.kt, the older hand-written root, calls the data layer and the screens by the
+// SvitloMainRootOlder.kt, the older root, calls the data layer and the screens by the
 // names and forms it had then; each is handed to what does that job now.
 
 /** The server state; an unchanged answer (304) gives the full state again. */
@@ -55,7 +55,7 @@ internal suspend fun UpdateManager.checkForUpdate(context: Context): AppUpdateIn
 internal suspend fun UpdateManager.downloadApk(context: Context, info: AppUpdateInfo, onProgress: (Int) -> Unit): File =
     downloadApk(context, info.apkUrl, info.versionCode, onProgress).getOrThrow()
 
-/** The dashboard tab as the hand-written root feeds it. */
+/** The dashboard tab as the older root feeds it. */
 @Composable
 internal fun QueueScreen(
     store: Storage,
@@ -95,17 +95,17 @@ internal fun QueueScreen(
     )
 }
 
-/** The feed tab as the hand-written root feeds it. */
+/** The feed tab as the older root feeds it. */
 @Composable
 internal fun FeedScreen(posts: List<FeedPost>, activeQueueKey: String?, sidePadding: Dp, onRefresh: () -> Unit) =
     com.ixrozo.app.ui.FeedScreen(posts, false, onRefresh, {}, currentComposer, 0)
 
-/** The all-queues tab as the hand-written root feeds it. */
+/** The all-queues tab as the older root feeds it. */
 @Composable
 internal fun ChartScreen(schedules: Map<String, QueueSchedule>, activeQueueKey: String?, lastSyncMs: Long, sidePadding: Dp) =
     AllQueuesScreen(schedules, activeQueueKey, com.ixrozo.app.data.ScheduleEngine.nowKyiv(), {}, currentComposer, 0)
 
-/** The settings tab as the hand-written root feeds it; it keeps its addresses in [store]. */
+/** The settings tab as the older root feeds it; it keeps its addresses in [store]. */
 @Composable
 internal fun SettingsScreen(
     store: Storage,
@@ -156,7 +156,7 @@ internal fun SettingsScreen(
     currentComposer, 0, 0, 0, 0,
 )
 
-/** The add-address sheet under the names the hand-written root gives its flags. */
+/** The add-address sheet under the names the older root gives its flags. */
 @Composable
 internal fun AddAddressSheet(forced: Boolean, testPushEnabled: Boolean, onDismiss: () -> Unit, onSaved: (SavedAddress) -> Unit) =
     com.ixrozo.app.ui.AddAddressSheet(forced, testPushEnabled, onDismiss, onSaved)

@@ -11,6 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
 import com.ixrozo.app.data.AddressStatusResult
 import com.ixrozo.app.data.SavedAddress
 
@@ -95,7 +96,7 @@ class `DashboardScreenKt$AddressStatusCheckDialog$3`(
                 )
                 OffsetKt.Spacer(composer, SizeKt.width_3ABfNKs(companion, spacing))
                 val textColor = (composer.consume(LocalSvitloColors) as SvitloPalette).TextSecondary
-                val textSize = BundleCompat.getSp(13)
+                val textSize = 13.sp
                 TextKt.Text__4IGK_g(
                     "\u041f\u0435\u0440\u0435\u0432\u0456\u0440\u044f\u0454\u043c\u043e \u0441\u0442\u0430\u0442\u0443\u0441 \u0456 \u0430\u0432\u0430\u0440\u0456\u0457\u2026",
                     null, textColor, textSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
@@ -147,7 +148,7 @@ class `DashboardScreenKt$AddressStatusCheckDialog$3`(
                     // Clipping comes before background so the fill follows the rounded corners.
                     // The border uses the same radius so both edges line up.
                     val clipped = ClipKt.clip(fillMaxWidth, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(cardRadius))
-                    val cardElevated = BundleCompat.getCardElevated(composer)
+                    val cardElevated = composer.consume(LocalSvitloColors).CardElevated
                     val rectangleShape = ColorKt.RectangleShape
                     val background = BorderKt.background_bw27NRU(clipped, cardElevated, rectangleShape)
                     val borderWidth = 1f
@@ -175,14 +176,14 @@ class `DashboardScreenKt$AddressStatusCheckDialog$3`(
                     }
                     AnchoredGroupPath.set_impl(composer, cardMaterialized, setModifier)
                     TextKt.Text__4IGK_g(
-                        result.summaryTitle, null, stateColor, BundleCompat.getSp(13.5), null,
+                        result.summaryTitle, null, stateColor, 13.5.sp, null,
                         FontWeight.ExtraBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0,
                         131026
                     )
                     // A line height of 16.5 for 12 size text leaves room for wrapped summaries.
                     TextKt.Text__4IGK_g(
-                        result.summaryBody, null, BundleCompat.getTextSecondary(composer),
-                        BundleCompat.getSp(12), null, null, null, 0L, null, null, BundleCompat.getSp(16.5), 0,
+                        result.summaryBody, null, composer.consume(LocalSvitloColors).TextSecondary,
+                        12.sp, null, null, null, 0L, null, null, 16.5.sp, 0,
                         false, 0, 0, null, null, composer, 3072, 6, 130034
                     )
                     // The group is opened even when queueChanged is false. That keeps the group
@@ -193,7 +194,7 @@ class `DashboardScreenKt$AddressStatusCheckDialog$3`(
                         TextKt.Text__4IGK_g(
                             "\u26a0\ufe0f \u0417\u0430 \u0434\u0430\u043d\u0438\u043c\u0438 YASNO \u0447\u0435\u0440\u0433\u0430 \u0437\u043c\u0456\u043d\u0438\u043b\u0430\u0441\u044c: " +
                                 result.queue + " \u2192 " + result.verifiedQueue, null,
-                            BundleCompat.getAmber(composer), BundleCompat.getSp(11.5), null, FontWeight.Bold, null, 0L,
+                            composer.consume(LocalSvitloColors).Amber, 11.5.sp, null, FontWeight.Bold, null, 0L,
                             null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0, 131026
                         )
                     }
@@ -206,7 +207,7 @@ class `DashboardScreenKt$AddressStatusCheckDialog$3`(
                                 result.neighborOffReports,
                                 "\ud83d\udc65 \u0421\u0438\u0433\u043d\u0430\u043b\u0456\u0432 \u0441\u0443\u0441\u0456\u0434\u0456\u0432 \u00ab\u043d\u0435\u043c\u0430\u0454 \u0441\u0432\u0456\u0442\u043b\u0430\u00bb (60 \u0445\u0432): "
                             ),
-                            null, BundleCompat.getRedBright(composer), BundleCompat.getSp(11.5), null,
+                            null, composer.consume(LocalSvitloColors).RedBright, 11.5.sp, null,
                             FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680,
                             0, 131026
                         )
@@ -221,7 +222,7 @@ class `DashboardScreenKt$AddressStatusCheckDialog$3`(
                         composer.startReplaceGroup(997405383)
                         TextKt.Text__4IGK_g(
                             "\u0417\u043d\u0430\u0439\u0434\u0435\u043d\u0456 \u043f\u043e\u0432\u0456\u0434\u043e\u043c\u043b\u0435\u043d\u043d\u044f \u043f\u0440\u043e \u0430\u0432\u0430\u0440\u0456\u0457 (12 \u0433\u043e\u0434):",
-                            null, BundleCompat.getTextPrimary(composer), BundleCompat.getSp(12), null, FontWeight.Bold,
+                            null, composer.consume(LocalSvitloColors).TextPrimary, 12.sp, null, FontWeight.Bold,
                             null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131026
                         )
                         // At most three incidents are shown
@@ -270,15 +271,15 @@ class `DashboardScreenKt$AddressStatusCheckDialog$3`(
                             // separator.
                             TextKt.Text__4IGK_g(
                                 incident.timeLabel + " \u00b7 " + matchLabel, null,
-                                (composer.consume(LocalSvitloColors) as SvitloPalette).Accent, BundleCompat.getSp(10.5), null,
+                                (composer.consume(LocalSvitloColors) as SvitloPalette).Accent, 10.5.sp, null,
                                 FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680,
                                 0, 131026
                             )
                             OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 2f))
                             TextKt.Text__4IGK_g(
                                 incident.text, null,
-                                (composer.consume(LocalSvitloColors) as SvitloPalette).TextSecondary, BundleCompat.getSp(11.5),
-                                null, null, null, 0L, null, null, BundleCompat.getSp(15.5), 0, false, 0, 0, null, null,
+                                (composer.consume(LocalSvitloColors) as SvitloPalette).TextSecondary, 11.5.sp,
+                                null, null, null, 0L, null, null, 15.5.sp, 0, false, 0, 0, null, null,
                                 composer, 3072, 6, 130034
                             )
                             composer.end(true)
@@ -288,7 +289,7 @@ class `DashboardScreenKt$AddressStatusCheckDialog$3`(
                         composer.startReplaceGroup(999244675)
                         TextKt.Text__4IGK_g(
                             "\u2705 \u0423 \u0437\u0432\u0435\u0434\u0435\u043d\u043d\u044f\u0445 \u0437\u0430 \u043e\u0441\u0442\u0430\u043d\u043d\u0456 12 \u0433\u043e\u0434 \u043b\u043e\u043a\u0430\u043b\u044c\u043d\u0438\u0445 \u0430\u0432\u0430\u0440\u0456\u0439 \u043f\u043e \u0432\u0430\u0448\u0456\u0439 \u0430\u0434\u0440\u0435\u0441\u0456 \u043d\u0435 \u0437\u043d\u0430\u0439\u0434\u0435\u043d\u043e.",
-                            null, BundleCompat.getGreenBright(composer), BundleCompat.getSp(11.5), null,
+                            null, composer.consume(LocalSvitloColors).GreenBright, 11.5.sp, null,
                             FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686,
                             0, 131026
                         )
@@ -301,7 +302,7 @@ class `DashboardScreenKt$AddressStatusCheckDialog$3`(
                         composer.startReplaceGroup(999640824)
                         TextKt.Text__4IGK_g(
                             error, null, (composer.consume(LocalSvitloColors) as SvitloPalette).Amber,
-                            BundleCompat.getSp(12), null, null, null, 0L, null, null, BundleCompat.getSp(16.5), 0,
+                            12.sp, null, null, null, 0L, null, null, 16.5.sp, 0,
                             false, 0, 0, null, null, composer, 3072, 6, 130034
                         )
                         composer.end(false)
@@ -391,7 +392,7 @@ class `DashboardScreenKt$AddressStatusCheckDialog$3`(
                 TextKt.Text__4IGK_g(
                     "\u041f\u0440\u0438 \u043d\u0430\u0442\u0438\u0441\u043a\u0430\u043d\u043d\u0456 \u0430\u0434\u0440\u0435\u0441\u0430 \u0430\u0432\u0442\u043e\u043c\u0430\u0442\u0438\u0447\u043d\u043e \u0441\u043a\u043e\u043f\u0456\u044e\u0454\u0442\u044c\u0441\u044f \u0432 \u0431\u0443\u0444\u0435\u0440 \u043e\u0431\u043c\u0456\u043d\u0443.",
                     fillMaxWidth, (composer.consume(LocalSvitloColors) as SvitloPalette).TextMuted,
-                    BundleCompat.getSp(10.5), null, null,
+                    10.5.sp, null, null,
                     null, 0L, null, TextAlign(3), 0L, 0, false, 0, 0, null, null, composer, 3126, 0, 130544
                 )
             }

@@ -5,13 +5,26 @@ package com.ixrozo.app.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MyLocation
+import androidx.compose.material.icons.rounded.AccountBalance
+import androidx.compose.material.icons.rounded.Add
+import androidx.compose.material.icons.rounded.Bolt
+import androidx.compose.material.icons.rounded.Coffee
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/** the Rounded.LinkOff icon, built on first use */
+private var linkOffIcon: ImageVector? = null
 
 /** Shared composable lambdas of the dashboard screen; [classId] selects which body runs. */
 class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId: Int) : Function3<Any?, Any?, Any?, Any?> {
@@ -73,10 +86,10 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                 } else {
                     // Case 0 matches case 7 except for ExtraBold weight and a 1 where case 7
                     // passes 0. Keep both if the two call sites must look different.
-                    IconKt.Icon_ww6aTOc(ActivityResultContracts.RequestPermission.getCoffee(), null, SizeKt.size_3ABfNKs(Modifier, 16f), 0L, composer2, 432, 8)
+                    IconKt.Icon_ww6aTOc(Icons.Rounded.Coffee, null, SizeKt.size_3ABfNKs(Modifier, 16f), 0L, composer2, 432, 8)
                     OffsetKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 6f))
                     val weight = FontWeight.ExtraBold
-                    TextKt.Text__4IGK_g("Монобанка", null, 0L, BundleCompat.getSp(12.5), null, weight, null, 0L, null, null, 0L, 0, false, 1, 0, null, null, composer2, 199686, 3072, 122838)
+                    TextKt.Text__4IGK_g("Монобанка", null, 0L, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 1, 0, null, null, composer2, 199686, 3072, 122838)
                 }
                 Unit
             }
@@ -90,7 +103,7 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                 } else {
                     // Cases 2 and 8 are the same green Privat24 row, apart from the weight and the
                     // 1 that case 2 passes where case 8 passes 0.
-                    val accountBalance = Trace.getAccountBalance()
+                    val accountBalance = Icons.Rounded.AccountBalance
                     val green = composer2.consume(LocalSvitloColors).GreenBright
                     // The icon tint and the text colour are read through separate consume calls.
                     // Both resolve to the same GreenBright of the current colour set.
@@ -98,7 +111,7 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                     OffsetKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 6f))
                     val textColor = composer2.consume(LocalSvitloColors).GreenBright
                     val weight = FontWeight.ExtraBold
-                    TextKt.Text__4IGK_g("Приват24", null, textColor, BundleCompat.getSp(12.5), null, weight, null, 0L, null, null, 0L, 0, false, 1, 0, null, null, composer2, 199686, 3072, 122834)
+                    TextKt.Text__4IGK_g("Приват24", null, textColor, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 1, 0, null, null, composer2, 199686, 3072, 122834)
                 }
                 Unit
             }
@@ -111,18 +124,18 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                     composer2.skipToGroupEnd()
                 } else {
                     // Rounded.LinkOff icon, built once and cached
-                    var icon = ActivityResultContracts.RequestPermission._linkOff
+                    var icon = linkOffIcon
                     // A null field means the icon has not been built yet. The first call builds it
                     // and stores it, and every later call reuses that same ImageVector without
                     // rebuilding the path.
                     if (icon == null) {
                         // The name string only labels the vector. Drawing depends on the path
                         // commands that follow.
-                        val builder = ImageVector.Builder("Rounded.LinkOff", false)
+                        val builder = ImageVector.Builder("Rounded.LinkOff", 24.dp, 24.dp, 24f, 24f, autoMirror = false)
                         val color = SolidColor(Color.Black)
                         // This builder collects the path commands one at a time. Its
-                        // namesAndValues are handed to addPath after the last close.
-                        val pathBuilder = Headers.Builder(3)
+                        // nodes are handed to addPath after the last close.
+                        val pathBuilder = PathBuilder()
                         // The three closed sub-paths each start at their own moveTo. Removing a
                         // close would join one shape to the next.
                         pathBuilder.moveTo(14.0f, 9.0f)
@@ -165,17 +178,17 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                         pathBuilder.close()
                         // The black fill acts only as a mask. Icon paints the shape with the tint
                         // it receives below, which is RedBright here.
-                        ImageVector.Builder.`addPath_oIyEayM$default`(builder, pathBuilder.namesAndValues, color)
+                        builder.addPath(pathBuilder.nodes, fill = color)
                         icon = builder.build()
                         // The cache is written only after build has returned, so a half-built
                         // vector is never stored.
-                        ActivityResultContracts.RequestPermission._linkOff = icon
+                        linkOffIcon = icon
                     }
                     val red = composer2.consume(LocalSvitloColors).RedBright
                     IconKt.Icon_ww6aTOc(icon, null, SizeKt.size_3ABfNKs(Modifier, 16f), red, composer2, 432, 0)
                     // A 4 dp gap is used here, where the other icon rows use 5 to 8 dp.
                     OffsetKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 4f))
-                    TextKt.Text__4IGK_g("Відв'язати", null, composer2.consume(LocalSvitloColors).RedBright, BundleCompat.getSp(12), null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text__4IGK_g("Відв'язати", null, composer2.consume(LocalSvitloColors).RedBright, 12.sp, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -189,10 +202,10 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                 } else {
                     // This row uses a 19 dp icon with an 8 dp gap and 14 sp text, which is larger
                     // than the 16 dp icon, 6 dp gap and 12.5 sp text of the payment rows.
-                    IconKt.Icon_ww6aTOc(BundleCompat.getMyLocation(), null, SizeKt.size_3ABfNKs(Modifier, 19f), 0L, composer2, 432, 8)
+                    IconKt.Icon_ww6aTOc(Icons.Filled.MyLocation, null, SizeKt.size_3ABfNKs(Modifier, 19f), 0L, composer2, 432, 8)
                     OffsetKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 8f))
                     val weight = FontWeight.ExtraBold
-                    TextKt.Text__4IGK_g("Визначити за геолокацією", null, 0L, BundleCompat.getSp(14), null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
+                    TextKt.Text__4IGK_g("Визначити за геолокацією", null, 0L, 14.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
                 }
                 Unit
             }
@@ -255,7 +268,7 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                     composer2.skipToGroupEnd()
                 } else {
                     val weight = FontWeight.Bold
-                    TextKt.Text__4IGK_g("Зберегти адресу", null, 0L, BundleCompat.getSp(14), null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
+                    TextKt.Text__4IGK_g("Зберегти адресу", null, 0L, 14.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
                 }
                 Unit
             }
@@ -267,7 +280,7 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                 if ((index and 0x11) == 0x10 && composer2.skipping) {
                     composer2.skipToGroupEnd()
                 } else {
-                    TextKt.Text__4IGK_g("У мене вже є 6-значний код із бота", null, composer2.consume(LocalSvitloColors).TextPrimary, BundleCompat.getSp(12.5), null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text__4IGK_g("У мене вже є 6-значний код із бота", null, composer2.consume(LocalSvitloColors).TextPrimary, 12.5.sp, null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -282,7 +295,7 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                     val textColor = composer2.consume(LocalSvitloColors).TextPrimary
                     val weight = FontWeight.SemiBold
                     // Cases 18 and 20 differ only in font size, 13 sp here and 12.5 sp in case 20.
-                    TextKt.Text__4IGK_g("Звірити з ДТЕК", null, textColor, BundleCompat.getSp(13), null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text__4IGK_g("Звірити з ДТЕК", null, textColor, 13.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -296,7 +309,7 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                 } else {
                     val textColor = composer2.consume(LocalSvitloColors).TextPrimary
                     val weight = FontWeight.SemiBold
-                    TextKt.Text__4IGK_g("Звірити з ДТЕК", null, textColor, BundleCompat.getSp(12.5), null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text__4IGK_g("Звірити з ДТЕК", null, textColor, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -309,10 +322,10 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                     composer2.skipToGroupEnd()
                 } else {
                     // Cases 17 and 19 differ only in font size, 13 sp here and 12.5 sp in case 19.
-                    IconKt.Icon_ww6aTOc(ActivityResultContracts.RequestPermission.getAdd(), null, SizeKt.size_3ABfNKs(Modifier, 16f), 0L, composer2, 432, 8)
+                    IconKt.Icon_ww6aTOc(Icons.Rounded.Add, null, SizeKt.size_3ABfNKs(Modifier, 16f), 0L, composer2, 432, 8)
                     OffsetKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 5f))
                     val weight = FontWeight.Bold
-                    TextKt.Text__4IGK_g("Додати адресу", null, 0L, BundleCompat.getSp(13), null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
+                    TextKt.Text__4IGK_g("Додати адресу", null, 0L, 13.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
                 }
                 Unit
             }
@@ -324,10 +337,10 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                 if ((turn and 0x11) == 0x10 && composer2.skipping) {
                     composer2.skipToGroupEnd()
                 } else {
-                    IconKt.Icon_ww6aTOc(ActivityResultContracts.RequestPermission.getAdd(), null, SizeKt.size_3ABfNKs(Modifier, 16f), 0L, composer2, 432, 8)
+                    IconKt.Icon_ww6aTOc(Icons.Rounded.Add, null, SizeKt.size_3ABfNKs(Modifier, 16f), 0L, composer2, 432, 8)
                     OffsetKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 5f))
                     val weight = FontWeight.Bold
-                    TextKt.Text__4IGK_g("Додати адресу", null, 0L, BundleCompat.getSp(12.5), null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
+                    TextKt.Text__4IGK_g("Додати адресу", null, 0L, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
                 }
                 Unit
             }
@@ -339,10 +352,10 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                 if ((index and 0x11) == 0x10 && composer2.skipping) {
                     composer2.skipToGroupEnd()
                 } else {
-                    IconKt.Icon_ww6aTOc(ActivityResultContracts.RequestPermission.getCoffee(), null, SizeKt.size_3ABfNKs(Modifier, 16f), 0L, composer2, 432, 8)
+                    IconKt.Icon_ww6aTOc(Icons.Rounded.Coffee, null, SizeKt.size_3ABfNKs(Modifier, 16f), 0L, composer2, 432, 8)
                     OffsetKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 6f))
                     val weight = FontWeight.Bold
-                    TextKt.Text__4IGK_g("Монобанка", null, 0L, BundleCompat.getSp(12.5), null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
+                    TextKt.Text__4IGK_g("Монобанка", null, 0L, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
                 }
                 Unit
             }
@@ -354,13 +367,13 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                 if ((turn and 0x11) == 0x10 && composer2.skipping) {
                     composer2.skipToGroupEnd()
                 } else {
-                    val add = ActivityResultContracts.RequestPermission.getAdd()
+                    val add = Icons.Rounded.Add
                     val iconColor = composer2.consume(LocalSvitloColors).TextPrimary
                     IconKt.Icon_ww6aTOc(add, null, SizeKt.size_3ABfNKs(Modifier, 18f), iconColor, composer2, 432, 0)
                     OffsetKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 6f))
                     val textColor = composer2.consume(LocalSvitloColors).TextPrimary
                     val weight = FontWeight.SemiBold
-                    TextKt.Text__4IGK_g("Ввести адресу або обрати чергу", null, textColor, BundleCompat.getSp(13.5), null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text__4IGK_g("Ввести адресу або обрати чергу", null, textColor, 13.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -421,8 +434,8 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                     // Both Text calls sit between the node start and end(true), so they become
                     // children of this Column and are stacked from the top, aligned to the start
                     // edge.
-                    TextKt.Text__4IGK_g("Меню", null, composer2.consume(LocalSvitloColors).TextPrimary, BundleCompat.getSp(21), null, FontWeight.ExtraBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
-                    TextKt.Text__4IGK_g("Тема, синхронізація з ботом, адреси та сповіщення", null, composer2.consume(LocalSvitloColors).TextMuted, BundleCompat.getSp(12), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 3078, 0, 131058)
+                    TextKt.Text__4IGK_g("Меню", null, composer2.consume(LocalSvitloColors).TextPrimary, 21.sp, null, FontWeight.ExtraBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text__4IGK_g("Тема, синхронізація з ботом, адреси та сповіщення", null, composer2.consume(LocalSvitloColors).TextMuted, 12.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 3078, 0, 131058)
                     // The true argument closes the node group opened by startReusableNode above.
                     composer2.end(true)
                 }
@@ -436,13 +449,13 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                 if ((turn and 0x11) == 0x10 && composer2.skipping) {
                     composer2.skipToGroupEnd()
                 } else {
-                    val accountBalance = Trace.getAccountBalance()
+                    val accountBalance = Icons.Rounded.AccountBalance
                     val green = composer2.consume(LocalSvitloColors).GreenBright
                     IconKt.Icon_ww6aTOc(accountBalance, null, SizeKt.size_3ABfNKs(Modifier, 16f), green, composer2, 432, 0)
                     OffsetKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 6f))
                     val textColor = composer2.consume(LocalSvitloColors).GreenBright
                     val weight = FontWeight.Bold
-                    TextKt.Text__4IGK_g("Приват24", null, textColor, BundleCompat.getSp(12.5), null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text__4IGK_g("Приват24", null, textColor, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -456,7 +469,7 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                 } else {
                     val accent = composer2.consume(LocalSvitloColors).Accent
                     val weight = FontWeight.Bold
-                    TextKt.Text__4IGK_g("🧪 Додати та обрати тестову групу «Тест-1»", null, accent, BundleCompat.getSp(12.5), null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text__4IGK_g("🧪 Додати та обрати тестову групу «Тест-1»", null, accent, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -471,7 +484,7 @@ class `ComposableSingletons$DashboardScreenKt$lambda_5$1`(@JvmField val classId:
                 } else {
                     // The bolt icon is passed with tint 0L and no colour from LocalSvitloColors,
                     // unlike the rows that tint explicitly.
-                    IconKt.Icon_ww6aTOc(UnsignedKt.getBolt(), null, SizeKt.size_3ABfNKs(Modifier, 18f), 0L, composer2, 432, 8)
+                    IconKt.Icon_ww6aTOc(Icons.Rounded.Bolt, null, SizeKt.size_3ABfNKs(Modifier, 18f), 0L, composer2, 432, 8)
                     OffsetKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 6f))
                     TextKt.Text__4IGK_g("Відкрити Світло Дніпро", null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 196614, 0, 131038)
                 }

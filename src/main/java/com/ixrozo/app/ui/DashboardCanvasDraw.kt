@@ -13,6 +13,9 @@ import com.ixrozo.app.data.TimeSlot
 import kotlin.jvm.functions.Function1
 import kotlin.math.cos
 import kotlin.math.sin
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
 
 /**
  * One draw callback serving two variants. `items` must be a List<TimeSlot> for variant 0 and an
@@ -66,21 +69,21 @@ class DashboardCanvasDraw private constructor(
                 val barRadius = scope.toPx_0680j_4(7f)
                 val barHeight = Size.getHeight_impl(scope.getSize_NH_jbRc()) - scope.toPx_0680j_4(14f)
                 // A corner radius of half the height gives the bar rounded pill ends.
-                val corner = UnsignedKt.CornerRadius(barHeight / 2f, barHeight / 2f)
+                val corner = CornerRadius(barHeight / 2f, barHeight / 2f)
                 // The fill grows with the animation. At value 0.5 on a 300px bar it reaches 150px.
                 val progressWidth = Size.getWidth_impl(scope.getSize_NH_jbRc()) * animatable.value
                 scope.drawRoundRect_u_Aw5IA(
                     color = palette.CardSubtle,
-                    topLeft = BundleCompat.Offset(0f, barRadius),
-                    size = RequestPermission.Size(Size.getWidth_impl(scope.getSize_NH_jbRc()), barHeight),
+                    topLeft = Offset(0f, barRadius),
+                    size = Size(Size.getWidth_impl(scope.getSize_NH_jbRc()), barHeight),
                     cornerRadius = corner,
                 )
                 // Skipped below 1px, so nothing shows at the very start of the animation.
                 if (progressWidth > 1f) {
                     scope.drawRoundRect_ZuiqVtQ(
-                        brush = Lock.verticalGradient_8A_3gB4(listOf(Color(ColorKt.Color(4283096704L)), Color(ColorKt.Color(4279673674L)))),
-                        topLeft = BundleCompat.Offset(0f, barRadius),
-                        size = RequestPermission.Size(progressWidth, barHeight),
+                        brush = Brush.verticalGradient(listOf(Color(ColorKt.Color(4283096704L)), Color(ColorKt.Color(4279673674L)))),
+                        topLeft = Offset(0f, barRadius),
+                        size = Size(progressWidth, barHeight),
                         cornerRadius = corner,
                     )
                 }
@@ -98,10 +101,10 @@ class DashboardCanvasDraw private constructor(
                         .coerceAtMost(progressWidth)
                     if (previewEndX > startX) {
                         scope.drawRoundRect_ZuiqVtQ(
-                            brush = Lock.verticalGradient_8A_3gB4(listOf(Color(ColorKt.Color(4294626325L)), Color(ColorKt.Color(4292441862L)))),
-                            topLeft = BundleCompat.Offset(startX, barRadius),
-                            size = RequestPermission.Size((previewEndX - startX).coerceAtLeast(scope.toPx_0680j_4(3f)), barHeight),
-                            cornerRadius = UnsignedKt.CornerRadius(scope.toPx_0680j_4(5f), scope.toPx_0680j_4(5f)),
+                            brush = Brush.verticalGradient(listOf(Color(ColorKt.Color(4294626325L)), Color(ColorKt.Color(4292441862L)))),
+                            topLeft = Offset(startX, barRadius),
+                            size = Size((previewEndX - startX).coerceAtLeast(scope.toPx_0680j_4(3f)), barHeight),
+                            cornerRadius = CornerRadius(scope.toPx_0680j_4(5f), scope.toPx_0680j_4(5f)),
                         )
                     }
                     // The second part starts at the unclipped end of the first 30 minutes. If
@@ -111,17 +114,17 @@ class DashboardCanvasDraw private constructor(
                         .coerceAtMost(progressWidth)
                     if (expectedEndX > endX) {
                         scope.drawRoundRect_ZuiqVtQ(
-                            brush = Lock.verticalGradient_8A_3gB4(listOf(Color(ColorKt.Color(4293870660L)), Color(ColorKt.Color(4290321436L)))),
-                            topLeft = BundleCompat.Offset(endX, barRadius),
-                            size = RequestPermission.Size((expectedEndX - endX).coerceAtLeast(scope.toPx_0680j_4(3f)), barHeight),
-                            cornerRadius = UnsignedKt.CornerRadius(scope.toPx_0680j_4(5f), scope.toPx_0680j_4(5f)),
+                            brush = Brush.verticalGradient(listOf(Color(ColorKt.Color(4293870660L)), Color(ColorKt.Color(4290321436L)))),
+                            topLeft = Offset(endX, barRadius),
+                            size = Size((expectedEndX - endX).coerceAtLeast(scope.toPx_0680j_4(3f)), barHeight),
+                            cornerRadius = CornerRadius(scope.toPx_0680j_4(5f), scope.toPx_0680j_4(5f)),
                         )
                     }
                 }
                 // Gloss over the upper 52% of the bar, fading from 24% white to transparent. It is
                 // drawn after the segments so it covers them too.
                 scope.drawRoundRect_ZuiqVtQ(
-                    brush = Lock.verticalGradient_8A_3gB4(
+                    brush = Brush.verticalGradient(
                         listOf(
                             Color(Color.copy_wmQWz5c(0.24f, Color.White)),
                             Color(Color.Transparent),
@@ -129,8 +132,8 @@ class DashboardCanvasDraw private constructor(
                         barRadius,
                         barRadius + (barHeight * 0.52f),
                     ),
-                    topLeft = BundleCompat.Offset(0f, barRadius),
-                    size = RequestPermission.Size(
+                    topLeft = Offset(0f, barRadius),
+                    size = Size(
                         Size.getWidth_impl(scope.getSize_NH_jbRc()),
                         barHeight * 0.52f
                     ),
@@ -141,8 +144,8 @@ class DashboardCanvasDraw private constructor(
                     val x = Size.getWidth_impl(scope.getSize_NH_jbRc()) * (slotHour.toFloat() / 24f)
                     scope.drawLine_NGM6Ib0(
                         color = Color.copy_wmQWz5c(0.7f, palette.Card),
-                        start = BundleCompat.Offset(x, barRadius),
-                        end = BundleCompat.Offset(x, barRadius + barHeight),
+                        start = Offset(x, barRadius),
+                        end = Offset(x, barRadius + barHeight),
                         strokeWidth = scope.toPx_0680j_4(1.5f),
                     )
                 }
@@ -152,12 +155,12 @@ class DashboardCanvasDraw private constructor(
                 if (hourMarkerX != null) {
                     scope.drawRoundRect_u_Aw5IA(
                         color = Color.copy_wmQWz5c(0.55f, palette.TextPrimary),
-                        topLeft = BundleCompat.Offset(hourMarkerX, barRadius - scope.toPx_0680j_4(2f)),
-                        size = RequestPermission.Size(
+                        topLeft = Offset(hourMarkerX, barRadius - scope.toPx_0680j_4(2f)),
+                        size = Size(
                             Size.getWidth_impl(scope.getSize_NH_jbRc()) / 24f,
                             barHeight + scope.toPx_0680j_4(4f)
                         ),
-                        cornerRadius = UnsignedKt.CornerRadius(scope.toPx_0680j_4(5f), scope.toPx_0680j_4(5f)),
+                        cornerRadius = CornerRadius(scope.toPx_0680j_4(5f), scope.toPx_0680j_4(5f)),
                         style = Stroke(scope.toPx_0680j_4(1.6f)),
                     )
                 }
@@ -177,29 +180,29 @@ class DashboardCanvasDraw private constructor(
                     scope.drawCircle_VaOC9Bg(
                         Color.copy_wmQWz5c(0.35f * pulse.value, palette.Accent),
                         scope.toPx_0680j_4(8f) + (scope.toPx_0680j_4(3f) * pulse.value),
-                        BundleCompat.Offset(nowX, lineCenterY),
+                        Offset(nowX, lineCenterY),
                     )
                     // A 3dp line centred on the exact time, inset 2dp from top and bottom. It is
                     // drawn after the halo and before the dot so the dot sits on top.
                     scope.drawRoundRect_u_Aw5IA(
                         color = if (palette.isDark) Color.White else palette.TextPrimary,
-                        topLeft = BundleCompat.Offset(
+                        topLeft = Offset(
                             (nowRawX - scope.toPx_0680j_4(1.5f)).coerceIn(
                                 0f,
                                 Size.getWidth_impl(scope.getSize_NH_jbRc()) - scope.toPx_0680j_4(3f)
                             ),
                             scope.toPx_0680j_4(2f),
                         ),
-                        size = RequestPermission.Size(
+                        size = Size(
                             scope.toPx_0680j_4(3f),
                             Size.getHeight_impl(scope.getSize_NH_jbRc()) - scope.toPx_0680j_4(4f),
                         ),
-                        cornerRadius = UnsignedKt.CornerRadius(scope.toPx_0680j_4(2f), scope.toPx_0680j_4(2f)),
+                        cornerRadius = CornerRadius(scope.toPx_0680j_4(2f), scope.toPx_0680j_4(2f)),
                     )
                     scope.drawCircle_VaOC9Bg(
                         color = palette.Accent,
                         radius = scope.toPx_0680j_4(4.8f),
-                        center = BundleCompat.Offset(
+                        center = Offset(
                             nowX,
                             lineCenterY
                         ),
@@ -212,11 +215,11 @@ class DashboardCanvasDraw private constructor(
                 // The stroke is centred on the arc path, so insetting by half its width plus 6dp
                 // keeps it off the canvas edge.
                 val inset = strokeWidth / 2f + scope.toPx_0680j_4(6f)
-                val arcSize = RequestPermission.Size(
+                val arcSize = Size(
                     Size.getWidth_impl(scope.getSize_NH_jbRc()) - inset * 2f,
                     Size.getHeight_impl(scope.getSize_NH_jbRc()) - inset * 2f,
                 )
-                val topLeft = BundleCompat.Offset(inset, inset)
+                val topLeft = Offset(inset, inset)
                 val centerX = Size.getWidth_impl(scope.getSize_NH_jbRc()) / 2f
                 val centerY = Size.getHeight_impl(scope.getSize_NH_jbRc()) / 2f
                 // The marker uses this single radius, so it lands on the ring only when the arc's
@@ -268,17 +271,17 @@ class DashboardCanvasDraw private constructor(
                     scope.drawCircle_VaOC9Bg(
                         Color.copy_wmQWz5c(0.35f * pulse.value, palette.Accent),
                         scope.toPx_0680j_4(10f) + (scope.toPx_0680j_4(3f) * pulse.value),
-                        BundleCompat.Offset(markerX, markerY),
+                        Offset(markerX, markerY),
                     )
                     scope.drawCircle_VaOC9Bg(
                         if (palette.isDark) Color.White else palette.TextPrimary,
                         scope.toPx_0680j_4(7f),
-                        BundleCompat.Offset(markerX, markerY),
+                        Offset(markerX, markerY),
                     )
                     scope.drawCircle_VaOC9Bg(
                         palette.Accent,
                         scope.toPx_0680j_4(4.5f),
-                        BundleCompat.Offset(markerX, markerY),
+                        Offset(markerX, markerY),
                     )
                 }
             }

@@ -25,7 +25,7 @@ class DashboardCardContent(
                 // The incoming `changed` is ignored. The stored flags, with the force bit set,
                 // drive recomposition of the card.
                 val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
-                RequestPermission.OnboardingCard(
+                DashboardParts.OnboardingCard(
                     onChooseAddress = onAction,
                     onOpenSettings = onSecondary,
                     composer = impl,
@@ -34,7 +34,7 @@ class DashboardCardContent(
             }
             else -> {
                 val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
-                RequestPermission.SupportAndPrivacyCard(
+                DashboardParts.SupportAndPrivacyCard(
                     onOpenPrivacy = onAction,
                     onOpenGroups = onSecondary,
                     composer = impl,

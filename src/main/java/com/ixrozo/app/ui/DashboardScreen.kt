@@ -384,7 +384,7 @@ fun HeroStatusCard(
     preEmergencyActive: Boolean,
     preEmergencyDate: String?,
     onRetrySync: () -> Unit,
-) = RequestPermission.HeroStatusCard(activeAddress, liveStatus, lastSyncMs, preEmergencyActive, preEmergencyDate.orEmpty(), onRetrySync, currentComposer, 0)
+) = DashboardParts.HeroStatusCard(activeAddress, liveStatus, lastSyncMs, preEmergencyActive, preEmergencyDate.orEmpty(), onRetrySync, currentComposer, 0)
 
 @Composable
 private fun HeroStatusCardBody(address: SavedAddress, live: LivePowerStatus, lastSyncMs: Long, preEmergencyActive: Boolean, preEmergencyDate: String, onClick: () -> Unit) {
@@ -412,7 +412,7 @@ private fun HeroStatusCardBody(address: SavedAddress, live: LivePowerStatus, las
 
 @Composable
 fun DayTabPill(label: String, selected: Boolean, highlighted: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier) =
-    RequestPermission.DayTabPill(label, selected, highlighted, onClick, modifier, currentComposer, 0)
+    DashboardParts.DayTabPill(label, selected, highlighted, onClick, modifier, currentComposer, 0)
 
 @Composable
 private fun DayTabPillBody(label: String, selected: Boolean, highlighted: Boolean, onClick: () -> Unit, modifier: Modifier) {
@@ -637,11 +637,11 @@ fun SpinningRefresh(spinning: Boolean, size: Dp) = Box(Modifier.size(size), cont
 
 @Composable
 fun OnboardingCard(onGeoQuickStart: () -> Unit, onAddAddressClick: () -> Unit) =
-    RequestPermission.OnboardingCard(onGeoQuickStart, onAddAddressClick, currentComposer, 0)
+    DashboardParts.OnboardingCard(onGeoQuickStart, onAddAddressClick, currentComposer, 0)
 
 @Composable
 fun SupportAndPrivacyCard(onOpenMonobank: () -> Unit, onOpenPrivat24: () -> Unit) =
-    RequestPermission.SupportAndPrivacyCard(onOpenMonobank, onOpenPrivat24, currentComposer, 0)
+    DashboardParts.SupportAndPrivacyCard(onOpenMonobank, onOpenPrivat24, currentComposer, 0)
 
 /** A small coloured label (feed tags, address flags). */
 @JvmName("TagBadgeCompiled")
@@ -687,9 +687,10 @@ fun AddressStatusCheckDialog(
     )
 }
 
-// R8 merged the dashboard's composables into the owner it named ActivityResultContracts
-// .RequestPermission (see CompatMerged.kt); the compiled callers reach them there.
-fun RequestPermission.HeroStatusCard(
+/** The dashboard's composables as their callers reach them: with the composer and flags. */
+object DashboardParts
+
+fun DashboardParts.HeroStatusCard(
     address: SavedAddress,
     status: LivePowerStatus,
     lightsRelatedLastCheckedAtMillis: Long,
@@ -702,42 +703,41 @@ fun RequestPermission.HeroStatusCard(
     HeroStatusCardBody(address, status, lightsRelatedLastCheckedAtMillis, communityAwarenessActive, statusLabel, onClick)
 }
 
-fun RequestPermission.DayTabPill(label: String, selected: Boolean, highlighted: Boolean, onClick: () -> Unit, modifier: Modifier, composer: Composer, `$changed`: Int) =
+fun DashboardParts.DayTabPill(label: String, selected: Boolean, highlighted: Boolean, onClick: () -> Unit, modifier: Modifier, composer: Composer, `$changed`: Int) =
     composer.restartable(-310707455, { DayTabPillContent(label, selected, highlighted, onClick, modifier, `$changed`) }) {
         DayTabPillBody(label, selected, highlighted, onClick, modifier)
     }
 
-fun RequestPermission.OnboardingCard(onChooseAddress: () -> Unit, onOpenSettings: () -> Unit, composer: Composer, `$changed`: Int) =
+fun DashboardParts.OnboardingCard(onChooseAddress: () -> Unit, onOpenSettings: () -> Unit, composer: Composer, `$changed`: Int) =
     composer.restartable(1540436744, { DashboardCardContent(onChooseAddress, onOpenSettings, `$changed`, 0) }) {
         DashCard(border = LocalSvitloColors.current.Accent.copy(alpha = 0.35f)) { OnboardingCardLambda(onChooseAddress, onOpenSettings, 0)() }
     }
 
-fun RequestPermission.SupportAndPrivacyCard(onOpenPrivacy: () -> Unit, onOpenGroups: () -> Unit, composer: Composer, `$changed`: Int) =
+fun DashboardParts.SupportAndPrivacyCard(onOpenPrivacy: () -> Unit, onOpenGroups: () -> Unit, composer: Composer, `$changed`: Int) =
     composer.restartable(-1934312530, { DashboardCardContent(onOpenPrivacy, onOpenGroups, `$changed`, 1) }) {
         DashCard { OnboardingCardLambda(onOpenPrivacy, onOpenGroups, 1)() }
     }
 
-fun RequestPermission.InteractiveTimeline24hBar(schedule: DaySchedule, showNow: Boolean, nowMin: Int, hour: Int?, onSelectMin: Function1<Int, Any?>, composer: Composer, `$changed`: Int) =
+fun DashboardParts.InteractiveTimeline24hBar(schedule: DaySchedule, showNow: Boolean, nowMin: Int, hour: Int?, onSelectMin: Function1<Int, Any?>, composer: Composer, `$changed`: Int) =
     composer.restartable(-667201297, { DashboardTimelineContent(schedule, showNow, nowMin, hour, onSelectMin as (Any?) -> Any?, `$changed`, 0) }) {
         TimelineCanvas(schedule, showNow, nowMin, hour, onSelectMin, dial = false)
     }
 
-fun RequestPermission.ScheduleClockDial24h(schedule: DaySchedule, showNow: Boolean, nowMin: Int, hour: Int?, onSelectMin: Function1<Int, Any?>, composer: Composer, `$changed`: Int) =
+fun DashboardParts.ScheduleClockDial24h(schedule: DaySchedule, showNow: Boolean, nowMin: Int, hour: Int?, onSelectMin: Function1<Int, Any?>, composer: Composer, `$changed`: Int) =
     composer.restartable(584640139, { DashboardTimelineContent(schedule, showNow, nowMin, hour, onSelectMin as (Any?) -> Any?, `$changed`, 1) }) {
         TimelineCanvas(schedule, showNow, nowMin, hour, onSelectMin, dial = true)
     }
 
 /** The compiled caller hands each colour as a Color or as its packed long. */
-fun RequestPermission.SummaryBadge_HeMV0OM(label: String, detail: String?, color: Any, background: Any, border: Any, modifier: Modifier, composer: Composer, `$changed`: Int) =
+fun DashboardParts.SummaryBadge_HeMV0OM(label: String, detail: String?, color: Any, background: Any, border: Any, modifier: Modifier, composer: Composer, `$changed`: Int) =
     SummaryBadge(label, detail, colorOf(color), colorOf(background), colorOf(border), modifier, composer, `$changed`)
 
-fun RequestPermission.CompactSegmentChip(text: String, selected: Boolean, onClick: Function0<*>, composer: Composer, `$changed`: Int) =
+fun DashboardParts.CompactSegmentChip(text: String, selected: Boolean, onClick: Function0<*>, composer: Composer, `$changed`: Int) =
     com.ixrozo.app.ui.CompactSegmentChip(text, selected, onClick, composer, `$changed`)
 
-fun RequestPermission.ChronoIntervalRow(slot: TimeSlot, isCurrent: Boolean, isYellow: Boolean, isPast: Boolean, isNext: Boolean, composer: Composer, `$changed`: Int) =
+fun DashboardParts.ChronoIntervalRow(slot: TimeSlot, isCurrent: Boolean, isYellow: Boolean, isPast: Boolean, isNext: Boolean, composer: Composer, `$changed`: Int) =
     com.ixrozo.app.ui.ChronoIntervalRow(slot, isCurrent, isYellow, isPast, isNext, composer, `$changed`)
 
-typealias `ActivityResultContracts$RequestPermission` = RequestPermission
 
 /** Copies the address for the operator's bot or site, then opens it (0 bot, 1 site). */
 class `DashboardScreenKt$AddressStatusCheckDialog$3$$ExternalSyntheticLambda0`(

@@ -4,6 +4,10 @@ package com.ixrozo.app.ui
 
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.CheckCircle
+import androidx.compose.material.icons.rounded.Schedule
+import androidx.compose.material.icons.rounded.Warning
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
@@ -14,6 +18,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import com.ixrozo.app.`MainActivityKt$$ExternalSyntheticLambda1`
 import com.ixrozo.app.data.DaySchedule
 import com.ixrozo.app.data.SavedAddress
@@ -100,10 +105,10 @@ class `DashboardScreenKt$DayScheduleCard$4`(
             // alpha. Otherwise the banner uses the neutral card and border colours.
             if (preEmergencyActive) {
                 impl.startReplaceGroup(-1902509665)
-                containerColor = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).AmberSoft
+                containerColor = (impl.consume(LocalSvitloColors) as SvitloPalette).AmberSoft
             } else {
                 impl.startReplaceGroup(-1902508766)
-                containerColor = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).CardElevated
+                containerColor = (impl.consume(LocalSvitloColors) as SvitloPalette).CardElevated
             }
             impl.end(false)
             val borderWidth = 1f
@@ -112,11 +117,11 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                 impl.startReplaceGroup(-1902503831)
                 borderColor = Color.`copy_wmQWz5c$default`(
                     0.65f,
-                    (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).Amber
+                    (impl.consume(LocalSvitloColors) as SvitloPalette).Amber
                 )
             } else {
                 impl.startReplaceGroup(-1902502623)
-                borderColor = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).BorderLight
+                borderColor = (impl.consume(LocalSvitloColors) as SvitloPalette).BorderLight
             }
             impl.end(false)
             val border = BorderKt.BorderStroke_cXLIe8U(borderWidth, borderColor)
@@ -182,18 +187,18 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                 AnchoredGroupPath.set_impl(impl, badgesModifier, setModifier)
                 val engine = ScheduleEngine
                 val lightDuration = engine.formatDurationHours(day.totalLightMinutes)
-                val greenBright = BundleCompat.getGreenBright(impl)
-                val greenSoft = BundleCompat.getGreenSoft(impl)
-                val colors = ThemeKt.LocalSvitloColors
-                ActivityResultContracts.RequestPermission.SummaryBadge_HeMV0OM(
+                val greenBright = impl.consume(LocalSvitloColors).GreenBright
+                val greenSoft = impl.consume(LocalSvitloColors).GreenSoft
+                val colors = LocalSvitloColors
+                DashboardParts.SummaryBadge_HeMV0OM(
                     "Зі світлом",
                     lightDuration, greenBright, greenSoft, (impl.consume(colors) as SvitloPalette).GreenBorder,
                     RowScope.`weight$default`(), impl, 6
                 )
-                ActivityResultContracts.RequestPermission.SummaryBadge_HeMV0OM(
+                DashboardParts.SummaryBadge_HeMV0OM(
                     "Відключень",
                     engine.formatDurationHours(day.totalOutageMinutes),
-                    BundleCompat.getRedBright(impl), (impl.consume(colors) as SvitloPalette).RedSoft,
+                    impl.consume(LocalSvitloColors).RedBright, (impl.consume(colors) as SvitloPalette).RedSoft,
                     (impl.consume(colors) as SvitloPalette).RedBorder, RowScope.`weight$default`(), impl, 6
                 )
                 // This closes the badges row node. Each startReusableNode needs a matching node
@@ -205,7 +210,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                 OffsetKt.Spacer(impl, SizeKt.height_3ABfNKs(companion, sectionGap))
                 TextKt.Text__4IGK_g(
                     "Формат шкали", null,
-                    BundleCompat.getTextSecondary(impl), BundleCompat.getSp(11.5), null, FontWeight.SemiBold,
+                    impl.consume(LocalSvitloColors).TextSecondary, 11.5.sp, null, FontWeight.SemiBold,
                     null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 199686, 0, 131026
                 )
                 // The value 6 is also the horizontal padding of each format option. Their vertical
@@ -214,12 +219,12 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                 OffsetKt.Spacer(impl, SizeKt.height_3ABfNKs(companion, chipPadding))
                 val pickerRadius = 12f
                 val pickerClip = ClipKt.clip(fillMaxWidth, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(pickerRadius))
-                val cardElevated = BundleCompat.getCardElevated(impl)
+                val cardElevated = impl.consume(LocalSvitloColors).CardElevated
                 val rectangle = ColorKt.RectangleShape
                 val pickerBackground = BorderKt.background_bw27NRU(pickerClip, cardElevated, rectangle)
                 val thinBorder = 1f
                 val pickerBorder = BorderKt.border_xT4_qwU(
-                    pickerBackground, thinBorder, BundleCompat.getBorder(impl),
+                    pickerBackground, thinBorder, impl.consume(LocalSvitloColors).Border,
                     RoundedCornerShapeKt.RoundedCornerShape_0680j_4(pickerRadius)
                 )
                 // The value 3 serves as both the picker's inner padding and the gap between
@@ -261,7 +266,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                     )
                     impl.startReplaceGroup(2056113227)
                     val optionColor: Long = if (active) {
-                        (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).Accent
+                        (impl.consume(LocalSvitloColors) as SvitloPalette).Accent
                     } else {
                         Color.Transparent.value.toLong()
                     }
@@ -303,14 +308,14 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                     val textColor: Long
                     if (active) {
                         impl.startReplaceGroup(-473404101)
-                        textColor = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).OnAccent
+                        textColor = (impl.consume(LocalSvitloColors) as SvitloPalette).OnAccent
                     } else {
                         impl.startReplaceGroup(-473403232)
-                        textColor = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).TextSecondary
+                        textColor = (impl.consume(LocalSvitloColors) as SvitloPalette).TextSecondary
                     }
                     impl.end(false)
                     TextKt.Text__4IGK_g(
-                        label, null, textColor, BundleCompat.getSp(12), null,
+                        label, null, textColor, 12.sp, null,
                         if (active) FontWeight.ExtraBold else FontWeight.SemiBold, null, 0L, null, null, 0L, 2,
                         false, 1, 0, null, null, impl, 3072, 3120, 120786
                     )
@@ -395,9 +400,9 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                 val tabsBorder = BorderKt.border_xT4_qwU(
                     BorderKt.background_bw27NRU(
                         ClipKt.clip(companion, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(blockGap)),
-                        BundleCompat.getCardElevated(impl), rectangle
+                        impl.consume(LocalSvitloColors).CardElevated, rectangle
                     ),
-                    thinBorder, BundleCompat.getBorder(impl),
+                    thinBorder, impl.consume(LocalSvitloColors).Border,
                     RoundedCornerShapeKt.RoundedCornerShape_0680j_4(blockGap)
                 )
                 val tabsInset = 2f
@@ -437,7 +442,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                     impl.updateRememberedValue(onShowAll)
                 }
                 impl.end(false)
-                ActivityResultContracts.RequestPermission.CompactSegmentChip(
+                DashboardParts.CompactSegmentChip(
                     allLabel, showLightIntervals, onShowAll as Function0<*>, impl, 0
                 )
                 val outageLabel = "Відкл. (" + outageIntervals.size + ")"
@@ -455,7 +460,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                     impl.updateRememberedValue(onShowOutages)
                 }
                 impl.end(false)
-                ActivityResultContracts.RequestPermission.CompactSegmentChip(
+                DashboardParts.CompactSegmentChip(
                     outageLabel, outagesSelected, onShowOutages as Function0<*>, impl, 0
                 )
                 // This closes the tabs row. The copy button is then placed in the same header row,
@@ -477,8 +482,8 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                 impl.end(false)
                 SurfaceKt.Surface_o_FOJdg(
                     onCopy as Function0<*>, null, false,
-                    RoundedCornerShapeKt.RoundedCornerShape_0680j_4(blockGap), BundleCompat.getCardElevated(impl), 0L,
-                    0.0f, BorderKt.BorderStroke_cXLIe8U(thinBorder, BundleCompat.getBorder(impl)), null,
+                    RoundedCornerShapeKt.RoundedCornerShape_0680j_4(blockGap), impl.consume(LocalSvitloColors).CardElevated, 0L,
+                    0.0f, BorderKt.BorderStroke_cXLIe8U(thinBorder, impl.consume(LocalSvitloColors).Border), null,
                     `ComposableSingletons$DashboardScreenKt`.lambda_9, impl, 0, 742
                 )
                 // This closes the header row node.
@@ -497,9 +502,9 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                         BorderKt.border_xT4_qwU(
                             BorderKt.background_bw27NRU(
                                 ClipKt.clip(fillWidth, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(noticeRadius)),
-                                BundleCompat.getGreenSoft(impl), rectangle
+                                impl.consume(LocalSvitloColors).GreenSoft, rectangle
                             ),
-                            thinBorder, (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).GreenBorder,
+                            thinBorder, (impl.consume(LocalSvitloColors) as SvitloPalette).GreenBorder,
                             RoundedCornerShapeKt.RoundedCornerShape_0680j_4(noticeRadius)
                         ),
                         noticeRadius
@@ -520,12 +525,12 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                         `Scale$$ExternalSyntheticOutline0`.m(noticeKeyHash, impl, noticeKeyHash, setKeyHash)
                     }
                     AnchoredGroupPath.set_impl(impl, noticeMaterialized, setModifier)
-                    val checkCircle = BundleCompat.getCheckCircle()
-                    val iconTint = BundleCompat.getGreenBright(impl)
+                    val checkCircle = Icons.Rounded.CheckCircle
+                    val iconTint = impl.consume(LocalSvitloColors).GreenBright
                     IconKt.Icon_ww6aTOc(checkCircle, null, SizeKt.size_3ABfNKs(companion, 19f), iconTint, impl, 432, 0)
                     OffsetKt.Spacer(impl, SizeKt.width_3ABfNKs(companion, 9f))
-                    val noticeColor = BundleCompat.getGreenBright(impl)
-                    val noticeSize = BundleCompat.getSp(13.5)
+                    val noticeColor = impl.consume(LocalSvitloColors).GreenBright
+                    val noticeSize = 13.5.sp
                     TextKt.Text__4IGK_g(
                         "Відключень на цей день не заплановано!",
                         null, noticeColor, noticeSize, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0,
@@ -573,7 +578,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                         // is active, every time-based flag is false.
                         val isCurrent = isToday && !preEmergencyActive &&
                             timeMin >= interval.startMin && timeMin < interval.endMin
-                        ActivityResultContracts.RequestPermission.ChronoIntervalRow(
+                        DashboardParts.ChronoIntervalRow(
                             interval,
                             isCurrent,
                             isCurrent && interval.isOutage &&
@@ -607,13 +612,13 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                     `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, impl, rowKeyHash, setKeyHash)
                 }
                 AnchoredGroupPath.set_impl(impl, rowMaterialized, setModifier)
-                val warning = Trace.getWarning()
-                val colors = ThemeKt.LocalSvitloColors
+                val warning = Icons.Rounded.Warning
+                val colors = LocalSvitloColors
                 val iconTint = (impl.consume(colors) as SvitloPalette).Accent
                 IconKt.Icon_ww6aTOc(warning, null, SizeKt.size_3ABfNKs(companion, 20f), iconTint, impl, 432, 0)
                 OffsetKt.Spacer(impl, SizeKt.width_3ABfNKs(companion, 8f))
                 val titleColor = (impl.consume(colors) as SvitloPalette).Accent
-                val titleSize = BundleCompat.getSp(14.5)
+                val titleSize = 14.5.sp
                 val titleWeight = FontWeight.Bold
                 TextKt.Text__4IGK_g(
                     "Діють екстрені відключення",
@@ -624,7 +629,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                 OffsetKt.Spacer(impl, SizeKt.height_3ABfNKs(companion, 5f))
                 TextKt.Text__4IGK_g(
                     "Стабілізаційні графіки тимчасово не діють. Слідкуйте за стрічкою подій.",
-                    null, (impl.consume(colors) as SvitloPalette).TextSecondary, BundleCompat.getSp(12.5), null,
+                    null, (impl.consume(colors) as SvitloPalette).TextSecondary, 12.5.sp, null,
                     null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 3078, 0, 131058
                 )
                 // This closes the status group and the outer group, matching the other branches.
@@ -648,8 +653,8 @@ class `DashboardScreenKt$DayScheduleCard$4`(
                 `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, impl, rowKeyHash, setKeyHash)
             }
             AnchoredGroupPath.set_impl(impl, rowMaterialized, setModifier)
-            val scheduleIcon = ExceptionsKt.getSchedule()
-            val colors = ThemeKt.LocalSvitloColors
+            val scheduleIcon = Icons.Rounded.Schedule
+            val colors = LocalSvitloColors
             val iconTint = (impl.consume(colors) as SvitloPalette).TextMuted
             IconKt.Icon_ww6aTOc(scheduleIcon, null, SizeKt.size_3ABfNKs(companion, 19f), iconTint, impl, 432, 0)
             OffsetKt.Spacer(impl, SizeKt.width_3ABfNKs(companion, 8f))
@@ -657,7 +662,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
             // is not yet published.
             TextKt.Text__4IGK_g(
                 if (isToday) "Графік на сьогодні формується" else "Графік на завтра ще не опубліковано",
-                null, (impl.consume(colors) as SvitloPalette).TextSecondary, BundleCompat.getSp(14), null,
+                null, (impl.consume(colors) as SvitloPalette).TextSecondary, 14.sp, null,
                 FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 199680, 0,
                 131026
             )
@@ -667,7 +672,7 @@ class `DashboardScreenKt$DayScheduleCard$4`(
             OffsetKt.Spacer(impl, SizeKt.height_3ABfNKs(companion, 6f))
             TextKt.Text__4IGK_g(
                 "Щойно з'явиться офіційний розклад — він оновиться автоматично.",
-                null, (impl.consume(colors) as SvitloPalette).TextMuted, BundleCompat.getSp(12), null, null, null,
+                null, (impl.consume(colors) as SvitloPalette).TextMuted, 12.sp, null, null, null,
                 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 3078, 0, 131058
             )
             impl.endReplaceGroup()

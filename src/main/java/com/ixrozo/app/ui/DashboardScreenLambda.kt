@@ -4,6 +4,9 @@ package com.ixrozo.app.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValuesImpl
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.CheckCircle
+import androidx.compose.material.icons.rounded.SystemUpdate
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
@@ -11,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import com.ixrozo.app.data.AppConstants
 import com.ixrozo.app.data.AppUpdateInfo
 import com.ixrozo.app.data.SavedAddress
@@ -146,7 +150,7 @@ class DashboardScreenLambda private constructor(
                     }
                     AnchoredGroupPath.set_impl(impl, titleMaterialized, setModifier)
 
-                    val icon = if (readyToInstall) BundleCompat.getCheckCircle() else ExceptionsKt.getSystemUpdate()
+                    val icon = if (readyToInstall) Icons.Rounded.CheckCircle else Icons.Rounded.SystemUpdate
                     val tint = if (readyToInstall) {
                         // Each branch opens a group with its own key, and the shared end(false)
                         // below closes whichever one was opened. Switching readyToInstall
@@ -175,7 +179,7 @@ class DashboardScreenLambda private constructor(
                     }
                     val bold = FontWeight.Bold
                     TextKt.Text__4IGK_g(
-                        title, null, BundleCompat.getTextPrimary(impl), BundleCompat.getSp(13.5), null, bold, null, 0L,
+                        title, null, impl.consume(LocalSvitloColors).TextPrimary, 13.5.sp, null, bold, null, 0L,
                         null, null, 0L, 0, false, 0, 0, null, null, impl, 199680, 0, 131026,
                     )
                     // Closes the icon-and-title row. The next two end(true) calls close the
@@ -192,13 +196,13 @@ class DashboardScreenLambda private constructor(
                         val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(10f)
                         val containerColor = if (readyToInstall) {
                             impl.startReplaceGroup(1483450483)
-                            BundleCompat.getGreen(impl)
+                            impl.consume(LocalSvitloColors).Green
                         } else {
                             impl.startReplaceGroup(1483451252)
-                            BundleCompat.getAccent(impl)
+                            impl.consume(LocalSvitloColors).Accent
                         }
                         impl.end(false)
-                        val colors = ButtonDefaults.buttonColors_ro_MJ88(containerColor, BundleCompat.getOnAccent(impl), impl)
+                        val colors = ButtonDefaults.buttonColors_ro_MJ88(containerColor, impl.consume(LocalSvitloColors).OnAccent, impl)
                         val contentPadding = PaddingValuesImpl(12f, 7f, 12f, 7f)
                         // NaN as the maximum leaves the height unbounded above, so the button is
                         // at least 38 high but may grow.
@@ -237,8 +241,8 @@ class DashboardScreenLambda private constructor(
                     if (updateInfo.changelog.isBlank().not()) {
                         OffsetKt.Spacer(impl, SizeKt.height_3ABfNKs(companion, 6f))
                         TextKt.Text__4IGK_g(
-                            updateInfo.changelog, null, BundleCompat.getTextSecondary(impl), BundleCompat.getSp(12), null,
-                            null, null, 0L, null, null, BundleCompat.getSp(16.5), 0, false, 0, 0, null, null, impl, 3072, 6,
+                            updateInfo.changelog, null, impl.consume(LocalSvitloColors).TextSecondary, 12.sp, null,
+                            null, null, 0L, null, null, 16.5.sp, 0, false, 0, 0, null, null, impl, 3072, 6,
                             130034,
                         )
                     }
@@ -264,14 +268,14 @@ class DashboardScreenLambda private constructor(
                                 SizeKt.height_3ABfNKs(fillMaxWidth, 6f),
                                 RoundedCornerShapeKt.RoundedCornerShape_0680j_4(99f),
                             ),
-                            BundleCompat.getAccent(impl),
+                            impl.consume(LocalSvitloColors).Accent,
                             (impl.consume(LocalSvitloColors) as SvitloPalette).CardSubtle,
                             0, 0f, null, impl, 0,
                         )
                         OffsetKt.Spacer(impl, SizeKt.height_3ABfNKs(companion, 4f))
                         TextKt.Text__4IGK_g(
-                            "Автозавантаження у фоні: $progress%", null, BundleCompat.getAccent(impl),
-                            BundleCompat.getSp(11.5), null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                            "Автозавантаження у фоні: $progress%", null, impl.consume(LocalSvitloColors).Accent,
+                            11.5.sp, null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             impl, 199680, 0, 131026,
                         )
                     }
@@ -338,7 +342,7 @@ class DashboardScreenLambda private constructor(
                         } ?: "Доступне оновлення"
                     }
                     TextKt.Text__4IGK_g(
-                        title, RowScope.`weight$default`(), BundleCompat.getTextPrimary(impl), BundleCompat.getSp(13), null,
+                        title, RowScope.`weight$default`(), impl.consume(LocalSvitloColors).TextPrimary, 13.sp, null,
                         FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 199680, 0, 131024,
                     )
 
@@ -349,13 +353,13 @@ class DashboardScreenLambda private constructor(
                         val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(9f)
                         val containerColor = if (readyToInstall) {
                             impl.startReplaceGroup(269566136)
-                            BundleCompat.getGreen(impl)
+                            impl.consume(LocalSvitloColors).Green
                         } else {
                             impl.startReplaceGroup(269566905)
-                            BundleCompat.getAccent(impl)
+                            impl.consume(LocalSvitloColors).Accent
                         }
                         impl.end(false)
-                        val colors = ButtonDefaults.buttonColors_ro_MJ88(containerColor, BundleCompat.getOnAccent(impl), impl)
+                        val colors = ButtonDefaults.buttonColors_ro_MJ88(containerColor, impl.consume(LocalSvitloColors).OnAccent, impl)
                         val contentPadding = PaddingValuesImpl(11f, 5f, 11f, 5f)
                         val buttonModifier = SizeKt.height_3ABfNKs(companion, 32f)
                         impl.startReplaceGroup(269556887)
@@ -404,7 +408,7 @@ class DashboardScreenLambda private constructor(
                                 SizeKt.height_3ABfNKs(fillMaxWidth, 5f),
                                 RoundedCornerShapeKt.RoundedCornerShape_0680j_4(99f),
                             ),
-                            BundleCompat.getAccent(impl),
+                            impl.consume(LocalSvitloColors).Accent,
                             (impl.consume(LocalSvitloColors) as SvitloPalette).Bg,
                             0, 0f, null, impl, 0,
                         )
@@ -465,7 +469,7 @@ class DashboardScreenLambda private constructor(
                     val title = "Статус та аварії · " + (updateProgress as String)
                     val paletteLocal = LocalSvitloColors
                     TextKt.Text__4IGK_g(
-                        title, null, (impl.consume(paletteLocal) as SvitloPalette).TextPrimary, BundleCompat.getSp(17),
+                        title, null, (impl.consume(paletteLocal) as SvitloPalette).TextPrimary, 17.sp,
                         null, FontWeight.ExtraBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 199680, 0,
                         131026,
                     )
@@ -475,7 +479,7 @@ class DashboardScreenLambda private constructor(
                     // queue label for queueKey.
                     TextKt.Text__4IGK_g(
                         if (shortAddress.isBlank()) "Черга " + AppConstants.queueLabel(address.queueKey) else shortAddress,
-                        null, (impl.consume(paletteLocal) as SvitloPalette).TextMuted, BundleCompat.getSp(11.5), null,
+                        null, (impl.consume(paletteLocal) as SvitloPalette).TextMuted, 11.5.sp, null,
                         null, null, 0L, null, null, 0L, 2, false, 2, 0, null, null, impl, 3072, 3120, 120818,
                     )
                     // Closes the weighted text column; the end(true) after the button closes the

@@ -28,7 +28,7 @@ class DashboardTimelineContent(
         // on, which Compose treats as a forced recomposition.
         val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
         when (variant) {
-            0 -> RequestPermission.InteractiveTimeline24hBar(
+            0 -> DashboardParts.InteractiveTimeline24hBar(
                 schedule = schedule,
                 showNow = dayFlag,
                 nowMin = selectedMin,
@@ -37,7 +37,7 @@ class DashboardTimelineContent(
                 composer = impl,
                 `$changed` = updateChangedFlags,
             )
-            else -> RequestPermission.ScheduleClockDial24h(
+            else -> DashboardParts.ScheduleClockDial24h(
                 schedule = schedule,
                 showNow = dayFlag,
                 nowMin = selectedMin,

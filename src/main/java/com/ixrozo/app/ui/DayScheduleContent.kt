@@ -7,7 +7,9 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import com.ixrozo.app.data.DaySchedule
 import com.ixrozo.app.data.ScheduleEngine
 import java.time.LocalDateTime
@@ -103,17 +105,17 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                     // Red when both halves are off, green when both halves are equal and not mixed, amber otherwise
                     val fillColor = if (firstHalf == 2 && secondHalf == 2) {
                         impl.startReplaceGroup(-473350886)
-                        val color = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).RedSoft
+                        val color = (impl.consume(LocalSvitloColors) as SvitloPalette).RedSoft
                         impl.end(false)
                         color
                     } else if (firstHalf != 1 && secondHalf != 1 && firstHalf == secondHalf) {
                         impl.startReplaceGroup(-473345252)
-                        val color = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).GreenSoft
+                        val color = (impl.consume(LocalSvitloColors) as SvitloPalette).GreenSoft
                         impl.end(false)
                         color
                     } else {
                         impl.startReplaceGroup(-473347652)
-                        val color = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).AmberSoft
+                        val color = (impl.consume(LocalSvitloColors) as SvitloPalette).AmberSoft
                         impl.end(false)
                         color
                     }
@@ -121,17 +123,17 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                     // hue. Change the two conditions together.
                     val textColor = if (firstHalf == 2 && secondHalf == 2) {
                         impl.startReplaceGroup(-473339140)
-                        val color = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).RedBright
+                        val color = (impl.consume(LocalSvitloColors) as SvitloPalette).RedBright
                         impl.end(false)
                         color
                     } else if (firstHalf != 1 && secondHalf != 1 && firstHalf == secondHalf) {
                         impl.startReplaceGroup(-473333570)
-                        val color = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).GreenBright
+                        val color = (impl.consume(LocalSvitloColors) as SvitloPalette).GreenBright
                         impl.end(false)
                         color
                     } else {
                         impl.startReplaceGroup(-473335848)
-                        val color = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).Amber
+                        val color = (impl.consume(LocalSvitloColors) as SvitloPalette).Amber
                         impl.end(false)
                         color
                     }
@@ -148,12 +150,12 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                     // border is the text colour at 35% alpha.
                     val texta = if (isInspected) {
                         impl.startReplaceGroup(-473311970)
-                        val color = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).TextPrimary
+                        val color = (impl.consume(LocalSvitloColors) as SvitloPalette).TextPrimary
                         impl.end(false)
                         color
                     } else if (isCurrentHour) {
                         impl.startReplaceGroup(-473309031)
-                        val color = (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).Accent
+                        val color = (impl.consume(LocalSvitloColors) as SvitloPalette).Accent
                         impl.end(false)
                         color
                     } else {
@@ -205,7 +207,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                     // The hour is zero-padded to two digits in monospace, for example 7 becomes
                     // "07", so all cells keep the same label width. The current hour is drawn
                     // extra bold.
-                    TextKt.Text__4IGK_g(String.format("%02d", *Arrays.copyOf(arrayOf<Any?>(hour), 1)), null, textColor, BundleCompat.getSp(12), null, if (isCurrentHour) FontWeight.ExtraBold else FontWeight.SemiBold, SystemFontFamily.Monospace, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 3072, 0, 130962)
+                    TextKt.Text__4IGK_g(String.format("%02d", *Arrays.copyOf(arrayOf<Any?>(hour), 1)), null, textColor, 12.sp, null, if (isCurrentHour) FontWeight.ExtraBold else FontWeight.SemiBold, FontFamily.Monospace, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 3072, 0, 130962)
                     // Closes the box node opened for this cell. The ends below unwind the row's
                     // cell group, the row node, the row loop group, the column node and the grid
                     // branch, in that order.
@@ -239,7 +241,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
             impl.end(false)
             // The dial gets the inspected hour, which may be null when nothing is inspected, and a
             // selection callback that updates inspectedHour.
-            `ActivityResultContracts$RequestPermission`.ScheduleClockDial24h(day, isToday, minutes, hourValue, onSelect, impl, 0)
+            DashboardParts.ScheduleClockDial24h(day, isToday, minutes, hourValue, onSelect, impl, 0)
             impl.end(false)
         } else {
             impl.startReplaceGroup(-679297292)
@@ -284,7 +286,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
             @Suppress("UNCHECKED_CAST")
             val onSelect = selectValue as Function1<Int, Unit>
             impl.end(false)
-            `ActivityResultContracts$RequestPermission`.InteractiveTimeline24hBar(day, isToday, minutes, value2, onSelect, impl, 0)
+            DashboardParts.InteractiveTimeline24hBar(day, isToday, minutes, value2, onSelect, impl, 0)
             OffsetKt.Spacer(impl, SizeKt.height_3ABfNKs(`Modifier$Companion`.`$$INSTANCE`, 5f))
             val fillMaxWidth2 = SizeKt.FillWholeMaxWidth
             val horizontalArrangementSpaceBetween = Arrangement.SpaceBetween
@@ -312,7 +314,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
             // Seven labels at four-hour steps, including 24, mark the six intervals of the bar.
             // SpaceBetween pins "00" and "24" to its two ends.
             for (str in listOf("00", "04", "08", "12", "16", "20", "24")) {
-                TextKt.Text__4IGK_g(str, null, (impl.consume(ThemeKt.LocalSvitloColors) as SvitloPalette).TextMuted, BundleCompat.getSp(10), null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 199680, 0, 131026)
+                TextKt.Text__4IGK_g(str, null, (impl.consume(LocalSvitloColors) as SvitloPalette).TextMuted, 10.sp, null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 199680, 0, 131026)
             }
             impl.end(false)
             // Closes the label row node, then the column node, then the timeline branch group, in

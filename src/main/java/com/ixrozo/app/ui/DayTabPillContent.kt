@@ -27,7 +27,7 @@ class DayTabPillContent(
         val s = label
         val function = onClick
         val mod = modifier
-        RequestPermission.DayTabPill(
+        DashboardParts.DayTabPill(
             label = s,
             selected = selected,
             highlighted = highlighted,

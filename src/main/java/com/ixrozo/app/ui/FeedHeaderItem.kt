@@ -20,6 +20,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 
 /**
  * All three values are fixed per instance. The remember step below rebuilds the click handler
@@ -89,13 +90,13 @@ class FeedHeaderItem(
             // TextMuted.
             TextKt.Text__4IGK_g(
                 "Стрічка Дніпра", null,
-                `$composer`.consume(LocalSvitloColors).TextPrimary, BundleCompat.getSp(20), null,
+                `$composer`.consume(LocalSvitloColors).TextPrimary, 20.sp, null,
                 FontWeight.ExtraBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, `$composer`, 199686, 0,
                 131026
             )
             TextKt.Text__4IGK_g(
                 "Оперативні події · @example_feed",
-                null, `$composer`.consume(LocalSvitloColors).TextMuted, BundleCompat.getSp(11.5), null, null, null,
+                null, `$composer`.consume(LocalSvitloColors).TextMuted, 11.5.sp, null, null, null,
                 0L, null, null, 0L, 0, false, 0, 0, null, null, `$composer`, 3078, 0, 131058
             )
             // Closes only the column node. The row stays open for the button and is closed by the

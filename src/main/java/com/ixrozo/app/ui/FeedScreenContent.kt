@@ -12,12 +12,15 @@
 package com.ixrozo.app.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Refresh
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 
 /**
  * Holds only the branch selector and the refresh flag, both fixed when the object is built, so a
@@ -57,7 +60,7 @@ class FeedScreenContent(
                         `$composer`.end(false)
                     } else {
                         `$composer`.startReplaceGroup(-729891460)
-                        val refresh = BundleCompat.getRefresh()
+                        val refresh = Icons.Rounded.Refresh
                         val tint = `$composer`.consume(LocalSvitloColors).TextSecondary
                         // The icon has the description "Оновити" for accessibility, is 18 units
                         // square and is tinted TextSecondary.
@@ -84,7 +87,7 @@ class FeedScreenContent(
                         `$composer`.end(false)
                     } else {
                         `$composer`.startReplaceGroup(-1265655115)
-                        val refresh = BundleCompat.getRefresh()
+                        val refresh = Icons.Rounded.Refresh
                         val tint = `$composer`.consume(LocalSvitloColors).TextSecondary
                         IconKt.Icon_ww6aTOc(refresh, "Оновити", SizeKt.size_3ABfNKs(Modifier, 18f), tint, `$composer`, 432, 0)
                         `$composer`.end(false)
@@ -170,14 +173,14 @@ class FeedScreenContent(
                     `$composer`.end(false)
                     val weight = FontWeight.Bold
                     // Bold 13 sp title with a null modifier, so the column places it at its start.
-                    TextKt.Text__4IGK_g(title, null, titleColor, BundleCompat.getSp(13), null, weight, null, 0L, null, null, 0L,
+                    TextKt.Text__4IGK_g(title, null, titleColor, 13.sp, null, weight, null, 0L, null, null, 0L,
                         0, false, 0, 0, null, null, `$composer`, 199680, 0, 131026)
                     // Hint at 11.5 sp with a 15.5 sp line height in TextSecondary, so wrapped
                     // lines of the long instruction stay evenly spaced.
                     TextKt.Text__4IGK_g(
                         if (refreshing) "Система не обмежує пуші та живі віджети у фоні" else "Натисніть → «Батарея» → «Без обмежень», щоб сповіщення приходили без затримки",
                         null, `$composer`.consume(LocalSvitloColors).TextSecondary,
-                        BundleCompat.getSp(11.5), null, null, null, 0L, null, null, BundleCompat.getSp(15.5), 0,
+                        11.5.sp, null, null, null, 0L, null, null, 15.5.sp, 0,
                         false, 0, 0, null, null, `$composer`, 3072, 6, 130034
                     )
                     // Closes the column node, and the next call closes the row node. Dropping
@@ -205,7 +208,7 @@ class FeedScreenContent(
                         `$composer`.consume(LocalSvitloColors).TextPrimary
                     }
                     `$composer`.end(false)
-                    val fontSize = BundleCompat.getSp(12)
+                    val fontSize = 12.sp
                     val weight = FontWeight.Bold
                     // Bold 12 sp label with padding of 11 on the sides and 6 top and bottom.
                     TextKt.Text__4IGK_g(

@@ -30,7 +30,7 @@ class HeroStatusContent(
         val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
         val s = label
         val function = onClick
-        RequestPermission.HeroStatusCard(
+        DashboardParts.HeroStatusCard(
             address = address,
             status = status,
             lightsRelatedLastCheckedAtMillis = timestamp,

@@ -6,6 +6,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Bolt
+import androidx.compose.material.icons.rounded.OpenInNew
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -14,6 +17,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.ixrozo.app.data.AppConstants
 import kotlin.jvm.functions.Function3
 
@@ -56,7 +60,7 @@ class MigrationNoticeActions(
                     composer.skipToGroupEnd()
                 } else composer.call {
                     Icon(
-                        ListenableFutureKt.openInNew,
+                        Icons.Rounded.OpenInNew,
                         null,
                         Modifier.size(15.dp),
                         LocalSvitloColors.current.TextPrimary,
@@ -65,7 +69,7 @@ class MigrationNoticeActions(
                     Text(
                         "Сайт $migrationNotice (аварії за адресою)",
                         color = LocalSvitloColors.current.TextPrimary,
-                        fontSize = BundleCompat.getSp(12),
+                        fontSize = 12.sp,
                         fontWeight = FontWeight.Bold,
                     )
                 }
@@ -101,7 +105,7 @@ class MigrationNoticeActions(
                     // No tint or text colour is given, so Icon and Text take the surrounding
                     // content colour.
                     Icon(
-                        UnsignedKt.bolt,
+                        Icons.Rounded.Bolt,
                         null,
                         Modifier.size(18.dp),
                     )
@@ -110,7 +114,7 @@ class MigrationNoticeActions(
                     // of being shown raw.
                     Text(
                         "Обрати чергу ${AppConstants.queueLabel(migrationNotice)}",
-                        fontSize = BundleCompat.getSp(14),
+                        fontSize = 14.sp,
                         fontWeight = FontWeight.ExtraBold,
                     )
                 }

@@ -5,12 +5,16 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.CheckCircle
+import androidx.compose.material.icons.rounded.Warning
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 // classId picks which of the shared notice bodies is composed.
 class MigrationNoticeContent(
@@ -38,7 +42,7 @@ class MigrationNoticeContent(
                         // Null content description keeps the icon out of accessibility output; the
                         // Text beside it carries the meaning.
                         Icon(
-                            BundleCompat.checkCircle,
+                            Icons.Rounded.CheckCircle,
                             null,
                             Modifier.size(18.dp),
                             LocalSvitloColors.current.GreenBright,
@@ -49,8 +53,8 @@ class MigrationNoticeContent(
                         Text(
                             migrationNotice,
                             color = LocalSvitloColors.current.TextPrimary,
-                            fontSize = BundleCompat.getSp(12.5),
-                            lineHeight = BundleCompat.getSp(17),
+                            fontSize = 12.5.sp,
+                            lineHeight = 17.sp,
                         )
                     }
                 }
@@ -67,7 +71,7 @@ class MigrationNoticeContent(
                         // Smaller, amber variant of body 0: 16dp icon and tighter vertical padding
                         // (9dp).
                         Icon(
-                            Trace.warning,
+                            Icons.Rounded.Warning,
                             null,
                             Modifier.size(16.dp),
                             LocalSvitloColors.current.Amber,
@@ -76,7 +80,7 @@ class MigrationNoticeContent(
                         Text(
                             migrationNotice,
                             color = LocalSvitloColors.current.TextPrimary,
-                            fontSize = BundleCompat.getSp(12),
+                            fontSize = 12.sp,
                         )
                     }
                 }
@@ -89,7 +93,7 @@ class MigrationNoticeContent(
                     Text(
                         migrationNotice,
                         color = LocalSvitloColors.current.TextPrimary,
-                        fontSize = BundleCompat.getSp(12),
+                        fontSize = 12.sp,
                         modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
                     )
                 }
@@ -104,7 +108,7 @@ class MigrationNoticeContent(
                     Text(
                         "Очікуємо підтвердження в Telegram… Натисніть «Start» у боті (код: $migrationNotice)",
                         color = LocalSvitloColors.current.TextPrimary,
-                        fontSize = BundleCompat.getSp(11.5),
+                        fontSize = 11.5.sp,
                         modifier = Modifier.padding(10.dp),
                     )
                 }

@@ -2,7 +2,6 @@
 
 package com.ixrozo.app
 
-import com.ixrozo.app.ui.AddAddressSheet
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.ContentTransform
 import androidx.compose.foundation.background
@@ -22,6 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.ixrozo.app.data.AppConstants
 import com.ixrozo.app.data.AppUpdateInfo
 import com.ixrozo.app.data.IncomingPushBanner
 import com.ixrozo.app.data.PreEmergencyState
@@ -29,6 +29,7 @@ import com.ixrozo.app.data.PushClient
 import com.ixrozo.app.data.ScheduleEngine
 import com.ixrozo.app.data.ServerEmergencyState
 import com.ixrozo.app.data.Storage
+import com.ixrozo.app.ui.AddAddressSheet
 import com.ixrozo.app.ui.AppThemeMode
 import com.ixrozo.app.ui.LiquidGlassBottomBar
 import com.ixrozo.app.ui.LocalSvitloColors
@@ -59,7 +60,7 @@ fun SvitloMainRoot(
     onRequestNotifPermIfNeeded, onAppInForegroundChanged, onNotificationSavedFromHelp, onWidgetSync, currentComposer, 0,
 )
 
-/** The compiled form: a restart group whose scope re-runs the root through MainActivityLambda5. */
+/** The compiled form: a restart group whose scope re-runs the root through SvitloMainRootRestart. */
 @JvmName("SvitloMainRootRestartable")
 fun SvitloMainRoot(
     storage: Storage,
@@ -75,7 +76,7 @@ fun SvitloMainRoot(
     composer: Composer,
     changed: Int,
 ) = composer.restartable(-1190263512, {
-    MainActivityLambda5(
+    SvitloMainRootRestart(
         storage, themeMode, onThemeModeChange, openAddressIdFromIntent, onConsumedOpenAddressIntent, notifPermTick,
         onRequestNotifPermIfNeeded, onAppInForegroundChanged, onNotificationSavedFromHelp, onWidgetSync, changed,
     )
@@ -87,7 +88,7 @@ fun SvitloMainRoot(
     val serverEmergency = remember { mutableStateOf(ServerEmergencyState()) }
     val showPreEmergency = remember { mutableStateOf(true) }
     val preEmergency = remember { mutableStateOf<PreEmergencyState?>(null) }
-    val schedules = remember { mutableStateOf(storage.loadCachedSchedules(301)) }
+    val schedules = remember { mutableStateOf(storage.loadCachedSchedules(AppConstants.DSO_DTEK)) }
     val addresses = remember { mutableStateOf(storage.getAddresses()) }
     val settings = remember { mutableStateOf(storage.getSettings()) }
     val liveServiceEnabled = remember { mutableStateOf(storage.isLivePushServiceEnabled()) }
@@ -100,7 +101,7 @@ fun SvitloMainRoot(
     val readyApkFile = remember { mutableStateOf<File?>(null) }
     val migrationNotice = remember { mutableStateOf("") }
     val nowKyiv = remember { mutableStateOf(ScheduleEngine.nowKyiv()) }
-    val lastSyncMs = remember { mutableLongStateOf(storage.getLastSyncEpochMs(301)) }
+    val lastSyncMs = remember { mutableLongStateOf(storage.getLastSyncEpochMs(AppConstants.DSO_DTEK)) }
     val isRefreshing = remember { mutableStateOf(false) }
     val errorBanner = remember { mutableStateOf("") }
     val activeAddrId = remember { mutableStateOf(storage.getActiveAddressId()) }
@@ -137,8 +138,8 @@ fun SvitloMainRoot(
                     .getOrDefault(99L) in 0L until 5L
         }
     }
-    val onShareText = remember(activity) { MainActivityLambda2(2, activity) as (String) -> Unit }
-    val onOpenUrl = remember(activity) { MainActivityLambda2(1, activity) as (String) -> Unit }
+    val onShareText = remember(activity) { TabLinkShareAction(2, activity) as (String) -> Unit }
+    val onOpenUrl = remember(activity) { TabLinkShareAction(1, activity) as (String) -> Unit }
 
     SvitloMainRootStartup(
         context, scope, isRefreshing, errorBanner, lastStateHash, isServerReachable, storage, onWidgetSync,
@@ -148,7 +149,7 @@ fun SvitloMainRoot(
     )
     DisposableEffect(
         lifecycleOwner,
-        effect = MainActivityLambda0(
+        effect = SvitloMainLifecycleEffect(
             lifecycleOwner, context, isForeground, resumeTick, scope, storage, botSync, isSyncBusy, addresses,
             settings, onWidgetSync, activeAddrId, pendingInstallAfterPerm, readyApkFile,
         ),
@@ -203,7 +204,7 @@ fun SvitloMainRoot(
         AnimatedContent(
             targetState = currentTab.intValue,
             modifier = Modifier.fillMaxSize(),
-            transitionSpec = { MainActivityLambda1(0).invoke(this) as ContentTransform },
+            transitionSpec = { SharedOneArgumentFunctions(0).invoke(this) as ContentTransform },
             label = "mainTabAnim",
         ) { tab ->
             SvitloMainRootContent(
@@ -218,7 +219,7 @@ fun SvitloMainRoot(
         }
         LiquidGlassBottomBar(
             selectedTab = currentTab.intValue,
-            onSelectTab = remember { MainActivityLambda2(0, currentTab) as (Int) -> Unit },
+            onSelectTab = remember { TabLinkShareAction(0, currentTab) as (Int) -> Unit },
             modifier = Modifier.align(Alignment.BottomCenter),
         )
     }
@@ -227,8 +228,8 @@ fun SvitloMainRoot(
         AddAddressSheet(
             autoStartGeoInSheet.value,
             testPushEnabled.value,
-            { MainActivityLambda3(showAddSheet, autoStartGeoInSheet, 0).invoke() },
-            MainActivityLambda4(
+            { AddSheetVisibilityAction(showAddSheet, autoStartGeoInSheet, 0).invoke() },
+            AddressAddedHandler(
                 storage, context, onWidgetSync, addresses, activeAddrId, autoStartGeoInSheet, showAddSheet, settings,
                 scope, botSync, schedules, isRefreshing, errorBanner, lastStateHash, isServerReachable, lastSyncMs,
                 serverEmergency, supportLinks, showPreEmergency, preEmergency, feedPosts, currentTab,

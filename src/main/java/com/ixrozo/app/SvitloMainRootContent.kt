@@ -1,6 +1,5 @@
 package com.ixrozo.app
 
-import com.ixrozo.app.ui.SettingsScreen
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composer
@@ -20,14 +19,17 @@ import com.ixrozo.app.data.ServerEmergencyState
 import com.ixrozo.app.data.Storage
 import com.ixrozo.app.data.SupportLinks
 import com.ixrozo.app.data.YasnoApi
-import com.ixrozo.app.ui.AppThemeMode
 import com.ixrozo.app.ui.AllQueuesScreen
+import com.ixrozo.app.ui.AppThemeMode
 import com.ixrozo.app.ui.DashboardScreen
+import com.ixrozo.app.ui.DismissPushBannerAction
 import com.ixrozo.app.ui.FeedScreen
-import kotlinx.coroutines.CoroutineScope
+import com.ixrozo.app.ui.SettingsScreen
+import com.ixrozo.app.ui.SingleValueAction
 import java.io.File
 import java.time.LocalDateTime
 import kotlin.jvm.functions.Function4
+import kotlinx.coroutines.CoroutineScope
 
 class SvitloMainRootContent(
 	private val activeAddress: SavedAddress?,
@@ -183,7 +185,7 @@ class SvitloMainRootContent(
 				// and reused for as long as the group stays in composition. It captures only a
 				// state holder and a constant.
 				if (hidePreEmergencyValue === Composer.Empty) {
-					hidePreEmergencyValue = DashboardScreenLambda5(showPreEmergencyDelegate, 1)
+					hidePreEmergencyValue = StateUpdateAction(showPreEmergencyDelegate, 1)
 					composer.updateRememberedValue(hidePreEmergencyValue)
 				}
 				val onHidePreEmergency = hidePreEmergencyValue as () -> Unit
@@ -229,7 +231,7 @@ class SvitloMainRootContent(
 				if (openAddSheetValue === Composer.Empty) {
 					// Built with 2 here, with 3 for the geo variant below, and with 1 in the
 					// settings tab. Each one is kept in its own group, so they never share a slot.
-					openAddSheetValue = MainActivityLambda3(autoStartGeoInSheetDelegate, showAddSheetDelegate, 2)
+					openAddSheetValue = AddSheetVisibilityAction(autoStartGeoInSheetDelegate, showAddSheetDelegate, 2)
 					composer.updateRememberedValue(openAddSheetValue)
 				}
 				val onOpenAddSheet = openAddSheetValue as () -> Unit
@@ -237,7 +239,7 @@ class SvitloMainRootContent(
 				composer.startReplaceGroup(735355247)
 				var openAddSheetGeoValue = composer.rememberedValue()
 				if (openAddSheetGeoValue === Composer.Empty) {
-					openAddSheetGeoValue = MainActivityLambda3(autoStartGeoInSheetDelegate, showAddSheetDelegate, 3)
+					openAddSheetGeoValue = AddSheetVisibilityAction(autoStartGeoInSheetDelegate, showAddSheetDelegate, 3)
 					composer.updateRememberedValue(openAddSheetGeoValue)
 				}
 				val onOpenAddSheetGeo = openAddSheetGeoValue as () -> Unit
@@ -246,7 +248,7 @@ class SvitloMainRootContent(
 				var themeActionValue = composer.rememberedValue()
 				if (themeActionValue === Composer.Empty) {
 					// This takes only a constant, so it is built once per group.
-					themeActionValue = ThemeLambda0(1)
+					themeActionValue = DismissPushBannerAction(1)
 					composer.updateRememberedValue(themeActionValue)
 				}
 				val onThemeAction = themeActionValue as () -> Unit
@@ -258,7 +260,7 @@ class SvitloMainRootContent(
 					composer.changed(onWidgetsChanged) or composer.changedInstance(context)
 				var refreshValue = composer.rememberedValue()
 				if (refreshDeps || refreshValue === Composer.Empty) {
-					refreshValue = SvitloMainRootLambda30(
+					refreshValue = ScheduleRefreshAction(
 						context,
 						scope,
 						isRefreshingDelegate,
@@ -298,7 +300,7 @@ class SvitloMainRootContent(
 				val installDeps = composer.changedInstance(context) or composer.changedInstance(scope)
 				var installValue = composer.rememberedValue()
 				if (installDeps || installValue === Composer.Empty) {
-					installValue = SvitloMainRootLambda24(
+					installValue = UpdateAutoDownloadCallback(
 						context,
 						scope,
 						readyApkFileDelegate,
@@ -349,7 +351,7 @@ class SvitloMainRootContent(
 					composer.changedInstance(context) or composer.changedInstance(scope)
 				var formatValue = composer.rememberedValue()
 				if (formatDeps || formatValue === Composer.Empty) {
-					formatValue = SvitloMainRootLambda3(
+					formatValue = SettingsChangeCallback(
 						settingsDelegate,
 						storage,
 						onThemeModeChanged,
@@ -370,7 +372,7 @@ class SvitloMainRootContent(
 					composer.changedInstance(context) or composer.changedInstance(scope)
 				var intervalsValue = composer.rememberedValue()
 				if (intervalsDeps || intervalsValue === Composer.Empty) {
-					intervalsValue = SvitloMainRootLambda3(
+					intervalsValue = SettingsChangeCallback(
 						settingsDelegate,
 						storage,
 						onThemeModeChanged,
@@ -444,7 +446,7 @@ class SvitloMainRootContent(
 					composer.changed(onWidgetsChanged)
 				var refreshValue = composer.rememberedValue()
 				if (refreshDeps || refreshValue === Composer.Empty) {
-					refreshValue = SvitloMainRootLambda5(
+					refreshValue = SvitloRefreshLauncher(
 						isFeedRefreshingDelegate,
 						isServerReachableDelegate,
 						errorBannerDelegate,
@@ -470,7 +472,7 @@ class SvitloMainRootContent(
 				val openDeps = composer.changed(onOpenUrl)
 				var openValue = composer.rememberedValue()
 				if (openDeps || openValue === Composer.Empty) {
-					openValue = SvitloMainRootLambda6(0, onOpenUrl)
+					openValue = TelegramLinkOpener(0, onOpenUrl)
 					composer.updateRememberedValue(openValue)
 				}
 				val onOpenChannel = openValue as () -> Unit
@@ -565,7 +567,7 @@ class SvitloMainRootContent(
 				composer.startReplaceGroup(735523344)
 				var openAddSheetValue = composer.rememberedValue()
 				if (openAddSheetValue === Composer.Empty) {
-					openAddSheetValue = MainActivityLambda3(autoStartGeoInSheetDelegate, showAddSheetDelegate, 1)
+					openAddSheetValue = AddSheetVisibilityAction(autoStartGeoInSheetDelegate, showAddSheetDelegate, 1)
 					composer.updateRememberedValue(openAddSheetValue)
 				}
 				val onOpenAddSheet = openAddSheetValue as () -> Unit
@@ -575,7 +577,7 @@ class SvitloMainRootContent(
 					composer.changed(onWidgetsChanged)
 				var renameValue = composer.rememberedValue()
 				if (renameDeps || renameValue === Composer.Empty) {
-					renameValue = SvitloMainRootLambda12(
+					renameValue = AddressRenameHandler(
 						storage,
 						onWidgetsChanged,
 						addressesDelegate,
@@ -592,7 +594,7 @@ class SvitloMainRootContent(
 					composer.changedInstance(context) or composer.changed(onWidgetsChanged)
 				var deleteValue = composer.rememberedValue()
 				if (deleteDeps || deleteValue === Composer.Empty) {
-					deleteValue = SvitloMainRootLambda13(
+					deleteValue = AddressDeleteHandler(
 						context,
 						addressesDelegate,
 						activeAddrIdDelegate,
@@ -611,7 +613,7 @@ class SvitloMainRootContent(
 					composer.changedInstance(context) or composer.changedInstance(scope)
 				var settingsValue = composer.rememberedValue()
 				if (settingsDeps || settingsValue === Composer.Empty) {
-					settingsValue = SvitloMainRootLambda3(
+					settingsValue = SettingsChangeCallback(
 						storage,
 						onThemeModeChanged,
 						context,
@@ -630,7 +632,7 @@ class SvitloMainRootContent(
 					composer.changed(onOpenUrl) or composer.changedInstance(context)
 				var startSyncValue = composer.rememberedValue()
 				if (startSyncDeps || startSyncValue === Composer.Empty) {
-					startSyncValue = SvitloMainRootLambda15(
+					startSyncValue = BotLinkOrTestGroupAction(
 						scope,
 						isSyncBusyDelegate,
 						storage,
@@ -687,7 +689,7 @@ class SvitloMainRootContent(
 				val botSettingDeps = composer.changedInstance(storage) or composer.changedInstance(scope)
 				var botSettingValue = composer.rememberedValue()
 				if (botSettingDeps || botSettingValue === Composer.Empty) {
-					botSettingValue = FeedAndQueuesLambda1(
+					botSettingValue = SingleValueAction(
 						storage,
 						botSyncDelegate,
 						addressesDelegate,
@@ -733,7 +735,7 @@ class SvitloMainRootContent(
 					composer.changedInstance(scope) or composer.changed(onWidgetsChanged)
 				var resetValue = composer.rememberedValue()
 				if (resetDeps || resetValue === Composer.Empty) {
-					resetValue = SvitloMainRootLambda15(
+					resetValue = BotLinkOrTestGroupAction(
 						storage,
 						context,
 						onWidgetsChanged,
@@ -750,7 +752,7 @@ class SvitloMainRootContent(
 				val downloadDeps = composer.changedInstance(context) or composer.changedInstance(scope)
 				var downloadValue = composer.rememberedValue()
 				if (downloadDeps || downloadValue === Composer.Empty) {
-					downloadValue = SvitloMainRootLambda24(
+					downloadValue = UpdateAutoDownloadCallback(
 						context,
 						scope,
 						readyApkFileDelegate,
@@ -766,7 +768,7 @@ class SvitloMainRootContent(
 				val checkDeps = composer.changedInstance(scope) or composer.changedInstance(context)
 				var checkValue = composer.rememberedValue()
 				if (checkDeps || checkValue === Composer.Empty) {
-					checkValue = SvitloMainRootLambda25(
+					checkValue = UpdateCheckOrQueueVerifyLauncher(
 						scope,
 						isCheckingUpdateDelegate,
 						updateAvailableDelegate,
@@ -785,7 +787,7 @@ class SvitloMainRootContent(
 					composer.changedInstance(context) or composer.changed(onWidgetsChanged)
 				var migrationValue = composer.rememberedValue()
 				if (migrationDeps || migrationValue === Composer.Empty) {
-					migrationValue = SvitloMainRootLambda25(
+					migrationValue = UpdateCheckOrQueueVerifyLauncher(
 						context,
 						addressesDelegate,
 						migrationNoticeDelegate,

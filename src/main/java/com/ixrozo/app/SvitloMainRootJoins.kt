@@ -29,15 +29,10 @@ import java.io.File
 // compiler gave them. Each name here stands for the class or function that does that job; where
 // the argument order differs, the arguments are handed on in the order the class takes them.
 
-internal typealias MainActivityLambda8 = SvitloMainLifecycleObserver
-internal typealias SvitloMainRootLambda5 = SvitloRefreshLauncher
-internal typealias SvitloMainRootLambda6 = TelegramLinkOpener
-typealias ThemeLambda0 = com.ixrozo.app.ui.ThemeSyntheticLambda0
-typealias FeedAndQueuesLambda1 = com.ixrozo.app.ui.FeedAndQueuesScreensLambda1
 
 /** The pre-emergency toggle of the dashboard (the class takes its state as MutableState<Any?>). */
-internal fun DashboardScreenLambda5(state: MutableState<Boolean>, classId: Int) =
-    com.ixrozo.app.ui.DashboardScreenLambda5(state as MutableState<Any?>, classId)
+internal fun StateUpdateAction(state: MutableState<Boolean>, classId: Int) =
+    com.ixrozo.app.ui.StateUpdateAction(state as MutableState<Any?>, classId)
 
 /** The dashboard's theme cycle. */
 internal fun SvitloMainRootLambda0Dashboard(
@@ -117,8 +112,8 @@ internal fun SvitloMainRootLambda8(
 internal fun SvitloMainRootLambda9(storage: Storage, context: Context, state: MutableState<*>, kind: Int) =
     SvitloPushToggleCallback(kind, storage, context, state as MutableState<Any?>)
 
-/** "Link through the bot": the bot sync init, run by SvitloMainRootLambda15's kind 0. */
-internal fun SvitloMainRootLambda15(
+/** "Link through the bot": the bot sync init, run by BotLinkOrTestGroupAction's kind 0. */
+internal fun BotLinkOrTestGroupAction(
     scope: CoroutineScope,
     isSyncBusy: MutableState<Boolean>,
     storage: Storage,
@@ -126,7 +121,7 @@ internal fun SvitloMainRootLambda15(
     pendingSyncToken: MutableState<String?>,
     pendingSyncCode: MutableState<String>,
     context: Context,
-) = SvitloMainRootLambda15(
+) = BotLinkOrTestGroupAction(
     scope, isSyncBusy as MutableState<List<SavedAddress>>, storage, onOpenUrl, pendingSyncToken, pendingSyncCode, context,
 )
 
@@ -295,9 +290,8 @@ internal fun updateSettingsAndSync(
 }
 
 /** The compiler's name for the bot link state the settings callbacks carry. */
-typealias VisibleOutagePushStatus = BotSyncInfo
 
-// MainActivityLambda1's classes 11 to 16 are the slot-to-text lambdas of the widgets (the list
+// SharedOneArgumentFunctions's classes 11 to 16 are the slot-to-text lambdas of the widgets (the list
 // line, the list widget's tomorrow range, the wide widget's range) and of the sync worker (the
 // today and tomorrow signatures, the notification's range).
 internal fun WidgetUpdater.slotSelector(slot: TimeSlot): String =

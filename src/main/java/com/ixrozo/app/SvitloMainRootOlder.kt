@@ -1,10 +1,5 @@
 package com.ixrozo.app
 
-import com.ixrozo.app.data.isTestPushEnabled
-import com.ixrozo.app.data.isLivePushServiceEnabled
-import com.ixrozo.app.data.settings
-import com.ixrozo.app.data.activeAddressId
-import com.ixrozo.app.data.addresses
 import android.os.Build
 import android.widget.Toast
 import androidx.compose.animation.AnimatedContent
@@ -34,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.ixrozo.app.data.AppConstants
 import com.ixrozo.app.data.AppSettings
 import com.ixrozo.app.data.AppUpdateInfo
 import com.ixrozo.app.data.BotSyncInfo
@@ -46,16 +42,21 @@ import com.ixrozo.app.data.ServerEmergencyState
 import com.ixrozo.app.data.ServerStatePayload
 import com.ixrozo.app.data.Storage
 import com.ixrozo.app.data.UpdateManager
+import com.ixrozo.app.data.activeAddressId
+import com.ixrozo.app.data.addresses
+import com.ixrozo.app.data.isLivePushServiceEnabled
+import com.ixrozo.app.data.isTestPushEnabled
+import com.ixrozo.app.data.settings
 import com.ixrozo.app.ui.AppThemeMode
 import com.ixrozo.app.ui.LiquidGlassBottomBar
 import com.ixrozo.app.ui.LocalSvitloColors
 import com.ixrozo.app.worker.LivePushService
 import com.ixrozo.app.worker.NotificationHelper
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import java.io.File
 import java.time.Duration
 import java.time.Instant
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @Composable
 fun SvitloMainRoot(
@@ -76,12 +77,12 @@ fun SvitloMainRoot(
     var tab by remember { mutableIntStateOf(0) }
     var addresses by remember { mutableStateOf(storage.addresses) }
     var activeId by remember { mutableStateOf(storage.activeAddressId) }
-    var schedules by remember { mutableStateOf(storage.loadCachedSchedules(301)) }
+    var schedules by remember { mutableStateOf(storage.loadCachedSchedules(AppConstants.DSO_DTEK)) }
     var preEmergency by remember { mutableStateOf<PreEmergencyState?>(null) }
     var emergencyBannerDismissed by remember { mutableStateOf(false) }
     var serverEmergency by remember { mutableStateOf(ServerEmergencyState()) }
     var supportLinks by remember { mutableStateOf(storage.getSupportLinks()) }
-    var lastSyncMs by remember { mutableLongStateOf(storage.getLastSyncEpochMs(301)) }
+    var lastSyncMs by remember { mutableLongStateOf(storage.getLastSyncEpochMs(AppConstants.DSO_DTEK)) }
     var lastStateHash by remember { mutableStateOf<String?>(null) }
     var storedFeedPosts by remember { mutableStateOf(storage.loadCachedFeed()) }
     var appSettings by remember { mutableStateOf(storage.settings) }
@@ -213,10 +214,10 @@ fun SvitloMainRoot(
         }
         if (payload.schedules.isNotEmpty()) {
             schedules = payload.schedules
-            storage.saveSchedulesMap(301, payload.schedules)
+            storage.saveSchedulesMap(AppConstants.DSO_DTEK, payload.schedules)
             // Read back from storage after saving, so the shown sync time matches what is
             // persisted.
-            lastSyncMs = storage.getLastSyncEpochMs(301)
+            lastSyncMs = storage.getLastSyncEpochMs(AppConstants.DSO_DTEK)
         }
         serverEmergency = payload.emergency
         supportLinks = payload.support

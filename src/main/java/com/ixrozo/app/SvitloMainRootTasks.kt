@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import com.ixrozo.app.data.AppConstants
 import com.ixrozo.app.data.AppSettings
 import com.ixrozo.app.data.AppUpdateInfo
 import com.ixrozo.app.data.BotSyncInfo
@@ -18,9 +19,9 @@ import com.ixrozo.app.data.ServerStatePayload
 import com.ixrozo.app.data.Storage
 import com.ixrozo.app.data.SupportLinks
 import com.ixrozo.app.data.UpdateManager
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import java.io.File
 
 // The launcher forms the root's parts call (a task started in the given scope) and the helpers the
 // root-package tasks share, from what SvitloMainRootOlder.kt's root does in its local
@@ -82,8 +83,8 @@ internal fun applyServerPayload(
     if (payload.stateHash.isNotBlank()) lastStateHash.value = payload.stateHash
     if (payload.schedules.isNotEmpty()) {
         schedules.value = payload.schedules
-        storage.saveSchedulesMap(301, payload.schedules)
-        lastSyncMs.longValue = storage.getLastSyncEpochMs(301)
+        storage.saveSchedulesMap(AppConstants.DSO_DTEK, payload.schedules)
+        lastSyncMs.longValue = storage.getLastSyncEpochMs(AppConstants.DSO_DTEK)
     }
     // A queue migration push may have moved the stored addresses since the root read them.
     addresses.value = storage.getAddresses()

@@ -5,7 +5,7 @@ import org.json.JSONObject
 internal suspend fun fetchServerStateIfChanged(lastStateHash: String): ServerStatePayload? {
     val body = YasnoApi.executeStateGetWithFallback(lastStateHash) ?: return null
     val json = JSONObject(body)
-    val schedules = YasnoApi.parseSchedulesObject(json.optJSONObject("schedules") ?: JSONObject(), 301)
+    val schedules = YasnoApi.parseSchedulesObject(json.optJSONObject("schedules") ?: JSONObject(), AppConstants.DSO_DTEK)
 
     val emergencyJson = json.optJSONObject("emergency")
     val emergencyMap = mutableMapOf<String, Long>()

@@ -7,7 +7,7 @@ data class SavedAddress(
     val streetName: String,
     val houseName: String,
     val queueKey: String,
-    val dsoId: Int = 301,
+    val dsoId: Int = AppConstants.DSO_DTEK,
     val cityId: Int = 0,
     val streetId: Int = 0,
     val houseId: Int = 0,

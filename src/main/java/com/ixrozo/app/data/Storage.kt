@@ -79,7 +79,7 @@ class Storage(context: Context) {
                         streetName = o.optString("streetName", ""),
                         houseName = o.optString("houseName", ""),
                         queueKey = o.optString("queueKey", "1.1"),
-                        dsoId = o.optInt("dsoId", 301),
+                        dsoId = o.optInt("dsoId", AppConstants.DSO_DTEK),
                         cityId = o.optInt("cityId", 0),
                         streetId = o.optInt("streetId", 0),
                         houseId = o.optInt("houseId", 0),
@@ -196,7 +196,7 @@ class Storage(context: Context) {
         return locations
     }
 
-    fun loadCachedSchedules(dsoId: Int = 301): Map<String, QueueSchedule> {
+    fun loadCachedSchedules(dsoId: Int = AppConstants.DSO_DTEK): Map<String, QueueSchedule> {
         // Each dsoId has its own cache key and timestamp key, for example "schedules_cache_301".
         val raw = prefs.getString("schedules_cache_$dsoId", null) ?: return emptyMap()
         return try {
@@ -242,7 +242,7 @@ class Storage(context: Context) {
     /**
      * Returns 0 when schedules for this dsoId were never saved.
      */
-    fun getLastSyncEpochMs(dsoId: Int = 301): Long = prefs.getLong("schedules_ts_$dsoId", 0L)
+    fun getLastSyncEpochMs(dsoId: Int = AppConstants.DSO_DTEK): Long = prefs.getLong("schedules_ts_$dsoId", 0L)
 
     fun getLastNotifMarker(key: String): String = prefs.getString("notif_$key", "") ?: ""
 

@@ -54,7 +54,7 @@ object YasnoApi {
         throw lastError ?: IllegalStateException("Server unreachable")
     }
 
-    suspend fun fetchPlannedOutages(@Suppress("UNUSED_PARAMETER") dsoId: Int = 301): Map<String, QueueSchedule> =
+    suspend fun fetchPlannedOutages(@Suppress("UNUSED_PARAMETER") dsoId: Int = AppConstants.DSO_DTEK): Map<String, QueueSchedule> =
         fetchServerState().schedules
 
     suspend fun fetchServerState(): ServerStatePayload = fetchServerStateIfChanged(null)

@@ -24,7 +24,7 @@ internal suspend fun resolveGroup(
         val group = json.optInt("group", -1)
         val subgroup = json.optInt("subgroup", 1)
         if (group > 0) {
-            if (dsoId == 303) "ЦЕК-$group.$subgroup" else "$group.$subgroup"
+            if (dsoId == AppConstants.DSO_CEK) "ЦЕК-$group.$subgroup" else "$group.$subgroup"
         } else {
             null
         }

@@ -3,18 +3,19 @@ package com.ixrozo.app.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import com.ixrozo.app.data.SavedAddress
 
 /**
  * Lazy-list item that draws the address card. All address state and callbacks go unchanged to
  * AddressListLambda.
  */
 class AddressSectionItemContent(
-    private val addresses: List<TrackedAddress>,
+    private val addresses: List<SavedAddress>,
     private val activeAddressId: String?,
     private val onSelectAddress: (String) -> Unit,
     private val onToggleAddressNotify: (String) -> Unit,
-    private val onDeleteAddress: (TrackedAddress) -> Unit,
-    private val renamingTargetState: MutableState<TrackedAddress?>,
+    private val onDeleteAddress: (SavedAddress) -> Unit,
+    private val renamingTargetState: MutableState<SavedAddress?>,
     private val onAddAddressClick: () -> Unit,
     private val onVerifyQueuesNow: () -> Unit,
 ) : Function3<LazyItemScope, Composer, Int, Unit> {

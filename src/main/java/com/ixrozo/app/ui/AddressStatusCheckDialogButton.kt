@@ -27,7 +27,7 @@ class AddressStatusCheckDialogButton : (Any?, Any?) -> Any? {
 						composer.skipToGroupEnd()
 					} else composer.call {
 						// The button is always enabled, and onDismiss is its only action.
-						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = composableOf(`ComposableSingletons$DashboardScreenKt`.lambda_10), )
+						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = composableOf(ComposableSingletonsDashboardScreenKt.lambda_10), )
 					}
 				}
 				1 -> {
@@ -36,7 +36,7 @@ class AddressStatusCheckDialogButton : (Any?, Any?) -> Any? {
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
 					} else composer.call {
-						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = composableOf(`ComposableSingletons$SettingsAndAddressScreensKt`.lambda_19), )
+						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = composableOf(ComposableSingletonsSettingsAndAddressScreensKt.lambda_19), )
 					}
 				}
 				else -> {
@@ -45,7 +45,7 @@ class AddressStatusCheckDialogButton : (Any?, Any?) -> Any? {
 					if (((changed and 0b0011) == 0b0010 && composer.skipping)) {
 						composer.skipToGroupEnd()
 					} else composer.call {
-						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = composableOf(`ComposableSingletons$SettingsAndAddressScreensKt`.lambda_15), )
+						TextButton(onClick = onDismiss, enabled = true, colors = ButtonDefaults.textButtonColors(), interactionSource = null, content = composableOf(ComposableSingletonsSettingsAndAddressScreensKt.lambda_15), )
 					}
 				}
 			}

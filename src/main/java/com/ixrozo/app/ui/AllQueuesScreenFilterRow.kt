@@ -42,7 +42,7 @@ class AllQueuesScreenFilterRow(
             // The click lambda is rebuilt only when haptic changes or nothing is remembered yet.
             // Otherwise the pill keeps the same callback across recompositions.
             if (hapticChanged || allClick == Composer.Empty) {
-                allClick = `DashboardScreenKt$DashboardScreen$6$1$1$11$$ExternalSyntheticLambda0`(haptic, filterDelegate, 2)
+                allClick = HapticIndexSelectionAction(haptic, filterDelegate, 2)
                 `$composer`.updateRememberedValue(allClick)
             }
             val onAllClick = allClick as () -> Unit
@@ -55,7 +55,7 @@ class AllQueuesScreenFilterRow(
             val hapticChanged1 = `$composer`.changedInstance(haptic)
             var onClick = `$composer`.rememberedValue()
             if (hapticChanged1 || onClick == Composer.Empty) {
-                onClick = `DashboardScreenKt$DashboardScreen$6$1$1$11$$ExternalSyntheticLambda0`(haptic, filterDelegate, 3)
+                onClick = HapticIndexSelectionAction(haptic, filterDelegate, 3)
                 `$composer`.updateRememberedValue(onClick)
             }
             val onOnClick = onClick as () -> Unit
@@ -68,7 +68,7 @@ class AllQueuesScreenFilterRow(
             val hapticChanged2 = `$composer`.changedInstance(haptic)
             var offClick = `$composer`.rememberedValue()
             if (hapticChanged2 || offClick == Composer.Empty) {
-                offClick = `DashboardScreenKt$DashboardScreen$6$1$1$11$$ExternalSyntheticLambda0`(haptic, filterDelegate, 4)
+                offClick = HapticIndexSelectionAction(haptic, filterDelegate, 4)
                 `$composer`.updateRememberedValue(offClick)
             }
             val onOffClick = offClick as () -> Unit

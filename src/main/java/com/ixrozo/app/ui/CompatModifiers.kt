@@ -64,7 +64,7 @@ object SizeKt {
     fun heightIn_VpY3zN4(modifier: Modifier, min: Float, max: Float): Modifier = modifier.heightIn(min.dp, max.dp)
 }
 
-object OffsetKt {
+object PaddingKt {
     fun padding_3ABfNKs(modifier: Modifier, all: Float): Modifier = modifier.padding(all.dp)
     fun padding_VpY3zN4(modifier: Modifier, horizontal: Float, vertical: Float): Modifier =
         modifier.padding(horizontal.dp, vertical.dp)
@@ -72,7 +72,9 @@ object OffsetKt {
     /** mask bit 0: horizontal takes its default (0), bit 1: vertical does */
     fun `padding_VpY3zN4$default`(modifier: Modifier, horizontal: Float, vertical: Float, mask: Int): Modifier =
         modifier.padding(if (mask and 1 != 0) 0.dp else horizontal.dp, if (mask and 2 != 0) 0.dp else vertical.dp)
+}
 
+object SpacerKt {
     fun Spacer(composer: Composer, modifier: Modifier) =
         composer.call { androidx.compose.foundation.layout.Spacer(modifier) }
 }
@@ -85,22 +87,35 @@ object ClipKt {
     fun clip(modifier: Modifier, shape: Shape): Modifier = modifier.clip(shape)
 }
 
-object ColorKt {
+object RectangleShapeKt {
     val RectangleShape: Shape = androidx.compose.ui.graphics.RectangleShape
+}
+
+object ColorKt {
     fun Color(argb: Long): Color = androidx.compose.ui.graphics.Color(argb)
 }
 
-object BorderKt {
+object BackgroundKt {
     fun background_bw27NRU(modifier: Modifier, color: Any?, shape: Shape): Modifier = modifier.background(colorOf(color), shape)
+}
+
+object BorderKt {
     fun border_xT4_qwU(modifier: Modifier, width: Float, color: Any?, shape: Shape): Modifier =
         modifier.border(width.dp, colorOf(color), shape)
 
-    fun BorderStroke_cXLIe8U(width: Float, color: Any?): BorderStroke = BorderStroke(width.dp, colorOf(color))
+}
 
+object BorderStrokeKt {
+    fun BorderStroke_cXLIe8U(width: Float, color: Any?): BorderStroke = BorderStroke(width.dp, colorOf(color))
+}
+
+object ClickableKt {
     /** mask bit 0: enabled takes its default (true), bit 1: the click label does */
     fun `clickable_XHw0xAI$default`(modifier: Modifier, enabled: Boolean, onClickLabel: String?, onClick: Any, mask: Int): Modifier =
         modifier.clickable(enabled = mask and 1 != 0 || enabled, onClickLabel = if (mask and 2 != 0) null else onClickLabel) { (onClick as () -> Any?)() }
+}
 
+object ScrollKt {
     fun rememberScrollState(composer: Composer): ScrollState = composer.callFor { androidx.compose.foundation.rememberScrollState() }
     fun `verticalScroll$default`(modifier: Modifier, state: ScrollState): Modifier = modifier.verticalScroll(state)
 }

@@ -14,7 +14,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.CompositionLocalMap
-import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.Alignment
@@ -22,7 +21,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.unit.dp
 
 /** runs a composable lambda on an explicit composer, as compiled code does */
 fun Composer.call(content: @Composable () -> Unit) {
@@ -42,12 +40,16 @@ fun ComposerImpl.end(isNode: Boolean) = if (isNode) endNode() else endReplaceGro
 /** ComposerImpl.currentCompositionLocalScope() is private: the public map of the same locals */
 fun ComposerImpl.currentCompositionLocalScope(): CompositionLocalMap = currentCompositionLocalMap
 
-object AnchoredGroupPath {
+object Updater {
     fun <T> set_impl(composer: Composer, value: T, block: ComposeUiNode.(T) -> Unit) =
-        Updater<ComposeUiNode>(composer).set(value, block)
+        androidx.compose.runtime.Updater<ComposeUiNode>(composer).set(value, block)
+}
 
+object RecomposeScopeImplKt {
     fun updateChangedFlags(flags: Int): Int = androidx.compose.runtime.updateChangedFlags(flags)
+}
 
+object ComposablesKt {
     fun getCurrentCompositeKeyHash(composer: Composer): Int = composer.compoundKeyHash
 }
 
@@ -61,7 +63,7 @@ object `Scale$$ExternalSyntheticOutline0` {
     fun m(number: Int, prefix: String): String = prefix + number
 }
 
-object Actual_jvmKt {
+object ComposedModifierKt {
     fun materializeModifier(composer: Composer, modifier: Modifier): Modifier = composer.materialize(modifier)
 }
 
@@ -80,38 +82,9 @@ object BoxKt {
         androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints)
 }
 
-object ThreadMap_jvmKt {
+object ComposableLambdaKt {
     fun rememberComposableLambda(key: Int, block: Any, composer: Composer): ComposableLambda =
         composableLambda(composer, key, true, block)
-}
-
-/** `Arrangement.SpacedAligned(space)` as R8 left it: spacedBy(space.dp) */
-fun `Arrangement$SpacedAligned`(space: Float): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(space.dp)
-
-fun Arrangement.SpacedAligned(space: Float): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(space.dp)
-
-object `Alignment$Companion` {
-    val Start = Alignment.Start
-    val Top = Alignment.Top
-    val Center = Alignment.Center
-    val CenterVertically = Alignment.CenterVertically
-    val CenterHorizontally = Alignment.CenterHorizontally
-}
-
-object `Modifier$Companion` {
-    val `$$INSTANCE`: Modifier = Modifier
-}
-
-object `Composer$Companion` {
-    val Empty: Any = Composer.Empty
-}
-
-object `ComposeUiNode$Companion` {
-    val Constructor = ComposeUiNode.Constructor
-    val SetMeasurePolicy = ComposeUiNode.SetMeasurePolicy
-    val SetResolvedCompositionLocals = ComposeUiNode.SetResolvedCompositionLocals
-    val SetCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
-    val SetModifier = ComposeUiNode.SetModifier
 }
 
 /**
@@ -135,6 +108,3 @@ fun invokeCompiled(lambda: Any, p1: Any?, composer: Composer, changed: Int): Any
 fun invokeCompiled(lambda: Any, p1: Any?, p2: Any?, composer: Composer, changed: Int): Any? =
     if (lambda is ComposableLambda) lambda.invoke(p1, p2, composer, changed)
     else @Suppress("UNCHECKED_CAST") (lambda as Function4<Any?, Any?, Composer, Int, Any?>).invoke(p1, p2, composer, changed)
-
-/** AnimatedContent's scope class is private to the library; compiled code names it, the public scope serves */
-typealias AnimatedContentScopeImpl = androidx.compose.animation.AnimatedContentScope

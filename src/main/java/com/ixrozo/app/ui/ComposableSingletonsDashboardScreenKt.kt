@@ -16,77 +16,77 @@ object ComposableSingletonsDashboardScreenKt {
   @JvmField
   val lambda_1 = ComposableLambdaImpl(
     key = -770617231,
-    block = DashboardScreenLambda1.INSTANCE,
+    block = DashboardStaticContent.INSTANCE,
     tracked = false
   )
 
   @JvmField
   val lambda_2 = ComposableLambdaImpl(
     key = -438005023,
-    block = DashboardScreenLambda1.INSTANCE_2,
+    block = DashboardStaticContent.INSTANCE_2,
     tracked = false
   )
 
   @JvmField
   val lambda_3 = ComposableLambdaImpl(
     key = -786384250,
-    block = DashboardScreenLambda1.INSTANCE_3,
+    block = DashboardStaticContent.INSTANCE_3,
     tracked = false
   )
 
   @JvmField
   val lambda_4 = ComposableLambdaImpl(
     key = -2144175692,
-    block = DashboardScreenLambda1.INSTANCE_4,
+    block = DashboardStaticContent.INSTANCE_4,
     tracked = false
   )
 
   @JvmField
   val lambda_5 = ComposableLambdaImpl(
     key = -1986404693,
-    block = DashboardScreenLambda5.INSTANCE,
+    block = StateUpdateAction.INSTANCE,
     tracked = false
   )
 
   @JvmField
   val lambda_6 = ComposableLambdaImpl(
     key = 1391948461,
-    block = DashboardScreenLambda5.INSTANCE_2,
+    block = StateUpdateAction.INSTANCE_2,
     tracked = false
   )
 
   @JvmField
   val lambda_7 = ComposableLambdaImpl(
     key = -495557735,
-    block = DashboardScreenLambda5.INSTANCE_3,
+    block = StateUpdateAction.INSTANCE_3,
     tracked = false
   )
 
   @JvmField
   val lambda_8 = ComposableLambdaImpl(
     key = 2130355415,
-    block = DashboardScreenLambda5.INSTANCE_4,
+    block = StateUpdateAction.INSTANCE_4,
     tracked = false
   )
 
   @JvmField
   val lambda_9 = ComposableLambdaImpl(
     key = 1636039260,
-    block = DashboardScreenLambda1.INSTANCE_5,
+    block = DashboardStaticContent.INSTANCE_5,
     tracked = false
   )
 
   @JvmField
   val lambda_10 = ComposableLambdaImpl(
     key = -957225105,
-    block = DashboardScreenLambda5.INSTANCE_1,
+    block = StateUpdateAction.INSTANCE_1,
     tracked = false
   )
 
   @JvmField
   val lambda_11 = ComposableLambdaImpl(
     key = 374373159,
-    block = DashboardScreenLambda1.INSTANCE_1,
+    block = DashboardStaticContent.INSTANCE_1,
     tracked = false
   )
 }

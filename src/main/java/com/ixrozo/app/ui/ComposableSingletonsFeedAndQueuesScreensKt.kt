@@ -11,14 +11,14 @@ object ComposableSingletonsFeedAndQueuesScreensKt {
   @JvmField
   val lambda_1 = ComposableLambdaImpl(
     key = -842320150,
-    block = DashboardScreenLambda1.INSTANCE_6,
+    block = DashboardStaticContent.INSTANCE_6,
     tracked = false
   )
 
   @JvmField
   val lambda_2 = ComposableLambdaImpl(
     key = 996442041,
-    block = DashboardScreenLambda5.INSTANCE_5,
+    block = StateUpdateAction.INSTANCE_5,
     tracked = false
   )
 }

@@ -16,182 +16,182 @@ object ComposableSingletonsSettingsAndAddressScreensKt {
   @JvmField
   val lambda_1 = ComposableLambdaImpl(
     key = 979202850,
-    block = DashboardScreenLambda5.INSTANCE_6,
+    block = StateUpdateAction.INSTANCE_6,
     tracked = false
   )
 
   @JvmField
   val lambda_2 = ComposableLambdaImpl(
     key = -1554581088,
-    block = DashboardScreenLambda5.INSTANCE_14,
+    block = StateUpdateAction.INSTANCE_14,
     tracked = false
   )
 
   @JvmField
   val lambda_3 = ComposableLambdaImpl(
     key = -1856392809,
-    block = DashboardScreenLambda5.INSTANCE_16,
+    block = StateUpdateAction.INSTANCE_16,
     tracked = false
   )
 
   @JvmField
   val lambda_4 = ComposableLambdaImpl(
     key = 1739338542,
-    block = DashboardScreenLambda1.INSTANCE_16,
+    block = DashboardStaticContent.INSTANCE_16,
     tracked = false
   )
 
   @JvmField
   val lambda_5 = ComposableLambdaImpl(
     key = -1230977587,
-    block = DashboardScreenLambda1.INSTANCE_17,
+    block = DashboardStaticContent.INSTANCE_17,
     tracked = false
   )
 
   @JvmField
   val lambda_6 = ComposableLambdaImpl(
     key = 532254232,
-    block = DashboardScreenLambda5.INSTANCE_17,
+    block = StateUpdateAction.INSTANCE_17,
     tracked = false
   )
 
   @JvmField
   val lambda_7 = ComposableLambdaImpl(
     key = 1185226869,
-    block = DashboardScreenLambda5.INSTANCE_18,
+    block = StateUpdateAction.INSTANCE_18,
     tracked = false
   )
 
   @JvmField
   val lambda_8 = ComposableLambdaImpl(
     key = 1729994255,
-    block = DashboardScreenLambda5.INSTANCE_19,
+    block = StateUpdateAction.INSTANCE_19,
     tracked = false
   )
 
   @JvmField
   val lambda_9 = ComposableLambdaImpl(
     key = 2010897772,
-    block = DashboardScreenLambda5.INSTANCE_20,
+    block = StateUpdateAction.INSTANCE_20,
     tracked = false
   )
 
   @JvmField
   val lambda_10 = ComposableLambdaImpl(
     key = -451423707,
-    block = DashboardScreenLambda1.INSTANCE_7,
+    block = DashboardStaticContent.INSTANCE_7,
     tracked = false
   )
 
   @JvmField
   val lambda_11 = ComposableLambdaImpl(
     key = 102778449,
-    block = DashboardScreenLambda5.INSTANCE_7,
+    block = StateUpdateAction.INSTANCE_7,
     tracked = false
   )
 
   @JvmField
   val lambda_12 = ComposableLambdaImpl(
     key = 1611586387,
-    block = DashboardScreenLambda5.INSTANCE_8,
+    block = StateUpdateAction.INSTANCE_8,
     tracked = false
   )
 
   @JvmField
   val lambda_13 = ComposableLambdaImpl(
     key = -658026366,
-    block = DashboardScreenLambda5.INSTANCE_9,
+    block = StateUpdateAction.INSTANCE_9,
     tracked = false
   )
 
   @JvmField
   val lambda_14 = ComposableLambdaImpl(
     key = -1136628897,
-    block = DashboardScreenLambda5.INSTANCE_10,
+    block = StateUpdateAction.INSTANCE_10,
     tracked = false
   )
 
   @JvmField
   val lambda_15 = ComposableLambdaImpl(
     key = 844027504,
-    block = DashboardScreenLambda5.INSTANCE_11,
+    block = StateUpdateAction.INSTANCE_11,
     tracked = false
   )
 
   @JvmField
   val lambda_16 = ComposableLambdaImpl(
     key = -1819526453,
-    block = DashboardScreenLambda1.INSTANCE_8,
+    block = DashboardStaticContent.INSTANCE_8,
     tracked = false
   )
 
   @JvmField
   val lambda_17 = ComposableLambdaImpl(
     key = -1844327014,
-    block = DashboardScreenLambda1.INSTANCE_9,
+    block = DashboardStaticContent.INSTANCE_9,
     tracked = false
   )
 
   @JvmField
   val lambda_18 = ComposableLambdaImpl(
     key = -681874468,
-    block = DashboardScreenLambda5.INSTANCE_12,
+    block = StateUpdateAction.INSTANCE_12,
     tracked = false
   )
 
   @JvmField
   val lambda_19 = ComposableLambdaImpl(
     key = 85300397,
-    block = DashboardScreenLambda5.INSTANCE_13,
+    block = StateUpdateAction.INSTANCE_13,
     tracked = false
   )
 
   @JvmField
   val lambda_20 = ComposableLambdaImpl(
     key = 450017352,
-    block = DashboardScreenLambda1.INSTANCE_10,
+    block = DashboardStaticContent.INSTANCE_10,
     tracked = false
   )
 
   @JvmField
   val lambda_21 = ComposableLambdaImpl(
     key = -627255977,
-    block = DashboardScreenLambda1.INSTANCE_11,
+    block = DashboardStaticContent.INSTANCE_11,
     tracked = false
   )
 
   @JvmField
   val lambda_22 = ComposableLambdaImpl(
     key = 460986797,
-    block = DashboardScreenLambda1.INSTANCE_12,
+    block = DashboardStaticContent.INSTANCE_12,
     tracked = false
   )
 
   @JvmField
   val lambda_23 = ComposableLambdaImpl(
     key = -22407829,
-    block = DashboardScreenLambda1.INSTANCE_13,
+    block = DashboardStaticContent.INSTANCE_13,
     tracked = false
   )
 
   @JvmField
   val lambda_24 = ComposableLambdaImpl(
     key = -925785692,
-    block = DashboardScreenLambda1.INSTANCE_14,
+    block = DashboardStaticContent.INSTANCE_14,
     tracked = false
   )
 
   @JvmField
   val lambda_25 = ComposableLambdaImpl(
     key = -1039396187,
-    block = DashboardScreenLambda1.INSTANCE_15,
+    block = DashboardStaticContent.INSTANCE_15,
     tracked = false
   )
 
   @JvmField
   val lambda_26 = ComposableLambdaImpl(
     key = -771642109,
-    block = DashboardScreenLambda5.INSTANCE_15,
+    block = StateUpdateAction.INSTANCE_15,
     tracked = false
   )
 }

@@ -11,7 +11,7 @@ object ComposableSingletonsWidgetConfigActivityKt {
   @JvmField
   val lambda_1 = ComposableLambdaImpl(
     key = -1132693931,
-    block = DashboardScreenLambda5.INSTANCE_21,
+    block = StateUpdateAction.INSTANCE_21,
     tracked = false
   )
 }

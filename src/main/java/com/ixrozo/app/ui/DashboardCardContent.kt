@@ -24,7 +24,7 @@ class DashboardCardContent(
             0 -> {
                 // The incoming `changed` is ignored. The stored flags, with the force bit set,
                 // drive recomposition of the card.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags or 1)
                 DashboardParts.OnboardingCard(
                     onChooseAddress = onAction,
                     onOpenSettings = onSecondary,
@@ -33,7 +33,7 @@ class DashboardCardContent(
                 )
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+                val updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags or 1)
                 DashboardParts.SupportAndPrivacyCard(
                     onOpenPrivacy = onAction,
                     onOpenGroups = onSecondary,

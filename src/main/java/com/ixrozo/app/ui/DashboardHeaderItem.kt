@@ -48,7 +48,7 @@ internal class DashboardHeaderItem(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        val p: AppPalette = LocalPalette.current
+        val p: SvitloColors = LocalPalette.current
         val ic = bolt()
         Row(
             modifier = Modifier.fillMaxWidth(),

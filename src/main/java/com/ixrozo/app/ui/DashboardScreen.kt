@@ -159,7 +159,7 @@ fun DashboardScreen(
     changed2: Int,
     changed3: Int,
 ) = composer.restartable(-1466416390, {
-    DashboardScreenLambda6(addresses, activeAddress, schedule, themeMode, onCycleThemeMode, preEmergencyActive, preEmergencyDate, onTogglePreEmergency, isOfficialEmergency, serverAttentionText, recentEmergencyPost, incomingPush, hasNotificationPermission, isLiveConnected, updateAvailable, updateProgress, updateReadyToInstall, migrationNotice, nowKyiv, lastSyncMs, isRefreshing, errorMessage, onSelectAddress, onAddAddressClick, onGeoQuickStart, onRequestNotifPermission, onDismissPushBanner, onRefresh, onShareSchedule, onInstallUpdate, onOpenFeedTab, onOpenMonobank, onOpenPrivat24, scheduleFormat, onChangeScheduleFormat, showLightIntervals, onToggleShowLightIntervals, changed, changed1, changed2, changed3)
+    DashboardScreenRestartContent(addresses, activeAddress, schedule, themeMode, onCycleThemeMode, preEmergencyActive, preEmergencyDate, onTogglePreEmergency, isOfficialEmergency, serverAttentionText, recentEmergencyPost, incomingPush, hasNotificationPermission, isLiveConnected, updateAvailable, updateProgress, updateReadyToInstall, migrationNotice, nowKyiv, lastSyncMs, isRefreshing, errorMessage, onSelectAddress, onAddAddressClick, onGeoQuickStart, onRequestNotifPermission, onDismissPushBanner, onRefresh, onShareSchedule, onInstallUpdate, onOpenFeedTab, onOpenMonobank, onOpenPrivat24, scheduleFormat, onChangeScheduleFormat, showLightIntervals, onToggleShowLightIntervals, changed, changed1, changed2, changed3)
 }) {
     val context = LocalContext.current
     val haptic = LocalHapticFeedback.current
@@ -177,10 +177,10 @@ fun DashboardScreen(
     val statusError = remember { mutableStateOf<String?>(null) }
     val statusResult = remember { mutableStateOf<AddressStatusResult?>(null) }
     val triggerCheck = remember(activeAddress, scope) {
-        DashboardScreenLambda4(activeAddress, scope, statusDialogOpen, statusChecking, statusError, statusResult)
+        AddressStatusCheckAction(activeAddress, scope, statusDialogOpen, statusChecking, statusError, statusResult)
     }
     PullToRefreshBox(isRefreshing = isRefreshing, onRefresh = onRefresh, modifier = Modifier.fillMaxSize()) {
-        DashboardScreen6(
+        DashboardPullToRefreshContent(
             lastSyncMs, context, liveDotAlpha, selectedDayTab, haptic, updateAvailable, recentEmergencyPost,
             incomingPush, liveStatus, schedule, activeAddress, themeMode, updateProgress,
             now.format(DateTimeFormatter.ofPattern("HH:mm:ss")), serverAttentionText, migrationNotice, errorMessage,
@@ -200,7 +200,7 @@ fun DashboardScreen(
     }
 }
 
-/** The dashboard rows, in screen order; DashboardScreen6 remembers one per set of values. */
+/** The dashboard rows, in screen order; DashboardPullToRefreshContent remembers one per set of values. */
 class DashboardScreen6Lambda0(
     val lastSyncMs: Long,
     val context: Context,
@@ -271,7 +271,7 @@ class DashboardScreen6Lambda0(
         val update = updateAvailable
         if (update != null) {
             list.item(key = "update") {
-                DashCard { DashboardScreenLambda(update, updateProgress, updateReadyToInstall, onInstallUpdate).invoke(currentComposer, 0) }
+                DashCard { UpdateAndStatusContent(update, updateProgress, updateReadyToInstall, onInstallUpdate).invoke(currentComposer, 0) }
             }
         }
         if (migrationNotice.isNotBlank()) {
@@ -294,8 +294,8 @@ class DashboardScreen6Lambda0(
             list.item(key = "dayTabs") {
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     val tab = selectedDayTab.intValue
-                    DayTabPill("Сьогодні", tab == 0, false, remember(haptic) { DashboardHapticLambda(haptic, selectedDayTab, 0) }, Modifier.weight(1f))
-                    DayTabPill("Завтра", tab == 1, hasTomorrowSchedule, remember(haptic) { DashboardHapticLambda(haptic, selectedDayTab, 1) }, Modifier.weight(1f))
+                    DayTabPill("Сьогодні", tab == 0, false, remember(haptic) { HapticIndexSelectionAction(haptic, selectedDayTab, 0) }, Modifier.weight(1f))
+                    DayTabPill("Завтра", tab == 1, hasTomorrowSchedule, remember(haptic) { HapticIndexSelectionAction(haptic, selectedDayTab, 1) }, Modifier.weight(1f))
                 }
             }
             list.item(key = "day") {
@@ -359,7 +359,7 @@ private fun NotifPermissionCard(onRequest: () -> Unit) {
 
 /** Emergency placard: tap to expand; the expanded layout links to the feed. */
 fun CompactEmergencyPlacard(isOfficial: Boolean, post: FeedPost?, attentionText: String, onOpenFeedTab: () -> Unit, composer: Composer, changed: Int) =
-    composer.restartable(-1329118064, { DashboardScreenLambda9(isOfficial, post ?: FeedPost(0, "", "", "", true), attentionText, onOpenFeedTab, changed) }) {
+    composer.restartable(-1329118064, { SharedRestartContent(isOfficial, post ?: FeedPost(0, "", "", "", true), attentionText, onOpenFeedTab, changed) }) {
         val expanded = rememberSaveable { mutableStateOf(false) }
         val dotAlpha = rememberInfiniteTransition(label = "emergencyDot").animateFloat(
             1f, 0.3f, infiniteRepeatable(tween(700), RepeatMode.Reverse), label = "emergencyDotAlpha",
@@ -473,7 +473,7 @@ fun DayScheduleCard(
     changed: Int,
     changed1: Int,
 ) = composer.restartable(1939542338, {
-    DashboardScreenLambda15(activeAddress, data, isToday, nowKyiv, scheduleFormat, onChangeFormat, showLightIntervals, onToggleShowLight, isPreEmergencyDay, preEmergencyShown, preEmergencyDate, onTogglePreEmergency, changed, changed1)
+    DayScheduleCardContent(activeAddress, data, isToday, nowKyiv, scheduleFormat, onChangeFormat, showLightIntervals, onToggleShowLight, isPreEmergencyDay, preEmergencyShown, preEmergencyDate, onTogglePreEmergency, changed, changed1)
 }) {
     val haptic = LocalHapticFeedback.current
     val clipboard = LocalClipboardManager.current
@@ -481,7 +481,7 @@ fun DayScheduleCard(
     // The inspected hour belongs to the shown day: a new day starts with none.
     val inspectedHour = remember(data) { mutableStateOf<Int?>(null) }
     DashCard {
-        `DashboardScreenKt$DayScheduleCard$4`(
+        DayScheduleCardBody(
             isPreEmergencyDay, preEmergencyShown, haptic, onTogglePreEmergency, data, scheduleFormat, nowKyiv,
             showLightIntervals, isToday, preEmergencyDate.orEmpty(), onChangeFormat, inspectedHour, activeAddress,
             clipboard, context, onToggleShowLight,
@@ -506,12 +506,12 @@ private fun SummaryBadgeBody(label: String, detail: String?, color: Color, backg
 }
 
 fun SummaryBadge(label: String, detail: String?, color: Color, background: Color, border: Color, modifier: Modifier, composer: Composer, changed: Int) =
-    composer.restartable(-1025546424, { DashboardScreenLambda18(label, detail, color, background, border, modifier, changed) }) {
+    composer.restartable(-1025546424, { SummaryBadgeContent(label, detail, color, background, border, modifier, changed) }) {
         SummaryBadgeBody(label, detail, color, background, border, modifier)
     }
 
 fun CompactSegmentChip(text: String, selected: Boolean, onClick: Function0<*>, composer: Composer, changed: Int) =
-    composer.restartable(1202447283, { DashboardScreenLambda20(text, selected, onClick as () -> Unit, changed, 0) }) {
+    composer.restartable(1202447283, { SelectableChipContent(text, selected, onClick as () -> Unit, changed, 0) }) {
         val c = LocalSvitloColors.current
         Surface(
             onClick = { onClick() },
@@ -526,22 +526,22 @@ fun CompactSegmentChip(text: String, selected: Boolean, onClick: Function0<*>, c
         }
     }
 
-/** A pill of the filter rows (feed, all queues): the label is drawn by filterPillLambda id 0. */
+/** A pill of the filter rows (feed, all queues): the label is drawn by pillLabelContent id 0. */
 fun FilterPill(text: String, selected: Boolean, onClick: () -> Unit, composer: Composer, changed: Int) =
-    composer.restartable(-2118416003, { DashboardScreenLambda20(text, selected, onClick, changed, 1) }) {
+    composer.restartable(-2118416003, { SelectableChipContent(text, selected, onClick, changed, 1) }) {
         val c = LocalSvitloColors.current
         Surface(
             onClick = onClick,
             shape = RoundedCornerShape(99.dp),
             color = if (selected) c.AccentSoft else c.Card,
             border = BorderStroke(1.dp, if (selected) c.Accent.copy(alpha = 0.6f) else c.Border),
-            content = filterPillLambda(text, selected, 0),
+            content = pillLabelContent(text, selected, 0),
         )
     }
 
 /** One interval of the day list: time span, duration and state (past, now, yellow zone, next). */
 fun ChronoIntervalRow(slot: TimeSlot, isCurrent: Boolean, isYellow: Boolean, isPast: Boolean, isNext: Boolean, composer: Composer, changed: Int) =
-    composer.restartable(-1519047519, { DashboardScreenLambda19(slot, isCurrent, isYellow, isPast, isNext, changed) }) {
+    composer.restartable(-1519047519, { ChronoIntervalRowContent(slot, isCurrent, isYellow, isPast, isNext, changed) }) {
         val c = LocalSvitloColors.current
         val tint = when {
             isYellow -> c.Amber
@@ -608,7 +608,7 @@ fun ActionIconButton(onClick: () -> Unit, enabled: Boolean = true, content: @Com
 
 @JvmName("ActionIconButtonCompiled")
 fun ActionIconButton(onClick: () -> Unit, enabled: Boolean, content: Function2<Composer, Int, Unit>, composer: Composer, changed: Int, defaults: Int) =
-    composer.restartable(-1797532546, { DashboardScreenLambda17(onClick, enabled, content, changed, defaults) }) {
+    composer.restartable(-1797532546, { ActionIconButtonRestartContent(onClick, enabled, content, changed, defaults) }) {
         val c = LocalSvitloColors.current
         Surface(
             onClick = onClick,
@@ -624,7 +624,7 @@ fun ActionIconButton(onClick: () -> Unit, enabled: Boolean, content: Function2<C
 
 /** A click that buzzes first, then runs the action. */
 fun PerformHapticThen(haptic: HapticFeedback, action: () -> Unit): () -> Unit =
-    DayScheduleCardLambda0(haptic, action, 0)
+    HapticClickAction(haptic, action, 0)
 
 @Composable
 fun ThemeModeIcon(mode: AppThemeMode) = ActionIconButtonContent(1, mode).invoke(currentComposer, 0)
@@ -646,7 +646,7 @@ fun SupportAndPrivacyCard(onOpenMonobank: () -> Unit, onOpenPrivat24: () -> Unit
 /** A small coloured label (feed tags, address flags). */
 @JvmName("TagBadgeCompiled")
 fun TagBadge(text: String, color: Color, background: Color, composer: Composer, changed: Int) =
-    composer.restartable(1676240905, { DashboardScreenLambda16(text, color, background, changed) }) {
+    composer.restartable(1676240905, { TagBadgeContent(text, color, background, changed) }) {
         Text(
             text,
             Modifier.background(background, RoundedCornerShape(6.dp)).padding(horizontal = 6.dp, vertical = 2.dp),
@@ -667,7 +667,7 @@ fun AddressStatusCheckDialog(
     onDismiss: () -> Unit,
     composer: Composer,
     changed: Int,
-) = composer.restartable(-1099826311, { DashboardScreenLambda7(address, isChecking, result, error, onRetry, onDismiss, changed) }) {
+) = composer.restartable(-1099826311, { AddressStatusCheckDialogRestartContent(address, isChecking, result, error, onRetry, onDismiss, changed) }) {
     val clipboard = LocalClipboardManager.current
     val context = LocalContext.current
     val isCek = result?.isCek ?: address.queueKey.startsWith(AppConstants.CEK_PREFIX)
@@ -677,9 +677,9 @@ fun AddressStatusCheckDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { AddressStatusCheckDialogButton(onDismiss, 0).invoke(currentComposer, 0) },
-        title = { DashboardScreenLambda(onRetry, isChecking, opName, address).invoke(currentComposer, 0) },
+        title = { UpdateAndStatusContent(onRetry, isChecking, opName, address).invoke(currentComposer, 0) },
         text = {
-            `DashboardScreenKt$AddressStatusCheckDialog$3`(
+            AddressStatusCheckDialogBody(
                 isChecking, result, error, address, clipboard, context, botUrl, siteUrl, isCek, opName,
             ).invoke(currentComposer, 0)
         },
@@ -710,12 +710,12 @@ fun DashboardParts.DayTabPill(label: String, selected: Boolean, highlighted: Boo
 
 fun DashboardParts.OnboardingCard(onChooseAddress: () -> Unit, onOpenSettings: () -> Unit, composer: Composer, `$changed`: Int) =
     composer.restartable(1540436744, { DashboardCardContent(onChooseAddress, onOpenSettings, `$changed`, 0) }) {
-        DashCard(border = LocalSvitloColors.current.Accent.copy(alpha = 0.35f)) { OnboardingCardLambda(onChooseAddress, onOpenSettings, 0)() }
+        DashCard(border = LocalSvitloColors.current.Accent.copy(alpha = 0.35f)) { DashboardCardBody(onChooseAddress, onOpenSettings, 0)() }
     }
 
 fun DashboardParts.SupportAndPrivacyCard(onOpenPrivacy: () -> Unit, onOpenGroups: () -> Unit, composer: Composer, `$changed`: Int) =
     composer.restartable(-1934312530, { DashboardCardContent(onOpenPrivacy, onOpenGroups, `$changed`, 1) }) {
-        DashCard { OnboardingCardLambda(onOpenPrivacy, onOpenGroups, 1)() }
+        DashCard { DashboardCardBody(onOpenPrivacy, onOpenGroups, 1)() }
     }
 
 fun DashboardParts.InteractiveTimeline24hBar(schedule: DaySchedule, showNow: Boolean, nowMin: Int, hour: Int?, onSelectMin: Function1<Int, Any?>, composer: Composer, `$changed`: Int) =
@@ -740,7 +740,7 @@ fun DashboardParts.ChronoIntervalRow(slot: TimeSlot, isCurrent: Boolean, isYello
 
 
 /** Copies the address for the operator's bot or site, then opens it (0 bot, 1 site). */
-class `DashboardScreenKt$AddressStatusCheckDialog$3$$ExternalSyntheticLambda0`(
+class CopyAddressAndOpenLinkAction(
     private val url: String,
     private val address: SavedAddress,
     private val clipboard: androidx.compose.ui.platform.ClipboardManager,
@@ -762,7 +762,7 @@ class `DashboardScreenKt$AddressStatusCheckDialog$3$$ExternalSyntheticLambda0`(
 }
 
 /** Button labels: 0 the operator's bot (flag: ЦЕК), 1 and 4 the update button (flag: ready). */
-class `DashboardScreenKt$AddressStatusCheckDialog$3$1$5`(private val classId: Int, private val flag: Boolean) : Function3<Any?, Composer, Int, Unit> {
+class BotOrUpdateButtonLabel(private val classId: Int, private val flag: Boolean) : Function3<Any?, Composer, Int, Unit> {
     override fun invoke(scope: Any?, composer: Composer, changed: Int) = composer.call {
         val text = when (classId) {
             0 -> if (flag) "Бот ЦЕК" else "Бот ДТЕК"
@@ -773,7 +773,7 @@ class `DashboardScreenKt$AddressStatusCheckDialog$3$1$5`(private val classId: In
 }
 
 /** Grid cell tap: shows that hour, or hides it when it is already shown. */
-class `DashboardScreenKt$DayScheduleCard$4$1$8$$ExternalSyntheticLambda0`(
+class ToggleInspectedHourAction(
     private val haptic: HapticFeedback,
     private val hour: Int,
     private val inspectedHour: androidx.compose.runtime.MutableState<Int?>,
@@ -785,16 +785,16 @@ class `DashboardScreenKt$DayScheduleCard$4$1$8$$ExternalSyntheticLambda0`(
 }
 
 /** Dial tap: the same toggle as a grid cell. */
-class `HandlerContext$$ExternalSyntheticLambda1`(
+class DialHourToggleHandler(
     private val haptic: HapticFeedback,
     private val classId: Int,
     private val inspectedHour: androidx.compose.runtime.MutableState<Int?>,
 ) : (Int) -> Unit {
-    override fun invoke(hour: Int) = `DashboardScreenKt$DayScheduleCard$4$1$8$$ExternalSyntheticLambda0`(haptic, hour, inspectedHour)()
+    override fun invoke(hour: Int) = ToggleInspectedHourAction(haptic, hour, inspectedHour)()
 }
 
 /** Bar tap or drag: follows the finger, so it only sets the hour. */
-class `DashboardScreenKt$DayScheduleCard$4$1$8$$ExternalSyntheticLambda2`(
+class BarHourSelectHandler(
     private val inspectedHour: androidx.compose.runtime.MutableState<Int?>,
     private val classId: Int,
 ) : (Int) -> Unit {
@@ -804,29 +804,21 @@ class `DashboardScreenKt$DayScheduleCard$4$1$8$$ExternalSyntheticLambda2`(
 }
 
 // The compiled callers name these classes by their binary names.
-typealias `DashboardScreenKt$DayScheduleCard$4$$ExternalSyntheticLambda0` = DayScheduleCardLambda0
-typealias `DashboardScreenKt$DayScheduleCard$4$$ExternalSyntheticLambda1` = DayScheduleCardLambda1
-typealias `DashboardScreenKt$DayScheduleCard$4$$ExternalSyntheticLambda3` = DayScheduleCardLambda3
-internal typealias `DashboardScreenKt$DayScheduleCard$4$$ExternalSyntheticLambda5` = ShareScheduleAction
-typealias `DashboardScreenKt$DayScheduleCard$4$1$8` = DayScheduleContent
-internal typealias `DashboardScreenKt$DashboardScreen$6$1$1$11$$ExternalSyntheticLambda0` = DashboardHapticLambda
-typealias `DashboardScreenKt$DashboardScreen$6$1$1$6` = MigrationNoticeActions
 
-/** The inspected hour's card below the schedule (DayScheduleCardLambda), as a compiled lambda. */
-class `DashboardScreenKt$DayScheduleCard$4$1$9`(
+/** The inspected hour's card below the schedule (InspectedHourCard), as a compiled lambda. */
+class InspectedHourCardContent(
     private val inspectedHour: androidx.compose.runtime.MutableState<Int?>,
     private val day: DaySchedule,
 ) : Function3<androidx.compose.animation.AnimatedVisibilityScope, Composer, Int, Unit> {
     override fun invoke(scope: androidx.compose.animation.AnimatedVisibilityScope, composer: Composer, changed: Int) =
-        composer.call { scope.DayScheduleCardLambda(inspectedHour, day) }
+        composer.call { scope.InspectedHourCard(inspectedHour, day) }
 }
 
-/** The feed's pill content (filterPillLambda), under the name the day card calls it by. */
+/** The feed's pill content (pillLabelContent), under the name the day card calls it by. */
 fun `FeedAndQueuesScreensKt$FilterPill$1`(selected: Boolean, label: String, classId: Int): @Composable () -> Unit =
-    filterPillLambda(label, selected, classId)
+    pillLabelContent(label, selected, classId)
 
 // The header reads the palette under its older names.
-typealias AppPalette = SvitloColors
 
 val LocalPalette: androidx.compose.runtime.ProvidableCompositionLocal<SvitloColors> get() = LocalSvitloColors
 val SvitloColors.accent: Color get() = Accent

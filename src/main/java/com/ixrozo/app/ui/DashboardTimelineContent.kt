@@ -26,7 +26,7 @@ class DashboardTimelineContent(
         changed as Int
         // The incoming `changed` is ignored. The stored flags with the lowest bit set are passed
         // on, which Compose treats as a forced recomposition.
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+        val updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags or 1)
         when (variant) {
             0 -> DashboardParts.InteractiveTimeline24hBar(
                 schedule = schedule,

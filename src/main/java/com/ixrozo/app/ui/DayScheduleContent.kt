@@ -2,13 +2,19 @@
 
 package com.ixrozo.app.ui
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixrozo.app.data.DaySchedule
 import com.ixrozo.app.data.ScheduleEngine
@@ -20,35 +26,35 @@ import java.util.Arrays
  * other value, a 24-hour timeline bar. It is used as the content lambda of an animated content
  * switch, so format is the target state being shown.
  */
-class DayScheduleContent(private val day: DaySchedule, private val isToday: Boolean, private val nowKyiv: LocalDateTime, private val haptic: HapticFeedback, private val inspectedHour: MutableState<Int?>) : Function4<AnimatedContentScopeImpl, String, ComposerImpl, Int, Unit> {
+class DayScheduleContent(private val day: DaySchedule, private val isToday: Boolean, private val nowKyiv: LocalDateTime, private val haptic: HapticFeedback, private val inspectedHour: MutableState<Int?>) : Function4<AnimatedContentScope, String, ComposerImpl, Int, Unit> {
 
-    override fun invoke(scope: AnimatedContentScopeImpl, format: String, composer: ComposerImpl, value: Int) {
+    override fun invoke(scope: AnimatedContentScope, format: String, composer: ComposerImpl, value: Int) {
         val impl = composer
-        val empty = `Composer$Companion`.Empty
+        val empty = Composer.Empty
         // Each branch opens its own replace group with a distinct key. When the format changes,
         // the old layout's slots are replaced instead of being reused by a different tree shape.
         if (format == "grid") {
             impl.startReplaceGroup(-683481858)
-            val verticalArrangement = `Arrangement$SpacedAligned`(5f)
-            val horizontalAlignment = `Alignment$Companion`.Start
+            val verticalArrangement = Arrangement.spacedBy(5f.dp)
+            val horizontalAlignment = Alignment.Start
             val measurePolicy = ColumnKt.columnMeasurePolicy(verticalArrangement, horizontalAlignment, impl, 6)
             val compositeKeyHash = impl.compoundKeyHash
             val localMap = impl.currentCompositionLocalScope()
-            val materialized = Actual_jvmKt.materializeModifier(impl, `Modifier$Companion`.`$$INSTANCE`)
-            val constructor = `ComposeUiNode$Companion`.Constructor
+            val materialized = ComposedModifierKt.materializeModifier(impl, Modifier)
+            val constructor = ComposeUiNode.Constructor
             impl.startReusableNode()
             if (impl.inserting) {
                 impl.createNode(constructor)
             } else {
                 impl.useNode()
             }
-            AnchoredGroupPath.set_impl(impl, measurePolicy, `ComposeUiNode$Companion`.SetMeasurePolicy)
-            AnchoredGroupPath.set_impl(impl, localMap, `ComposeUiNode$Companion`.SetResolvedCompositionLocals)
-            val setCompositeKeyHash = `ComposeUiNode$Companion`.SetCompositeKeyHash
+            Updater.set_impl(impl, measurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater.set_impl(impl, localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
             if (impl.inserting || impl.rememberedValue() != compositeKeyHash) {
                 `Scale$$ExternalSyntheticOutline0`.m(compositeKeyHash, impl, compositeKeyHash, setCompositeKeyHash)
             }
-            AnchoredGroupPath.set_impl(impl, materialized, `ComposeUiNode$Companion`.SetModifier)
+            Updater.set_impl(impl, materialized, ComposeUiNode.SetModifier)
             impl.startReplaceGroup(-907339926)
             val changed = impl.changed(day)
             val rememberedMask = impl.rememberedValue()
@@ -70,26 +76,26 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
             // entries.
             for (row in 0 until 4) {
                 val fillMaxWidth = SizeKt.FillWholeMaxWidth
-                val horizontalArrangement = `Arrangement$SpacedAligned`(5f)
-                val topAlignment = `Alignment$Companion`.Top
+                val horizontalArrangement = Arrangement.spacedBy(5f.dp)
+                val topAlignment = Alignment.Top
                 val rowMeasurePolicy = RowKt.rowMeasurePolicy(horizontalArrangement, topAlignment, impl, 6)
                 val rowKeyHash = impl.compoundKeyHash
                 val rowLocalMap = impl.currentCompositionLocalScope()
-                val materialized3 = Actual_jvmKt.materializeModifier(impl, fillMaxWidth)
-                val rowConstructor = `ComposeUiNode$Companion`.Constructor
+                val materialized3 = ComposedModifierKt.materializeModifier(impl, fillMaxWidth)
+                val rowConstructor = ComposeUiNode.Constructor
                 impl.startReusableNode()
                 if (impl.inserting) {
                     impl.createNode(rowConstructor)
                 } else {
                     impl.useNode()
                 }
-                AnchoredGroupPath.set_impl(impl, rowMeasurePolicy, `ComposeUiNode$Companion`.SetMeasurePolicy)
-                AnchoredGroupPath.set_impl(impl, rowLocalMap, `ComposeUiNode$Companion`.SetResolvedCompositionLocals)
-                val rowSetCompositeKeyHash = `ComposeUiNode$Companion`.SetCompositeKeyHash
+                Updater.set_impl(impl, rowMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
+                Updater.set_impl(impl, rowLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
+                val rowSetCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
                     `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, impl, rowKeyHash, rowSetCompositeKeyHash)
                 }
-                AnchoredGroupPath.set_impl(impl, materialized3, `ComposeUiNode$Companion`.SetModifier)
+                Updater.set_impl(impl, materialized3, ComposeUiNode.SetModifier)
                 impl.startReplaceGroup(-473364121)
                 for (column in 0 until 6) {
                     // Row-major hour index. For example, row 2, column 3 gives hour 15, which
@@ -138,7 +144,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                         color
                     }
                     val weighted = RowScope.`weight$default`()
-                    val background = BorderKt.background_bw27NRU(ClipKt.clip(weighted, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(9f)), fillColor, ColorKt.RectangleShape)
+                    val background = BackgroundKt.background_bw27NRU(ClipKt.clip(weighted, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(9f)), fillColor, RectangleShapeKt.RectangleShape)
                     // A thicker border marks the current or inspected hour; every other cell gets
                     // a thin one.
                     var f2 = 1.6f
@@ -173,7 +179,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                     val keysChanged = impl.changedInstance(haptic) or impl.changed(inspectedHour) or impl.changed(hour)
                     val rememberedClick = impl.rememberedValue()
                     val clickValue = if (keysChanged || rememberedClick === empty) {
-                        val clickLambda = `DashboardScreenKt$DayScheduleCard$4$1$8$$ExternalSyntheticLambda0`(haptic, hour, inspectedHour)
+                        val clickLambda = ToggleInspectedHourAction(haptic, hour, inspectedHour)
                         impl.updateRememberedValue(clickLambda)
                         clickLambda
                     } else {
@@ -184,12 +190,12 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                     impl.end(false)
                     // Padding is applied after clickable and border, so the vertical space lies
                     // inside the tappable, outlined area.
-                    val cellModifier = OffsetKt.`padding_VpY3zN4$default`(BorderKt.`clickable_XHw0xAI$default`(border, false, null, onClick, 7), 0.0f, 8f, 1)
-                    val boxMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(`Alignment$Companion`.Center, false)
+                    val cellModifier = PaddingKt.`padding_VpY3zN4$default`(ClickableKt.`clickable_XHw0xAI$default`(border, false, null, onClick, 7), 0.0f, 8f, 1)
+                    val boxMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val boxKeyHash = impl.compoundKeyHash
                     val boxLocalMap = impl.currentCompositionLocalScope()
-                    val materialized4 = Actual_jvmKt.materializeModifier(impl, cellModifier)
-                    val boxConstructor = `ComposeUiNode$Companion`.Constructor
+                    val materialized4 = ComposedModifierKt.materializeModifier(impl, cellModifier)
+                    val boxConstructor = ComposeUiNode.Constructor
 
                     impl.startReusableNode()
                     if (impl.inserting) {
@@ -197,13 +203,13 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                     } else {
                         impl.useNode()
                     }
-                    AnchoredGroupPath.set_impl(impl, boxMeasurePolicy, `ComposeUiNode$Companion`.SetMeasurePolicy)
-                    AnchoredGroupPath.set_impl(impl, boxLocalMap, `ComposeUiNode$Companion`.SetResolvedCompositionLocals)
-                    val boxSetCompositeKeyHash = `ComposeUiNode$Companion`.SetCompositeKeyHash
+                    Updater.set_impl(impl, boxMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater.set_impl(impl, boxLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
+                    val boxSetCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
                     if (impl.inserting || impl.rememberedValue() != boxKeyHash) {
                         `Scale$$ExternalSyntheticOutline0`.m(boxKeyHash, impl, boxKeyHash, boxSetCompositeKeyHash)
                     }
-                    AnchoredGroupPath.set_impl(impl, materialized4, `ComposeUiNode$Companion`.SetModifier)
+                    Updater.set_impl(impl, materialized4, ComposeUiNode.SetModifier)
                     // The hour is zero-padded to two digits in monospace, for example 7 becomes
                     // "07", so all cells keep the same label width. The current hour is drawn
                     // extra bold.
@@ -230,7 +236,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
             val keysChanged = impl.changedInstance(haptic) or impl.changed(inspectedHour)
             val rememberedSelect = impl.rememberedValue()
             val selectValue = if (keysChanged || rememberedSelect === empty) {
-                val selectLambda = `HandlerContext$$ExternalSyntheticLambda1`(haptic, 2, inspectedHour)
+                val selectLambda = DialHourToggleHandler(haptic, 2, inspectedHour)
                 impl.updateRememberedValue(selectLambda)
                 selectLambda
             } else {
@@ -246,28 +252,28 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
         } else {
             impl.startReplaceGroup(-679297292)
             val verticalArrangement4 = Arrangement.Top
-            val horizontalAlignment4 = `Alignment$Companion`.Start
+            val horizontalAlignment4 = Alignment.Start
             val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(verticalArrangement4, horizontalAlignment4, impl, 0)
             val columnKeyHash = impl.compoundKeyHash
             val columnLocalMap = impl.currentCompositionLocalScope()
-            val materialized5 = Actual_jvmKt.materializeModifier(impl, `Modifier$Companion`.`$$INSTANCE`)
-            val constructor = `ComposeUiNode$Companion`.Constructor
+            val materialized5 = ComposedModifierKt.materializeModifier(impl, Modifier)
+            val constructor = ComposeUiNode.Constructor
             impl.startReusableNode()
             if (impl.inserting) {
                 impl.createNode(constructor)
             } else {
                 impl.useNode()
             }
-            val setMeasurePolicy = `ComposeUiNode$Companion`.SetMeasurePolicy
-            AnchoredGroupPath.set_impl(impl, columnMeasurePolicy, setMeasurePolicy)
-            val setLocals = `ComposeUiNode$Companion`.SetResolvedCompositionLocals
-            AnchoredGroupPath.set_impl(impl, columnLocalMap, setLocals)
-            val setCompositeKeyHash = `ComposeUiNode$Companion`.SetCompositeKeyHash
+            val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+            Updater.set_impl(impl, columnMeasurePolicy, setMeasurePolicy)
+            val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+            Updater.set_impl(impl, columnLocalMap, setLocals)
+            val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
             if (impl.inserting || impl.rememberedValue() != columnKeyHash) {
                 `Scale$$ExternalSyntheticOutline0`.m(columnKeyHash, impl, columnKeyHash, setCompositeKeyHash)
             }
-            val setModifier = `ComposeUiNode$Companion`.SetModifier
-            AnchoredGroupPath.set_impl(impl, materialized5, setModifier)
+            val setModifier = ComposeUiNode.SetModifier
+            Updater.set_impl(impl, materialized5, setModifier)
             // Same minutes-since-midnight value as the circle branch.
             val minutes = (nowKyiv.getHour() * 60) + nowKyiv.getMinute()
             val value2 = inspectedHour.value
@@ -277,7 +283,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
             val changed2 = impl.changed(inspectedHour)
             val rememberedSelect = impl.rememberedValue()
             val selectValue = if (changed2 || rememberedSelect === empty) {
-                val selectLambda = `DashboardScreenKt$DayScheduleCard$4$1$8$$ExternalSyntheticLambda2`(inspectedHour, 0)
+                val selectLambda = BarHourSelectHandler(inspectedHour, 0)
                 impl.updateRememberedValue(selectLambda)
                 selectLambda
             } else {
@@ -287,14 +293,14 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
             val onSelect = selectValue as Function1<Int, Unit>
             impl.end(false)
             DashboardParts.InteractiveTimeline24hBar(day, isToday, minutes, value2, onSelect, impl, 0)
-            OffsetKt.Spacer(impl, SizeKt.height_3ABfNKs(`Modifier$Companion`.`$$INSTANCE`, 5f))
+            SpacerKt.Spacer(impl, SizeKt.height_3ABfNKs(Modifier, 5f))
             val fillMaxWidth2 = SizeKt.FillWholeMaxWidth
             val horizontalArrangementSpaceBetween = Arrangement.SpaceBetween
-            val topAlignment = `Alignment$Companion`.Top
+            val topAlignment = Alignment.Top
             val rowMeasurePolicy = RowKt.rowMeasurePolicy(horizontalArrangementSpaceBetween, topAlignment, impl, 6)
             val rowKeyHash = impl.compoundKeyHash
             val rowLocalMap = impl.currentCompositionLocalScope()
-            val materialized7 = Actual_jvmKt.materializeModifier(impl, fillMaxWidth2)
+            val materialized7 = ComposedModifierKt.materializeModifier(impl, fillMaxWidth2)
 
             // Reuses the node constructor taken for the column, since every layout node here is
             // built from the same one.
@@ -304,12 +310,12 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
             } else {
                 impl.useNode()
             }
-            AnchoredGroupPath.set_impl(impl, rowMeasurePolicy, setMeasurePolicy)
-            AnchoredGroupPath.set_impl(impl, rowLocalMap, setLocals)
+            Updater.set_impl(impl, rowMeasurePolicy, setMeasurePolicy)
+            Updater.set_impl(impl, rowLocalMap, setLocals)
             if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
                 `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, impl, rowKeyHash, setCompositeKeyHash)
             }
-            AnchoredGroupPath.set_impl(impl, materialized7, setModifier)
+            Updater.set_impl(impl, materialized7, setModifier)
             impl.startReplaceGroup(-473219677)
             // Seven labels at four-hour steps, including 24, mark the six intervals of the bar.
             // SpaceBetween pins "00" and "24" to its two ends.

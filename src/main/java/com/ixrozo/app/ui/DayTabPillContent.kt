@@ -23,7 +23,7 @@ class DayTabPillContent(
         changed as Int
         // The stored flags with the force bit set replace the incoming `changed` for the restarted
         // call.
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+        val updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags or 1)
         val s = label
         val function = onClick
         val mod = modifier

@@ -10,21 +10,21 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import com.ixrozo.app.data.LivePowerStatus
 
-// The queue grid of FeedAndQueuesScreensLambda1 (kind 0) takes its item key, content type, span
+// The queue grid of SingleValueAction (kind 0) takes its item key, content type, span
 // and item content under the names R8 gave the lambdas of `items(queues, key = { it })`.
 
 /** The grid's default span: one cell. */
-object `LazyGridState$Companion$Saver$1` {
+object QueueGridDefaultSpan {
     @JvmField val `INSTANCE$1`: LazyGridItemSpanScope.(Int) -> GridItemSpan = { GridItemSpan(1) }
 }
 
 /** An item's key: [keyOf] applied to the item at the index. */
-class `Latch$await$2$2`(private val keyOf: (Any?) -> Any?, private val classId: Int, private val items: List<*>) : (Int) -> Any {
+class QueueGridItemKey(private val keyOf: (Any?) -> Any?, private val classId: Int, private val items: List<*>) : (Int) -> Any {
     override fun invoke(index: Int): Any = keyOf(items[index])!!
 }
 
 /** An item's content type: none, as `items` gives by default. */
-class `FeedAndQueuesScreensKt$FeedScreen$1$invoke$lambda$3$lambda$2$$inlined$items$default$3`(
+class QueueGridContentType(
     private val classId: Int,
     private val items: List<*>,
 ) : (Int) -> Any? {
@@ -32,7 +32,7 @@ class `FeedAndQueuesScreensKt$FeedScreen$1$invoke$lambda$3$lambda$2$$inlined$ite
 }
 
 /** One queue tile of the grid. */
-class `FeedAndQueuesScreensKt$AllQueuesScreen$lambda$33$lambda$32$lambda$31$$inlined$items$default$5`(
+class QueueGridItemContent(
     private val queues: List<*>,
     private val statuses: Map<*, *>,
     private val activeQueueKey: String?,

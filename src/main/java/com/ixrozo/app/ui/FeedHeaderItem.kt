@@ -49,7 +49,7 @@ class FeedHeaderItem(
             val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.SpaceBetween, Alignment.CenterVertically, `$composer`, 54)
             val rowKeyHash = `$composer`.compoundKeyHash
             val rowLocals = `$composer`.currentCompositionLocalScope()
-            val rowMaterialized = Actual_jvmKt.materializeModifier(`$composer`, fillWidth)
+            val rowMaterialized = ComposedModifierKt.materializeModifier(`$composer`, fillWidth)
             val constructor = ComposeUiNode.Constructor
             `$composer`.startReusableNode()
             if (`$composer`.inserting) {
@@ -58,34 +58,34 @@ class FeedHeaderItem(
                 `$composer`.useNode()
             }
             val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
-            AnchoredGroupPath.set_impl(`$composer`, rowPolicy, setMeasurePolicy)
+            Updater.set_impl(`$composer`, rowPolicy, setMeasurePolicy)
             val setLocals = ComposeUiNode.SetResolvedCompositionLocals
-            AnchoredGroupPath.set_impl(`$composer`, rowLocals, setLocals)
+            Updater.set_impl(`$composer`, rowLocals, setLocals)
             val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             if (`$composer`.inserting || `$composer`.rememberedValue() != rowKeyHash) {
                 `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, `$composer`, rowKeyHash, setKeyHash)
             }
             val setModifier = ComposeUiNode.SetModifier
-            AnchoredGroupPath.set_impl(`$composer`, rowMaterialized, setModifier)
+            Updater.set_impl(`$composer`, rowMaterialized, setModifier)
 
             // The column's modifier is a bare Modifier, so it takes only the width its two texts
             // need.
             val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, `$composer`, 0)
             val columnKeyHash = `$composer`.compoundKeyHash
             val columnLocals = `$composer`.currentCompositionLocalScope()
-            val columnMaterialized = Actual_jvmKt.materializeModifier(`$composer`, Modifier)
+            val columnMaterialized = ComposedModifierKt.materializeModifier(`$composer`, Modifier)
             `$composer`.startReusableNode()
             if (`$composer`.inserting) {
                 `$composer`.createNode(constructor)
             } else {
                 `$composer`.useNode()
             }
-            AnchoredGroupPath.set_impl(`$composer`, columnPolicy, setMeasurePolicy)
-            AnchoredGroupPath.set_impl(`$composer`, columnLocals, setLocals)
+            Updater.set_impl(`$composer`, columnPolicy, setMeasurePolicy)
+            Updater.set_impl(`$composer`, columnLocals, setLocals)
             if (`$composer`.inserting || `$composer`.rememberedValue() != columnKeyHash) {
                 `Scale$$ExternalSyntheticOutline0`.m(columnKeyHash, `$composer`, columnKeyHash, setKeyHash)
             }
-            AnchoredGroupPath.set_impl(`$composer`, columnMaterialized, setModifier)
+            Updater.set_impl(`$composer`, columnMaterialized, setModifier)
             // Title at 20 sp ExtraBold in TextPrimary, with the subtitle below it at 11.5 sp in
             // TextMuted.
             TextKt.Text__4IGK_g(
@@ -113,10 +113,10 @@ class FeedHeaderItem(
             // uses RectangleShape because the clip already rounds it. The 1-unit Border stroke
             // uses the same radius, so it follows the clipped edge.
             val buttonModifier = BorderKt.border_xT4_qwU(
-                BorderKt.background_bw27NRU(
+                BackgroundKt.background_bw27NRU(
                     ClipKt.clip(buttonSize, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(cornerRadius)),
                     `$composer`.consume(LocalSvitloColors).Card,
-                    ColorKt.RectangleShape
+                    RectangleShapeKt.RectangleShape
                 ),
                 1f,
                 `$composer`.consume(LocalSvitloColors).Border,
@@ -144,7 +144,7 @@ class FeedHeaderItem(
             // the size-16 spinner while refreshing and the 18-unit refresh icon otherwise.
             ButtonKt.IconButton(
                 refreshClick, buttonModifier, enabled, null, null,
-                ThreadMap_jvmKt.rememberComposableLambda(628510352, FeedScreenContent(0, refreshing), `$composer`),
+                ComposableLambdaKt.rememberComposableLambda(628510352, FeedScreenContent(0, refreshing), `$composer`),
                 `$composer`, 196608, 24
             )
             // Closes the row node that was opened before the title column.

@@ -106,12 +106,12 @@ class FeedScreenContent(
                         return Unit
                     }
                     // Row node holding the background-work status column
-                    val rowModifier = OffsetKt.padding_VpY3zN4(Modifier, 12f, 11f)
+                    val rowModifier = PaddingKt.padding_VpY3zN4(Modifier, 12f, 11f)
                     val vertical = Alignment.CenterVertically
                     val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, vertical, `$composer`, 48)
                     val rowKeyHash = `$composer`.compoundKeyHash
                     val rowLocals = `$composer`.currentCompositionLocalScope()
-                    val rowMaterialized = Actual_jvmKt.materializeModifier(`$composer`, rowModifier)
+                    val rowMaterialized = ComposedModifierKt.materializeModifier(`$composer`, rowModifier)
                     val constructor = ComposeUiNode.Constructor
                     // On first composition a new layout node is created. On later passes the
                     // existing node is reused, and only the properties set below are updated.
@@ -122,9 +122,9 @@ class FeedScreenContent(
                         `$composer`.useNode()
                     }
                     val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
-                    AnchoredGroupPath.set_impl(`$composer`, rowPolicy, setMeasurePolicy)
+                    Updater.set_impl(`$composer`, rowPolicy, setMeasurePolicy)
                     val setLocals = ComposeUiNode.SetResolvedCompositionLocals
-                    AnchoredGroupPath.set_impl(`$composer`, rowLocals, setLocals)
+                    Updater.set_impl(`$composer`, rowLocals, setLocals)
                     val setKeyHash = ComposeUiNode.SetCompositeKeyHash
                     // The key hash is written only when inserting or when the stored value differs
                     // from the current one. Otherwise the write is skipped.
@@ -132,14 +132,14 @@ class FeedScreenContent(
                         `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, `$composer`, rowKeyHash, setKeyHash)
                     }
                     val setModifier = ComposeUiNode.SetModifier
-                    AnchoredGroupPath.set_impl(`$composer`, rowMaterialized, setModifier)
+                    Updater.set_impl(`$composer`, rowMaterialized, setModifier)
 
                     // Weighted column with title and hint
                     val columnModifier = RowScope.`weight$default`()
                     val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, `$composer`, 0)
                     val columnKeyHash = `$composer`.compoundKeyHash
                     val columnLocals = `$composer`.currentCompositionLocalScope()
-                    val columnMaterialized = Actual_jvmKt.materializeModifier(`$composer`, columnModifier)
+                    val columnMaterialized = ComposedModifierKt.materializeModifier(`$composer`, columnModifier)
                     `$composer`.startReusableNode()
                     if (`$composer`.inserting) {
                         `$composer`.createNode(constructor)
@@ -149,12 +149,12 @@ class FeedScreenContent(
                     // The column reuses the row's node constructor and setters and sets the same
                     // four properties in the same order: measure policy, locals, key hash,
                     // modifier.
-                    AnchoredGroupPath.set_impl(`$composer`, columnPolicy, setMeasurePolicy)
-                    AnchoredGroupPath.set_impl(`$composer`, columnLocals, setLocals)
+                    Updater.set_impl(`$composer`, columnPolicy, setMeasurePolicy)
+                    Updater.set_impl(`$composer`, columnLocals, setLocals)
                     if (`$composer`.inserting || `$composer`.rememberedValue() != columnKeyHash) {
                         `Scale$$ExternalSyntheticOutline0`.m(columnKeyHash, `$composer`, columnKeyHash, setKeyHash)
                     }
-                    AnchoredGroupPath.set_impl(`$composer`, columnMaterialized, setModifier)
+                    Updater.set_impl(`$composer`, columnMaterialized, setModifier)
 
                     // isRefreshing is read once and drives the title, title color and hint
                     // together, so all three always agree. True shows the unrestricted wording in
@@ -213,7 +213,7 @@ class FeedScreenContent(
                     // Bold 12 sp label with padding of 11 on the sides and 6 top and bottom.
                     TextKt.Text__4IGK_g(
                         "Додати",
-                        OffsetKt.padding_VpY3zN4(Modifier, 11f, 6f), color, fontSize, null, weight,
+                        PaddingKt.padding_VpY3zN4(Modifier, 11f, 6f), color, fontSize, null, weight,
                         null, 0L, null, null, 0L, 0, false, 0, 0, null, null, `$composer`, 199734, 0, 131024
                     )
                 }

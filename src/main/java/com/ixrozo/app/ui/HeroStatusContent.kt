@@ -27,7 +27,7 @@ class HeroStatusContent(
         changed as Int
         // The stored flags with the lowest bit set replace the incoming `changed`, forcing the
         // card to recompose.
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedFlags or 1)
+        val updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags or 1)
         val s = label
         val function = onClick
         DashboardParts.HeroStatusCard(

@@ -36,8 +36,8 @@ fun launchWidgetPlacement(context: Context, styleKey: String) = pinWidget(
     },
 )
 
-/** The battery card's action (WidgetActionLambda 0): the app's settings page, to lift limits. */
-fun openBatterySettings(context: Context) = WidgetActionLambda(context, 0).invoke()
+/** The battery card's action (WidgetSetupAction 0): the app's settings page, to lift limits. */
+fun openBatterySettings(context: Context) = WidgetSetupAction(context, 0).invoke()
 
 /** The theme icon's description reads the mode's Ukrainian title. */
 val AppThemeMode.label: String get() = titleUk

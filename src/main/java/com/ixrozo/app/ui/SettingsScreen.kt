@@ -123,7 +123,7 @@ fun SettingsScreen(
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             item(key = "menuHeader") {
-                (`ComposableSingletons$SettingsAndAddressScreensKt`.lambda_1 as kotlin.jvm.functions.Function3<LazyItemScope, Composer, Int, Unit>)
+                (ComposableSingletonsSettingsAndAddressScreensKt.lambda_1 as kotlin.jvm.functions.Function3<LazyItemScope, Composer, Int, Unit>)
                     .invoke(this, currentComposer, 0)
             }
             item(key = "theme") { ThemeSectionItem(settings, onUpdateSettings) }
@@ -152,7 +152,7 @@ fun SettingsScreen(
                 SectionCard("Віджети на робочий стіл") { ActionIconButtonContent(3, context).invoke(currentComposer, 0) }
             }
             item(key = "app") {
-                SettingsScreenSectionLambda(
+                AppSectionItem(
                     updateAvailable, updateReadyToInstall, isCheckingUpdate, onCheckUpdatesNow, updateStatusMessage,
                     onOpenUrl, isAppOnline, context, testPushEnabled, onToggleTestPush, onAddTestQueue, updateProgress,
                     onInstallUpdate, supportLinks,
@@ -238,7 +238,7 @@ fun ThemeOptions(settings: AppSettings, onUpdateSettings: (AppSettings) -> Unit)
                 color = if (selected) LocalSvitloColors.current.AccentSoft else LocalSvitloColors.current.CardElevated,
                 border = BorderStroke(1.dp, if (selected) LocalSvitloColors.current.Accent else LocalSvitloColors.current.Border),
             ) {
-                FeedAndQueuesScreensExpandableFeedCard2(1, ThemeModeIconOf(mode), mode.titleUk, selected)()
+                CardSurfaceBody(1, ThemeModeIconOf(mode), mode.titleUk, selected)()
             }
         }
     }
@@ -250,9 +250,9 @@ private fun ThemeModeIconOf(mode: AppThemeMode) = when (mode) {
     AppThemeMode.DARK -> Icons.Rounded.DarkMode
 }
 
-/** The label of a district pill (filterPillLambda's pill look). */
+/** The label of a district pill (pillLabelContent's pill look). */
 @Composable
-fun PillLabel(label: String, selected: Boolean) = filterPillLambda(label, selected, 3)()
+fun PillLabel(label: String, selected: Boolean) = pillLabelContent(label, selected, 3)()
 
 /** Entering the 6-digit code the bot gave; "Скасувати" only closes the dialog. */
 @Composable
@@ -271,8 +271,8 @@ fun SyncCodeDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
                 label = { Text("6 цифр") },
             )
         },
-        confirmButton = { SyncCodeDialogLambda(onSubmit, code, 0)() },
-        dismissButton = { SyncCodeDialogLambda({ _: String -> onDismiss() }, code, 1)() },
+        confirmButton = { SyncCodeDialogButton(onSubmit, code, 0)() },
+        dismissButton = { SyncCodeDialogButton({ _: String -> onDismiss() }, code, 1)() },
     )
 }
 
@@ -343,10 +343,10 @@ fun SettingsAppSectionContent(
     supportLinks ?: SupportLinks(),
 )()
 
-/** The update card's body in the settings: the compact update card (DashboardScreenLambda 1). */
+/** The update card's body in the settings: the compact update card (UpdateAndStatusContent 1). */
 @Composable
 fun DashboardUpdateContent(updateProgress: Int?, updateReadyToInstall: Boolean, onInstallUpdate: () -> Unit, updateAvailable: AppUpdateInfo) =
-    DashboardScreenLambda(updateProgress, updateReadyToInstall, { _: AppUpdateInfo -> onInstallUpdate() }, updateAvailable).invoke(currentComposer, 0)
+    UpdateAndStatusContent(updateProgress, updateReadyToInstall, { _: AppUpdateInfo -> onInstallUpdate() }, updateAvailable).invoke(currentComposer, 0)
 
 /** The "check for updates" button's label, a spinner while the check runs. */
 @Composable
@@ -391,7 +391,6 @@ class AddressListLambda(
 }
 
 /** The addresses card names the saved address by its older name. */
-typealias TrackedAddress = SavedAddress
 
 /** The notifications card's body is SettingsContent. */
 @Composable

@@ -134,8 +134,8 @@ object WidgetUpdater {
         val qk = address?.queueKey ?: "1.1"
         // All widgets in one update pass read the schedules through this map, so storage is loaded
         // at most once per pass. The map key and the load argument must stay the same number.
-        val all = cache.getOrPut(301) {
-            storage.loadCachedSchedules(301)
+        val all = cache.getOrPut(AppConstants.DSO_DTEK) {
+            storage.loadCachedSchedules(AppConstants.DSO_DTEK)
         }
         return all[qk]
     }
@@ -181,7 +181,7 @@ object WidgetUpdater {
             val queueKey = addr?.queueKey ?: "1.1"
             val sched = scheduleForWidget(storage, addr, schedCache)
             val status = ScheduleEngine.computeLiveStatus(sched)
-            val syncText = formatSyncTime(storage.getLastSyncEpochMs(301))
+            val syncText = formatSyncTime(storage.getLastSyncEpochMs(AppConstants.DSO_DTEK))
 
             val views = RemoteViews(context.packageName, R.layout.widget_compact)
             views.setInt(R.id.widget_root, "setBackgroundResource", w.bgRes)
@@ -261,7 +261,7 @@ object WidgetUpdater {
             val addr = addressForWidget(storage, appWidgetId)
             val queueKey = addr?.queueKey ?: "1.1"
             val sched = scheduleForWidget(storage, addr, schedCache)
-            val syncText = formatSyncTime(storage.getLastSyncEpochMs(301))
+            val syncText = formatSyncTime(storage.getLastSyncEpochMs(AppConstants.DSO_DTEK))
             val status = ScheduleEngine.computeLiveStatus(sched)
 
             val today = sched?.today
@@ -451,7 +451,7 @@ object WidgetUpdater {
             val queueKey = addr?.queueKey ?: "1.1"
             val qLabel = AppConstants.queueLabel(queueKey)
             val sched = scheduleForWidget(storage, addr, schedCache)
-            val syncText = formatSyncTime(storage.getLastSyncEpochMs(301))
+            val syncText = formatSyncTime(storage.getLastSyncEpochMs(AppConstants.DSO_DTEK))
             val status = ScheduleEngine.computeLiveStatus(sched)
 
             val today = sched?.today

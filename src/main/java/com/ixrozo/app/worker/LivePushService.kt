@@ -117,7 +117,7 @@ class LivePushService : Service() {
         val storage = Storage(this)
         val settings = storage.getSettings()
         val active = storage.getActiveAddress()
-        val cache = storage.loadCachedSchedules(301)
+        val cache = storage.loadCachedSchedules(AppConstants.DSO_DTEK)
         val schedule = active?.let { cache[it.queueKey] }
 
         val liveStatus = ScheduleEngine.computeLiveStatus(schedule)

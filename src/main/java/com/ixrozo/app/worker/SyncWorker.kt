@@ -255,14 +255,14 @@ class SyncWorker(appContext: Context, params: WorkerParameters) :
 
         // Remember the schedules cached BEFORE this run: alerts compare
         // previous vs current to detect real changes.
-        val previousSchedulesMap = storage.loadCachedSchedules(301)
+        val previousSchedulesMap = storage.loadCachedSchedules(AppConstants.DSO_DTEK)
 
         val state = runCatching { YasnoApi.fetchServerState() }.getOrNull()
         val freshMap = state?.schedules
         // A failed or empty fetch keeps the old cache and skips alerts, so the next good run
         // compares against the last good data.
         if (state != null && freshMap != null && freshMap.isNotEmpty()) {
-            storage.saveSchedulesMap(301, freshMap)
+            storage.saveSchedulesMap(AppConstants.DSO_DTEK, freshMap)
             storage.saveSupportLinks(state.support)
             // Evaluate alerts once per queue among addresses with notifications
             // enabled; if none, evaluate the active address.

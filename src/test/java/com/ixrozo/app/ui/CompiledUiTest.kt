@@ -50,7 +50,7 @@ class CompiledUiTest {
         val haptic = LocalHapticFeedback.current
         Scale.AnimatedContent(
             format, null, { _: Any? -> fadeIn() togetherWith fadeOut() }, null, "scheduleFormatAnim", null,
-            ThreadMap_jvmKt.rememberComposableLambda(-213800967, DayScheduleContent(day, true, LocalDateTime.of(2026, 12, 16, 9, 30), haptic, inspected), composer),
+            ComposableLambdaKt.rememberComposableLambda(-213800967, DayScheduleContent(day, true, LocalDateTime.of(2026, 12, 16, 9, 30), haptic, inspected), composer),
             composer, 1597824, 42,
         )
     }
@@ -76,7 +76,7 @@ class CompiledUiTest {
         val installed = mutableListOf<AppUpdateInfo>()
         show {
             SvitloTheme(AppThemeMode.LIGHT) {
-                DashboardScreenLambda(update, progress.value, false, { installed += it }).invoke(currentComposer, 0)
+                UpdateAndStatusContent(update, progress.value, false, { installed += it }).invoke(currentComposer, 0)
             }
         }
         rule.onNodeWithText("Доступне оновлення v2.2").assertIsDisplayed()

@@ -11,14 +11,14 @@ import androidx.compose.runtime.updateChangedFlags
  */
 class ChronoIntervalRowContent(
     val slot: com.ixrozo.app.data.TimeSlot,
-    val isPast: Boolean,
     val isCurrent: Boolean,
+    val isYellow: Boolean,
+    val isPast: Boolean,
     val isNext: Boolean,
-    val isSelected: Boolean,
     val changed: Int
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, force: Int) {
         // Setting bit 0 forces the row to recompose, even when none of the flags changed.
-        ChronoIntervalRow(slot, isPast, isCurrent, isNext, isSelected, composer, updateChangedFlags(changed or 1))
+        ChronoIntervalRow(slot, isCurrent, isYellow, isPast, isNext, composer, updateChangedFlags(changed or 1))
     }
 }

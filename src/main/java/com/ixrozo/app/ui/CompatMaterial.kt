@@ -205,8 +205,7 @@ fun ButtonDefaults.buttonColors_ro_MJ88(containerColor: Any?, contentColor: Any?
 fun PaddingValuesImpl(start: Float, top: Float, end: Float, bottom: Float): PaddingValues =
     PaddingValues(start.dp, top.dp, end.dp, bottom.dp)
 
-/** the animation composables R8 merged into `androidx.compose.animation.Scale` */
-object Scale {
+object AnimatedContentKt {
     /** mask bits: 1 modifier, 3 contentAlignment, 5 contentKey take their defaults */
     fun AnimatedContent(
         targetState: Any?, modifier: Modifier?, transitionSpec: Function1<*, *>, contentAlignment: Alignment?, label: String,
@@ -222,8 +221,11 @@ object Scale {
         ) { state -> invokeCompiled(content, this, state, currentComposer, 0) }
     }
 
+}
+
+object AnimatedVisibilityKt {
     /** the column-free AnimatedVisibility; null arguments take their defaults */
-    fun `AnimatedVisibility$1`(
+    fun AnimatedVisibility(
         visible: Boolean, modifier: Modifier?, enter: EnterTransition?, exit: ExitTransition?, label: String?, content: Any,
         composer: Composer, changed: Int,
     ) = composer.call {

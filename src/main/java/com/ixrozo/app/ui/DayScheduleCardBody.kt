@@ -343,7 +343,7 @@ class DayScheduleCardBody(
                 val inspectedHour = this.inspectedHourDelegate
                 // The content animates whenever scheduleFormat changes. The hour being inspected
                 // is shared with the child through the same MutableState.
-                Scale.AnimatedContent(
+                AnimatedContentKt.AnimatedContent(
                     scheduleFormat, null, transitionSpec as Function1<*, *>, null, "scheduleFormatAnim", null,
                     ComposableLambdaKt.rememberComposableLambda(
                         -213800967,
@@ -355,7 +355,7 @@ class DayScheduleCardBody(
                 // Reading the state's value here makes this scope recompose when the inspected
                 // hour is set or cleared. The inspector stays visible only while the value is
                 // non-null.
-                Scale.`AnimatedVisibility$1`(
+                AnimatedVisibilityKt.AnimatedVisibility(
                     inspectedHour.value != null, null, null, null, null,
                     ComposableLambdaKt.rememberComposableLambda(
                         1790796171,

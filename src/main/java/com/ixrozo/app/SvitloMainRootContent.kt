@@ -154,7 +154,7 @@ class SvitloMainRootContent(
 					composer.changedInstance(scope)
 				var toggleThemeValue = composer.rememberedValue()
 				if (themeDeps || toggleThemeValue === Composer.Empty) {
-					toggleThemeValue = SvitloMainRootLambda0Dashboard(
+					toggleThemeValue = ThemeCycleAction(
 						themeMode,
 						context,
 						settingsDelegate,
@@ -213,7 +213,7 @@ class SvitloMainRootContent(
 				if (selectDeps || selectAddressValue === Composer.Empty) {
 					// The settings tab builds the same class with 0 in the last position, so the
 					// two tabs' callbacks differ only in that trailing argument.
-					selectAddressValue = SvitloMainRootLambda8(
+					selectAddressValue = AddressPickAction(
 						storage,
 						context,
 						onWidgetsChanged,
@@ -289,7 +289,7 @@ class SvitloMainRootContent(
 				val shareDeps = composer.changed(addr) or composer.changed(onShareText)
 				var shareValue = composer.rememberedValue()
 				if (shareDeps || shareValue === Composer.Empty) {
-					shareValue = WorkProgressUpdaterLambda0(addr, onShareText, schedulesDelegate, 1)
+					shareValue = ShareTodayScheduleAction(addr, onShareText, schedulesDelegate, 1)
 					composer.updateRememberedValue(shareValue)
 				}
 				val onShare = shareValue as () -> Unit
@@ -317,7 +317,7 @@ class SvitloMainRootContent(
 				if (switchTabValue === Composer.Empty) {
 					// Captures the tab holder together with index 2. No dependency check, so it is
 					// built once per group.
-					switchTabValue = WorkManagerImplLambda0(2, currentTabDelegate)
+					switchTabValue = TabSelectAction(2, currentTabDelegate)
 					composer.updateRememberedValue(switchTabValue)
 				}
 				val onOpenQueues = switchTabValue as () -> Unit
@@ -329,7 +329,7 @@ class SvitloMainRootContent(
 					// The links are passed as their holder, not as a value, so only onOpenUrl is
 					// checked for changes. The trailing 0 here and 1 below are the only difference
 					// between the two link callbacks.
-					supportLinkValue = SvitloMainRootLambda1(onOpenUrl, supportLinksDelegate, 0)
+					supportLinkValue = DonateLinkAction(onOpenUrl, supportLinksDelegate, 0)
 					composer.updateRememberedValue(supportLinkValue)
 				}
 				val onOpenSupportLink = supportLinkValue as () -> Unit
@@ -338,7 +338,7 @@ class SvitloMainRootContent(
 				val otherLinkDeps = composer.changed(onOpenUrl)
 				var otherLinkValue = composer.rememberedValue()
 				if (otherLinkDeps || otherLinkValue === Composer.Empty) {
-					otherLinkValue = SvitloMainRootLambda1(onOpenUrl, supportLinksDelegate, 1)
+					otherLinkValue = DonateLinkAction(onOpenUrl, supportLinksDelegate, 1)
 					composer.updateRememberedValue(otherLinkValue)
 				}
 				val onOpenOtherLink = otherLinkValue as () -> Unit
@@ -494,7 +494,7 @@ class SvitloMainRootContent(
 					composer.changedInstance(context) or composer.changed(onWidgetsChanged)
 				var selectValue = composer.rememberedValue()
 				if (selectDeps || selectValue === Composer.Empty) {
-					selectValue = SvitloMainRootLambda7(
+					selectValue = QueuePickAction(
 						storage,
 						context,
 						onWidgetsChanged,
@@ -540,7 +540,7 @@ class SvitloMainRootContent(
 				if (selectDeps || selectValue === Composer.Empty) {
 					// Same class as the dashboard's address selector, but with 0 in the last
 					// position.
-					selectValue = SvitloMainRootLambda8(
+					selectValue = AddressPickAction(
 						storage,
 						context,
 						onWidgetsChanged,
@@ -559,7 +559,7 @@ class SvitloMainRootContent(
 				val addressesDeps = composer.changedInstance(storage) or composer.changedInstance(context)
 				var addressesValue = composer.rememberedValue()
 				if (addressesDeps || addressesValue === Composer.Empty) {
-					addressesValue = SvitloMainRootLambda9(storage, context, addressesDelegate, 0)
+					addressesValue = SettingsSwitchAction(storage, context, addressesDelegate, 0)
 					composer.updateRememberedValue(addressesValue)
 				}
 				val onUpdateAddresses = addressesValue as (Any?) -> Unit
@@ -650,7 +650,7 @@ class SvitloMainRootContent(
 					composer.changedInstance(context) or composer.changed(onWidgetsChanged)
 				var applySyncValue = composer.rememberedValue()
 				if (applySyncDeps || applySyncValue === Composer.Empty) {
-					applySyncValue = SvitloMainRootLambda7(
+					applySyncValue = SyncCodeLinkAction(
 						context,
 						isSyncBusyDelegate,
 						addressesDelegate,
@@ -670,7 +670,7 @@ class SvitloMainRootContent(
 					composer.changedInstance(storage) or composer.changed(onWidgetsChanged)
 				var refreshSyncValue = composer.rememberedValue()
 				if (refreshSyncDeps || refreshSyncValue === Composer.Empty) {
-					refreshSyncValue = SvitloMainRootLambda0(
+					refreshSyncValue = BotSyncNowAction(
 						context,
 						botSyncDelegate,
 						isSyncBusyDelegate,
@@ -705,7 +705,7 @@ class SvitloMainRootContent(
 					composer.changedInstance(context)
 				var unlinkValue = composer.rememberedValue()
 				if (unlinkDeps || unlinkValue === Composer.Empty) {
-					unlinkValue = WorkForegroundUpdaterLambda0(storage, scope, context, botSyncDelegate)
+					unlinkValue = UnlinkBotAction(storage, scope, context, botSyncDelegate)
 					composer.updateRememberedValue(unlinkValue)
 				}
 				val onUnlinkBot = unlinkValue as () -> Unit
@@ -716,7 +716,7 @@ class SvitloMainRootContent(
 				if (liveServiceDeps || liveServiceValue === Composer.Empty) {
 					// The same constructor is reused for three toggles: the addresses holder with
 					// 0, this holder with 1 and the test-push holder with 2 below.
-					liveServiceValue = SvitloMainRootLambda9(storage, context, liveServiceEnabledDelegate, 1)
+					liveServiceValue = SettingsSwitchAction(storage, context, liveServiceEnabledDelegate, 1)
 					composer.updateRememberedValue(liveServiceValue)
 				}
 				val onLiveServiceToggle = liveServiceValue as (Any?) -> Unit
@@ -725,7 +725,7 @@ class SvitloMainRootContent(
 				val testPushDeps = composer.changedInstance(storage) or composer.changedInstance(context)
 				var testPushValue = composer.rememberedValue()
 				if (testPushDeps || testPushValue === Composer.Empty) {
-					testPushValue = SvitloMainRootLambda9(storage, context, testPushEnabledDelegate, 2)
+					testPushValue = SettingsSwitchAction(storage, context, testPushEnabledDelegate, 2)
 					composer.updateRememberedValue(testPushValue)
 				}
 				val onTestPushToggle = testPushValue as (Any?) -> Unit

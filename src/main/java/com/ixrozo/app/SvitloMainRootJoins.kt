@@ -35,7 +35,7 @@ internal fun StateUpdateAction(state: MutableState<Boolean>, classId: Int) =
     com.ixrozo.app.ui.StateUpdateAction(state as MutableState<Any?>, classId)
 
 /** The dashboard's theme cycle. */
-internal fun SvitloMainRootLambda0Dashboard(
+internal fun ThemeCycleAction(
     themeMode: AppThemeMode,
     context: Context,
     settings: MutableState<AppSettings>,
@@ -50,7 +50,7 @@ internal fun SvitloMainRootLambda0Dashboard(
 )
 
 /** "Sync now" of the Telegram section: the user-started pull. */
-internal fun SvitloMainRootLambda0(
+internal fun BotSyncNowAction(
     context: Context,
     botSync: MutableState<BotSyncInfo>,
     isSyncBusy: MutableState<Boolean>,
@@ -65,11 +65,11 @@ internal fun SvitloMainRootLambda0(
 )
 
 /** The donation links: kind 0 Monobank, otherwise Privat24. */
-internal fun SvitloMainRootLambda1(onUrl: (String) -> Unit, supportLinks: MutableState<SupportLinks>, kind: Int): () -> Unit =
+internal fun DonateLinkAction(onUrl: (String) -> Unit, supportLinks: MutableState<SupportLinks>, kind: Int): () -> Unit =
     if (kind == 0) rememberDonateLink(onUrl, supportLinks) else rememberPrivatDonateLink(onUrl, supportLinks)
 
 /** A queue picked in the all-queues tab: selects (or creates) its address. */
-internal fun SvitloMainRootLambda7(
+internal fun QueuePickAction(
     storage: Storage,
     context: Context,
     onWidgetsChanged: () -> Unit,
@@ -82,7 +82,7 @@ internal fun SvitloMainRootLambda7(
 ) = SvitloMainRootCallback(0, storage, context, onWidgetsChanged, addresses, activeAddrId, settings, scope, botSync, currentTab)
 
 /** A sync code entered in settings: links by the code. */
-internal fun SvitloMainRootLambda7(
+internal fun SyncCodeLinkAction(
     context: Context,
     isSyncBusy: MutableState<Boolean>,
     addresses: MutableState<List<SavedAddress>>,
@@ -95,7 +95,7 @@ internal fun SvitloMainRootLambda7(
 ) = SvitloMainRootCallback(1, storage, context, onWidgetsChanged, addresses, activeAddrId, settings, scope, botSync, isSyncBusy)
 
 /** A saved address picked on the dashboard (kind 1) or in settings (kind 0). */
-internal fun SvitloMainRootLambda8(
+internal fun AddressPickAction(
     storage: Storage,
     context: Context,
     onWidgetsChanged: () -> Unit,
@@ -109,7 +109,7 @@ internal fun SvitloMainRootLambda8(
 )
 
 /** The settings switches: an address's notifications (0), the live service (1), test pushes (2). */
-internal fun SvitloMainRootLambda9(storage: Storage, context: Context, state: MutableState<*>, kind: Int) =
+internal fun SettingsSwitchAction(storage: Storage, context: Context, state: MutableState<*>, kind: Int) =
     SvitloPushToggleCallback(kind, storage, context, state as MutableState<Any?>)
 
 /** "Link through the bot": the bot sync init, run by BotLinkOrTestGroupAction's kind 0. */
@@ -187,7 +187,7 @@ internal suspend fun svitloConnectFlow(
 )
 
 /** Shares the active address's schedule for today as plain text. */
-internal class WorkProgressUpdaterLambda0(
+internal class ShareTodayScheduleAction(
     private val address: SavedAddress?,
     private val onShareText: (String) -> Unit,
     private val schedules: MutableState<Map<String, QueueSchedule>>,
@@ -218,12 +218,12 @@ internal class WorkProgressUpdaterLambda0(
 }
 
 /** Switches to the tab [index]. */
-internal class WorkManagerImplLambda0(private val index: Int, private val currentTab: MutableIntState) : () -> Unit {
+internal class TabSelectAction(private val index: Int, private val currentTab: MutableIntState) : () -> Unit {
     override fun invoke() = setCounter(index, currentTab)
 }
 
 /** Unlinks the device from the Telegram bot: the server first, then the stored link. */
-internal class WorkForegroundUpdaterLambda0(
+internal class UnlinkBotAction(
     private val storage: Storage,
     private val scope: CoroutineScope,
     private val context: Context,
@@ -328,7 +328,7 @@ internal fun SavedAddress(
 ) = com.ixrozo.app.data.SavedAddress(id, groupLabel, city, street, building, queue, dso, cityKad, streetKad, buildingKad)
 
 /** The mute-Telegram switch's push: the list it is handed is the saved addresses. */
-internal fun `SvitloMainRoot$pushLocalChangesToBot`(
+internal fun pushMuteTelegramChange(
     scope: CoroutineScope,
     botSync: MutableState<BotSyncInfo>,
     addresses: List<*>,

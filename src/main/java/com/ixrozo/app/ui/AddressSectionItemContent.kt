@@ -7,7 +7,7 @@ import com.ixrozo.app.data.SavedAddress
 
 /**
  * Lazy-list item that draws the address card. All address state and callbacks go unchanged to
- * AddressListLambda.
+ * AddressListContent.
  */
 class AddressSectionItemContent(
     private val addresses: List<SavedAddress>,
@@ -30,7 +30,7 @@ class AddressSectionItemContent(
             title = "Мої адреси (${addresses.size})",
             content = rememberComposableLambda(
                 -888941344,
-                AddressListLambda(addresses,
+                AddressListContent(addresses,
                     activeAddressId,
                     onSelectAddress,
                     onToggleAddressNotify,

@@ -67,7 +67,7 @@ class AddressStatusCheckDialogBody(
             // The key hash is written only on insert or when it differs from the stored one. That
             // avoids a write on every recomposition.
             if (composer.inserting || composer.rememberedValue() != keyHash) {
-                `Scale$$ExternalSyntheticOutline0`.m(keyHash, composer, keyHash, setKeyHash)
+                ComposeNodeKeyHash.set(keyHash, composer, keyHash, setKeyHash)
             }
             val setModifier = ComposeUiNode.SetModifier
             Updater.set_impl(composer, materialized, setModifier)
@@ -77,7 +77,7 @@ class AddressStatusCheckDialogBody(
                 // Spinner row while the check is running
                 composer.startReplaceGroup(994460445)
                 // Only vertical padding of 18 is set. The horizontal value keeps its default.
-                val rowModifier = PaddingKt.`padding_VpY3zN4$default`(fillMaxWidth, 0.0f, 18f, 1)
+                val rowModifier = PaddingKt.`padding$default`(fillMaxWidth, 0.0f, 18f, 1)
                 val rowPolicy = RowKt.rowMeasurePolicy(
                     Arrangement.Center,
                     Alignment.CenterVertically, composer, 54
@@ -90,18 +90,18 @@ class AddressStatusCheckDialogBody(
                 Updater.set_impl(composer, rowPolicy, setMeasurePolicy)
                 Updater.set_impl(composer, rowLocalMap, setLocals)
                 if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
-                    `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, composer, rowKeyHash, setKeyHash)
+                    ComposeNodeKeyHash.set(rowKeyHash, composer, rowKeyHash, setKeyHash)
                 }
                 Updater.set_impl(composer, rowMaterialized, setModifier)
                 val indicatorModifier = SizeKt.size_3ABfNKs(companion, 20f)
-                ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(
+                ProgressIndicatorKt.CircularProgressIndicator(
                     indicatorModifier,
                     (composer.consume(LocalSvitloColors) as SvitloPalette).Accent, 2.2f, 0L, 0, composer, 390
                 )
                 SpacerKt.Spacer(composer, SizeKt.width_3ABfNKs(companion, spacing))
                 val textColor = (composer.consume(LocalSvitloColors) as SvitloPalette).TextSecondary
                 val textSize = 13.sp
-                TextKt.Text__4IGK_g(
+                TextKt.Text(
                     "\u041f\u0435\u0440\u0435\u0432\u0456\u0440\u044f\u0454\u043c\u043e \u0441\u0442\u0430\u0442\u0443\u0441 \u0456 \u0430\u0432\u0430\u0440\u0456\u0457\u2026",
                     null, textColor, textSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     composer, 3078, 0, 131058
@@ -151,18 +151,18 @@ class AddressStatusCheckDialogBody(
                     val cardRadius = 13f
                     // Clipping comes before background so the fill follows the rounded corners.
                     // The border uses the same radius so both edges line up.
-                    val clipped = ClipKt.clip(fillMaxWidth, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(cardRadius))
+                    val clipped = ClipKt.clip(fillMaxWidth, RoundedCornerShapeKt.RoundedCornerShape(cardRadius))
                     val cardElevated = composer.consume(LocalSvitloColors).CardElevated
                     val rectangleShape = RectangleShapeKt.RectangleShape
                     val background = BackgroundKt.background_bw27NRU(clipped, cardElevated, rectangleShape)
                     val borderWidth = 1f
                     // Padding is applied last, so the 12 sits inside the border and the text does
                     // not touch it.
-                    val cardModifier = PaddingKt.padding_3ABfNKs(
-                        BorderKt.border_xT4_qwU(
+                    val cardModifier = PaddingKt.padding(
+                        BorderKt.border(
                             background, borderWidth,
                             Color.`copy_wmQWz5c$default`(0.45f, stateColor),
-                            RoundedCornerShapeKt.RoundedCornerShape_0680j_4(cardRadius)
+                            RoundedCornerShapeKt.RoundedCornerShape(cardRadius)
                         ),
                         12f
                     )
@@ -176,16 +176,16 @@ class AddressStatusCheckDialogBody(
                     Updater.set_impl(composer, cardPolicy, setMeasurePolicy)
                     Updater.set_impl(composer, cardLocalMap, setLocals)
                     if (composer.inserting || composer.rememberedValue() != cardKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(cardKeyHash, composer, cardKeyHash, setKeyHash)
+                        ComposeNodeKeyHash.set(cardKeyHash, composer, cardKeyHash, setKeyHash)
                     }
                     Updater.set_impl(composer, cardMaterialized, setModifier)
-                    TextKt.Text__4IGK_g(
+                    TextKt.Text(
                         result.summaryTitle, null, stateColor, 13.5.sp, null,
                         FontWeight.ExtraBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680, 0,
                         131026
                     )
                     // A line height of 16.5 for 12 size text leaves room for wrapped summaries.
-                    TextKt.Text__4IGK_g(
+                    TextKt.Text(
                         result.summaryBody, null, composer.consume(LocalSvitloColors).TextSecondary,
                         12.sp, null, null, null, 0L, null, null, 16.5.sp, 0,
                         false, 0, 0, null, null, composer, 3072, 6, 130034
@@ -195,7 +195,7 @@ class AddressStatusCheckDialogBody(
                     composer.startReplaceGroup(1392786533)
                     if (result.queueChanged) {
                         SpacerKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 2f))
-                        TextKt.Text__4IGK_g(
+                        TextKt.Text(
                             "\u26a0\ufe0f \u0417\u0430 \u0434\u0430\u043d\u0438\u043c\u0438 YASNO \u0447\u0435\u0440\u0433\u0430 \u0437\u043c\u0456\u043d\u0438\u043b\u0430\u0441\u044c: " +
                                 result.queue + " \u2192 " + result.verifiedQueue, null,
                             composer.consume(LocalSvitloColors).Amber, 11.5.sp, null, FontWeight.Bold, null, 0L,
@@ -206,11 +206,8 @@ class AddressStatusCheckDialogBody(
                     composer.startReplaceGroup(1392802232)
                     // Zero or negative counts hide this line.
                     if (result.neighborOffReports > 0) {
-                        TextKt.Text__4IGK_g(
-                            `Scale$$ExternalSyntheticOutline0`.m(
-                                result.neighborOffReports,
-                                "\ud83d\udc65 \u0421\u0438\u0433\u043d\u0430\u043b\u0456\u0432 \u0441\u0443\u0441\u0456\u0434\u0456\u0432 \u00ab\u043d\u0435\u043c\u0430\u0454 \u0441\u0432\u0456\u0442\u043b\u0430\u00bb (60 \u0445\u0432): "
-                            ),
+                        TextKt.Text(
+                            "\ud83d\udc65 \u0421\u0438\u0433\u043d\u0430\u043b\u0456\u0432 \u0441\u0443\u0441\u0456\u0434\u0456\u0432 \u00ab\u043d\u0435\u043c\u0430\u0454 \u0441\u0432\u0456\u0442\u043b\u0430\u00bb (60 \u0445\u0432): " + result.neighborOffReports,
                             null, composer.consume(LocalSvitloColors).RedBright, 11.5.sp, null,
                             FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680,
                             0, 131026
@@ -224,7 +221,7 @@ class AddressStatusCheckDialogBody(
                     // is empty. Both branches sit inside the outer column with its gap of 10.
                     if (!result.incidents.isEmpty()) {
                         composer.startReplaceGroup(997405383)
-                        TextKt.Text__4IGK_g(
+                        TextKt.Text(
                             "\u0417\u043d\u0430\u0439\u0434\u0435\u043d\u0456 \u043f\u043e\u0432\u0456\u0434\u043e\u043c\u043b\u0435\u043d\u043d\u044f \u043f\u0440\u043e \u0430\u0432\u0430\u0440\u0456\u0457 (12 \u0433\u043e\u0434):",
                             null, composer.consume(LocalSvitloColors).TextPrimary, 12.sp, null, FontWeight.Bold,
                             null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131026
@@ -234,17 +231,17 @@ class AddressStatusCheckDialogBody(
                             val incidentRadius = 11f
                             val incidentClipped = ClipKt.clip(
                                 fillMaxWidth,
-                                RoundedCornerShapeKt.RoundedCornerShape_0680j_4(incidentRadius)
+                                RoundedCornerShapeKt.RoundedCornerShape(incidentRadius)
                             )
-                            val incidentModifier = PaddingKt.padding_3ABfNKs(
-                                BorderKt.border_xT4_qwU(
+                            val incidentModifier = PaddingKt.padding(
+                                BorderKt.border(
                                     BackgroundKt.background_bw27NRU(
                                         incidentClipped,
                                         (composer.consume(LocalSvitloColors) as SvitloPalette).CardSubtle, rectangleShape
                                     ),
                                     borderWidth,
                                     (composer.consume(LocalSvitloColors) as SvitloPalette).Border,
-                                    RoundedCornerShapeKt.RoundedCornerShape_0680j_4(incidentRadius)
+                                    RoundedCornerShapeKt.RoundedCornerShape(incidentRadius)
                                 ),
                                 spacing
                             )
@@ -259,7 +256,7 @@ class AddressStatusCheckDialogBody(
                             Updater.set_impl(composer, incidentPolicy, setMeasurePolicy)
                             Updater.set_impl(composer, incidentLocalMap, setLocals)
                             if (composer.inserting || composer.rememberedValue() != incidentKeyHash) {
-                                `Scale$$ExternalSyntheticOutline0`.m(incidentKeyHash, composer, incidentKeyHash, setKeyHash)
+                                ComposeNodeKeyHash.set(incidentKeyHash, composer, incidentKeyHash, setKeyHash)
                             }
                             Updater.set_impl(composer, incidentMaterialized, setModifier)
                             val matchType = incident.matchType
@@ -273,14 +270,14 @@ class AddressStatusCheckDialogBody(
                                 "\ud83c\udfd9 \u041c\u0456\u0441\u0442\u043e"
                             // Produces text such as "time · label", with the middle dot as
                             // separator.
-                            TextKt.Text__4IGK_g(
+                            TextKt.Text(
                                 incident.timeLabel + " \u00b7 " + matchLabel, null,
                                 (composer.consume(LocalSvitloColors) as SvitloPalette).Accent, 10.5.sp, null,
                                 FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199680,
                                 0, 131026
                             )
                             SpacerKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 2f))
-                            TextKt.Text__4IGK_g(
+                            TextKt.Text(
                                 incident.text, null,
                                 (composer.consume(LocalSvitloColors) as SvitloPalette).TextSecondary, 11.5.sp,
                                 null, null, null, 0L, null, null, 15.5.sp, 0, false, 0, 0, null, null,
@@ -291,7 +288,7 @@ class AddressStatusCheckDialogBody(
                         composer.end(false)
                     } else {
                         composer.startReplaceGroup(999244675)
-                        TextKt.Text__4IGK_g(
+                        TextKt.Text(
                             "\u2705 \u0423 \u0437\u0432\u0435\u0434\u0435\u043d\u043d\u044f\u0445 \u0437\u0430 \u043e\u0441\u0442\u0430\u043d\u043d\u0456 12 \u0433\u043e\u0434 \u043b\u043e\u043a\u0430\u043b\u044c\u043d\u0438\u0445 \u0430\u0432\u0430\u0440\u0456\u0439 \u043f\u043e \u0432\u0430\u0448\u0456\u0439 \u0430\u0434\u0440\u0435\u0441\u0456 \u043d\u0435 \u0437\u043d\u0430\u0439\u0434\u0435\u043d\u043e.",
                             null, composer.consume(LocalSvitloColors).GreenBright, 11.5.sp, null,
                             FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686,
@@ -304,7 +301,7 @@ class AddressStatusCheckDialogBody(
                     val error = `$error`
                     if (error != null) {
                         composer.startReplaceGroup(999640824)
-                        TextKt.Text__4IGK_g(
+                        TextKt.Text(
                             error, null, (composer.consume(LocalSvitloColors) as SvitloPalette).Amber,
                             12.sp, null, null, null, 0L, null, null, 16.5.sp, 0,
                             false, 0, 0, null, null, composer, 3072, 6, 130034
@@ -343,7 +340,7 @@ class AddressStatusCheckDialogBody(
             val onOpenBot = botRemembered as Function0<Unit>
             composer.end(false)
             val buttonRadius = 12f
-            val buttonShape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(buttonRadius)
+            val buttonShape = RoundedCornerShapeKt.RoundedCornerShape(buttonRadius)
             // Full-width filled button. Its content is a remembered composable lambda built from
             // isCek under a fixed key, so the same slot is reused on each pass.
             ButtonKt.Button(
@@ -380,9 +377,9 @@ class AddressStatusCheckDialogBody(
             // Outlined twin of the bot button with a 1 wide light border and the same radius. Its
             // content is built from opName.
             ButtonKt.OutlinedButton(
-                onOpenSite, fillMaxWidth, false, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(buttonRadius),
+                onOpenSite, fillMaxWidth, false, RoundedCornerShapeKt.RoundedCornerShape(buttonRadius),
                 null, null,
-                BorderStrokeKt.BorderStroke_cXLIe8U(1f, (composer.consume(LocalSvitloColors) as SvitloPalette).BorderLight),
+                BorderStrokeKt.BorderStroke(1f, (composer.consume(LocalSvitloColors) as SvitloPalette).BorderLight),
                 null, null,
                 ComposableLambdaKt.rememberComposableLambda(
                     -1623571713,
@@ -393,7 +390,7 @@ class AddressStatusCheckDialogBody(
             composer.startReplaceGroup(-106243342)
             // Hint shown only when there is an address to copy
             if (!address.shortAddress.isBlank()) {
-                TextKt.Text__4IGK_g(
+                TextKt.Text(
                     "\u041f\u0440\u0438 \u043d\u0430\u0442\u0438\u0441\u043a\u0430\u043d\u043d\u0456 \u0430\u0434\u0440\u0435\u0441\u0430 \u0430\u0432\u0442\u043e\u043c\u0430\u0442\u0438\u0447\u043d\u043e \u0441\u043a\u043e\u043f\u0456\u044e\u0454\u0442\u044c\u0441\u044f \u0432 \u0431\u0443\u0444\u0435\u0440 \u043e\u0431\u043c\u0456\u043d\u0443.",
                     fillMaxWidth, (composer.consume(LocalSvitloColors) as SvitloPalette).TextMuted,
                     10.5.sp, null, null,

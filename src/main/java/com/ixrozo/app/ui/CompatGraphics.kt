@@ -24,19 +24,19 @@ fun Size.Companion.getWidth_impl(size: Size): Float = size.width
 
 fun Size.Companion.getHeight_impl(size: Size): Float = size.height
 
-fun DrawScope.drawCircle_VaOC9Bg(color: Any?, radius: Float, center: Offset) = drawCircle(colorOf(color), radius, center)
+fun DrawScope.drawCircle(color: Any?, radius: Float, center: Offset) = drawCircle(colorOf(color), radius, center)
 
-fun DrawScope.drawRoundRect_u_Aw5IA(color: Any?, topLeft: Offset, size: Size, cornerRadius: CornerRadius, style: DrawStyle = Fill) =
+fun DrawScope.drawRoundRect(color: Any?, topLeft: Offset, size: Size, cornerRadius: CornerRadius, style: DrawStyle = Fill) =
     drawRoundRect(colorOf(color), topLeft, size, cornerRadius, style)
 
-fun DrawScope.drawRoundRect_ZuiqVtQ(brush: Brush, topLeft: Offset, size: Size, cornerRadius: CornerRadius) =
+fun DrawScope.drawRoundRect(brush: Brush, topLeft: Offset, size: Size, cornerRadius: CornerRadius) =
     drawRoundRect(brush, topLeft, size, cornerRadius)
 
-fun DrawScope.drawLine_NGM6Ib0(color: Any?, start: Offset, end: Offset, strokeWidth: Float) = drawLine(colorOf(color), start, end, strokeWidth)
+fun DrawScope.drawLine(color: Any?, start: Offset, end: Offset, strokeWidth: Float) = drawLine(colorOf(color), start, end, strokeWidth)
 
-fun DrawScope.drawArc_yD3GUKo(
+fun DrawScope.drawArc(
     color: Any?, startAngle: Float, sweepAngle: Float, useCenter: Boolean, topLeft: Offset, size: Size, style: DrawStyle,
 ) = drawArc(colorOf(color), startAngle, sweepAngle, useCenter, topLeft, size, style = style)
 
 /** the haptic call lost its type in the compiled code; lists use the light selection tick */
-fun HapticFeedback.performHapticFeedback_CdsT49E() = performHapticFeedback(HapticFeedbackType.TextHandleMove)
+fun HapticFeedback.performHapticFeedback() = performHapticFeedback(HapticFeedbackType.TextHandleMove)

@@ -72,7 +72,7 @@ private fun RowScope.content(lambda: Any) { invokeCompiled(lambda, this, current
 private fun content(lambda: Any) { (lambda as Function2<Composer, Int, Any?>).invoke(currentComposer, 0) }
 
 object TextKt {
-    fun Text__4IGK_g(
+    fun Text(
         text: String, modifier: Modifier?, color: Any?, fontSize: Any?, fontStyle: FontStyle?, fontWeight: FontWeight?,
         fontFamily: FontFamily?, letterSpacing: Any?, textDecoration: TextDecoration?, textAlign: TextAlign?, lineHeight: Any?,
         overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, onTextLayout: Function1<TextLayoutResult, Unit>?,
@@ -164,7 +164,7 @@ object ButtonKt {
 
 object SurfaceKt {
     /** the clickable Surface; mask bits follow its 11 parameters (7 is shadowElevation, not passed) */
-    fun Surface_o_FOJdg(
+    fun Surface(
         onClick: Any, modifier: Modifier?, enabled: Boolean, shape: Shape?, color: Any?, contentColor: Any?, tonalElevation: Float,
         border: BorderStroke?, interactionSource: MutableInteractionSource?, content: Any, composer: Composer, changed: Int, mask: Int,
     ) = composer.call {
@@ -185,15 +185,15 @@ object SurfaceKt {
 }
 
 object ProgressIndicatorKt {
-    fun CircularProgressIndicator_LxG7B9w(modifier: Modifier, color: Any?, strokeWidth: Float, trackColor: Any?, strokeCap: Int, composer: Composer, changed: Int) =
-        composer.call { CircularProgressIndicator(modifier, colorOf(color), strokeWidth.dp, colorOf(trackColor), StrokeCap(strokeCap)) }
+    fun CircularProgressIndicator(modifier: Modifier, color: Any?, strokeWidth: Float, trackColor: Any?, strokeCap: Int, composer: Composer, changed: Int) =
+        composer.call { androidx.compose.material3.CircularProgressIndicator(modifier, colorOf(color), strokeWidth.dp, colorOf(trackColor), StrokeCap(strokeCap)) }
 
     /** the determinate bar; a null stop indicator draws none */
-    fun LinearProgressIndicator_GJbTh5U(
+    fun LinearProgressIndicator(
         progress: () -> Float, modifier: Modifier, color: Any?, trackColor: Any?, strokeCap: Int, gapSize: Float,
         drawStopIndicator: Function1<DrawScope, Unit>?, composer: Composer, changed: Int,
     ) = composer.call {
-        LinearProgressIndicator(progress, modifier, colorOf(color), colorOf(trackColor), StrokeCap(strokeCap), gapSize.dp, drawStopIndicator ?: {})
+        androidx.compose.material3.LinearProgressIndicator(progress, modifier, colorOf(color), colorOf(trackColor), StrokeCap(strokeCap), gapSize.dp, drawStopIndicator ?: {})
     }
 }
 

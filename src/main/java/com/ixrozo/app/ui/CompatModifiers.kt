@@ -65,12 +65,12 @@ object SizeKt {
 }
 
 object PaddingKt {
-    fun padding_3ABfNKs(modifier: Modifier, all: Float): Modifier = modifier.padding(all.dp)
-    fun padding_VpY3zN4(modifier: Modifier, horizontal: Float, vertical: Float): Modifier =
+    fun padding(modifier: Modifier, all: Float): Modifier = modifier.padding(all.dp)
+    fun padding(modifier: Modifier, horizontal: Float, vertical: Float): Modifier =
         modifier.padding(horizontal.dp, vertical.dp)
 
     /** mask bit 0: horizontal takes its default (0), bit 1: vertical does */
-    fun `padding_VpY3zN4$default`(modifier: Modifier, horizontal: Float, vertical: Float, mask: Int): Modifier =
+    fun `padding$default`(modifier: Modifier, horizontal: Float, vertical: Float, mask: Int): Modifier =
         modifier.padding(if (mask and 1 != 0) 0.dp else horizontal.dp, if (mask and 2 != 0) 0.dp else vertical.dp)
 }
 
@@ -80,7 +80,7 @@ object SpacerKt {
 }
 
 object RoundedCornerShapeKt {
-    fun RoundedCornerShape_0680j_4(size: Float): RoundedCornerShape = RoundedCornerShape(size.dp)
+    fun RoundedCornerShape(size: Float): RoundedCornerShape = androidx.compose.foundation.shape.RoundedCornerShape(size.dp)
 }
 
 object ClipKt {
@@ -100,18 +100,18 @@ object BackgroundKt {
 }
 
 object BorderKt {
-    fun border_xT4_qwU(modifier: Modifier, width: Float, color: Any?, shape: Shape): Modifier =
+    fun border(modifier: Modifier, width: Float, color: Any?, shape: Shape): Modifier =
         modifier.border(width.dp, colorOf(color), shape)
 
 }
 
 object BorderStrokeKt {
-    fun BorderStroke_cXLIe8U(width: Float, color: Any?): BorderStroke = BorderStroke(width.dp, colorOf(color))
+    fun BorderStroke(width: Float, color: Any?): BorderStroke = androidx.compose.foundation.BorderStroke(width.dp, colorOf(color))
 }
 
 object ClickableKt {
     /** mask bit 0: enabled takes its default (true), bit 1: the click label does */
-    fun `clickable_XHw0xAI$default`(modifier: Modifier, enabled: Boolean, onClickLabel: String?, onClick: Any, mask: Int): Modifier =
+    fun `clickable$default`(modifier: Modifier, enabled: Boolean, onClickLabel: String?, onClick: Any, mask: Int): Modifier =
         modifier.clickable(enabled = mask and 1 != 0 || enabled, onClickLabel = if (mask and 2 != 0) null else onClickLabel) { (onClick as () -> Any?)() }
 }
 

@@ -53,14 +53,12 @@ object ComposablesKt {
     fun getCurrentCompositeKeyHash(composer: Composer): Int = composer.compoundKeyHash
 }
 
-/** R8's outlines: the node's key hash update, and a string joined with a number */
-object `Scale$$ExternalSyntheticOutline0` {
-    fun m(hash: Int, composer: Composer, value: Int, block: ComposeUiNode.(Int) -> Unit) {
+/** the node's composite key hash: remembered, then set on the node */
+object ComposeNodeKeyHash {
+    fun set(hash: Int, composer: Composer, value: Int, block: ComposeUiNode.(Int) -> Unit) {
         composer.updateRememberedValue(hash)
         composer.apply(value, block)
     }
-
-    fun m(number: Int, prefix: String): String = prefix + number
 }
 
 object ComposedModifierKt {

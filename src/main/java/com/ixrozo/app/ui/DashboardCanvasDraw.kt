@@ -72,7 +72,7 @@ class DashboardCanvasDraw private constructor(
                 val corner = CornerRadius(barHeight / 2f, barHeight / 2f)
                 // The fill grows with the animation. At value 0.5 on a 300px bar it reaches 150px.
                 val progressWidth = Size.getWidth_impl(scope.getSize_NH_jbRc()) * animatable.value
-                scope.drawRoundRect_u_Aw5IA(
+                scope.drawRoundRect(
                     color = palette.CardSubtle,
                     topLeft = Offset(0f, barRadius),
                     size = Size(Size.getWidth_impl(scope.getSize_NH_jbRc()), barHeight),
@@ -80,7 +80,7 @@ class DashboardCanvasDraw private constructor(
                 )
                 // Skipped below 1px, so nothing shows at the very start of the animation.
                 if (progressWidth > 1f) {
-                    scope.drawRoundRect_ZuiqVtQ(
+                    scope.drawRoundRect(
                         brush = Brush.verticalGradient(listOf(Color(ColorKt.Color(4283096704L)), Color(ColorKt.Color(4279673674L)))),
                         topLeft = Offset(0f, barRadius),
                         size = Size(progressWidth, barHeight),
@@ -100,7 +100,7 @@ class DashboardCanvasDraw private constructor(
                     val previewEndX = (Size.getWidth_impl(scope.getSize_NH_jbRc()) * (endPreviewMin.toFloat() / 1_440f))
                         .coerceAtMost(progressWidth)
                     if (previewEndX > startX) {
-                        scope.drawRoundRect_ZuiqVtQ(
+                        scope.drawRoundRect(
                             brush = Brush.verticalGradient(listOf(Color(ColorKt.Color(4294626325L)), Color(ColorKt.Color(4292441862L)))),
                             topLeft = Offset(startX, barRadius),
                             size = Size((previewEndX - startX).coerceAtLeast(scope.toPx_0680j_4(3f)), barHeight),
@@ -113,7 +113,7 @@ class DashboardCanvasDraw private constructor(
                     val expectedEndX = (Size.getWidth_impl(scope.getSize_NH_jbRc()) * (endMin.toFloat() / 1_440f))
                         .coerceAtMost(progressWidth)
                     if (expectedEndX > endX) {
-                        scope.drawRoundRect_ZuiqVtQ(
+                        scope.drawRoundRect(
                             brush = Brush.verticalGradient(listOf(Color(ColorKt.Color(4293870660L)), Color(ColorKt.Color(4290321436L)))),
                             topLeft = Offset(endX, barRadius),
                             size = Size((expectedEndX - endX).coerceAtLeast(scope.toPx_0680j_4(3f)), barHeight),
@@ -123,7 +123,7 @@ class DashboardCanvasDraw private constructor(
                 }
                 // Gloss over the upper 52% of the bar, fading from 24% white to transparent. It is
                 // drawn after the segments so it covers them too.
-                scope.drawRoundRect_ZuiqVtQ(
+                scope.drawRoundRect(
                     brush = Brush.verticalGradient(
                         listOf(
                             Color(Color.copy_wmQWz5c(0.24f, Color.White)),
@@ -142,7 +142,7 @@ class DashboardCanvasDraw private constructor(
                 // Dividers at 6, 12 and 18 hours split the bar into quarters.
                 for (slotHour in listOf(6, 12, 18)) {
                     val x = Size.getWidth_impl(scope.getSize_NH_jbRc()) * (slotHour.toFloat() / 24f)
-                    scope.drawLine_NGM6Ib0(
+                    scope.drawLine(
                         color = Color.copy_wmQWz5c(0.7f, palette.Card),
                         start = Offset(x, barRadius),
                         end = Offset(x, barRadius + barHeight),
@@ -153,7 +153,7 @@ class DashboardCanvasDraw private constructor(
                 // bottom. For hour 23 it ends at the right edge.
                 val hourMarkerX = hour?.let { Size.getWidth_impl(scope.getSize_NH_jbRc()) * (it / 24f) }
                 if (hourMarkerX != null) {
-                    scope.drawRoundRect_u_Aw5IA(
+                    scope.drawRoundRect(
                         color = Color.copy_wmQWz5c(0.55f, palette.TextPrimary),
                         topLeft = Offset(hourMarkerX, barRadius - scope.toPx_0680j_4(2f)),
                         size = Size(
@@ -177,14 +177,14 @@ class DashboardCanvasDraw private constructor(
                     val lineCenterY = Size.getHeight_impl(scope.getSize_NH_jbRc()) / 2f
                     // The halo follows `pulse`: transparent at 8dp for value 0, 35% alpha at 11dp
                     // for value 1.
-                    scope.drawCircle_VaOC9Bg(
+                    scope.drawCircle(
                         Color.copy_wmQWz5c(0.35f * pulse.value, palette.Accent),
                         scope.toPx_0680j_4(8f) + (scope.toPx_0680j_4(3f) * pulse.value),
                         Offset(nowX, lineCenterY),
                     )
                     // A 3dp line centred on the exact time, inset 2dp from top and bottom. It is
                     // drawn after the halo and before the dot so the dot sits on top.
-                    scope.drawRoundRect_u_Aw5IA(
+                    scope.drawRoundRect(
                         color = if (palette.isDark) Color.White else palette.TextPrimary,
                         topLeft = Offset(
                             (nowRawX - scope.toPx_0680j_4(1.5f)).coerceIn(
@@ -199,7 +199,7 @@ class DashboardCanvasDraw private constructor(
                         ),
                         cornerRadius = CornerRadius(scope.toPx_0680j_4(2f), scope.toPx_0680j_4(2f)),
                     )
-                    scope.drawCircle_VaOC9Bg(
+                    scope.drawCircle(
                         color = palette.Accent,
                         radius = scope.toPx_0680j_4(4.8f),
                         center = Offset(
@@ -244,7 +244,7 @@ class DashboardCanvasDraw private constructor(
                         1 -> ColorKt.Color(4293571336L)
                         else -> palette.Green
                     }
-                    scope.drawArc_yD3GUKo(
+                    scope.drawArc(
                         color = color,
                         startAngle = startAngle + gapDegrees,
                         sweepAngle = 6.3f,
@@ -268,17 +268,17 @@ class DashboardCanvasDraw private constructor(
                     val markerY = (sin(markerAngle) * radius + centerY).toFloat()
                     // Drawn in order as pulsing halo, contrast ring, then accent core, so each
                     // sits above the previous.
-                    scope.drawCircle_VaOC9Bg(
+                    scope.drawCircle(
                         Color.copy_wmQWz5c(0.35f * pulse.value, palette.Accent),
                         scope.toPx_0680j_4(10f) + (scope.toPx_0680j_4(3f) * pulse.value),
                         Offset(markerX, markerY),
                     )
-                    scope.drawCircle_VaOC9Bg(
+                    scope.drawCircle(
                         if (palette.isDark) Color.White else palette.TextPrimary,
                         scope.toPx_0680j_4(7f),
                         Offset(markerX, markerY),
                     )
-                    scope.drawCircle_VaOC9Bg(
+                    scope.drawCircle(
                         palette.Accent,
                         scope.toPx_0680j_4(4.5f),
                         Offset(markerX, markerY),

@@ -147,10 +147,10 @@ class DashboardPullToRefreshContent(
         if (liveConnectedChanged or liveDotAlphaChanged or liveClockTextChanged or hapticChanged or cycleThemeModeChanged or themeModeChanged or activeAddressChanged or scheduleChanged or shareScheduleChanged or refreshChanged or refreshingChanged or notificationPermissionChanged or requestNotifPermissionChanged or incomingPushChanged or contextChanged or dismissPushBannerChanged or officialEmergencyChanged or recentEmergencyPostChanged or serverAttentionTextChanged or openFeedTabChanged or updateAvailableChanged or updateReadyChanged or updateProgressChanged or installUpdateChanged or migrationNoticeChanged or geoQuickStartChanged or addAddressClickChanged or addressesChanged or selectAddressChanged or errorMessageChanged or liveStatusChanged or lastSyncChanged or preEmergencyActiveChanged or preEmergencyDateChanged or statusCheckChanged or tomorrowScheduleChanged or nowChanged or scheduleFormatChanged or changeScheduleFormatChanged or showLightIntervalsChanged or toggleShowLightIntervalsChanged or togglePreEmergencyChanged or openMonobankChanged or openPrivat24Changed || remembered === Composer.Companion.Empty) {
             // Arguments are positional, and their order differs from this class's fields:
             // serverAttentionText comes before liveClockText, and isOfficialEmergency before
-            // isLiveConnected. Keep it in step with DashboardScreen6Lambda0's parameters.
+            // isLiveConnected. Keep it in step with DashboardRows's parameters.
             // selectedDayTab is passed as its state holder and is not compared, so switching tabs
             // does not rebuild the lambda.
-            remembered = DashboardScreen6Lambda0(
+            remembered = DashboardRows(
                 lastSyncMs, context, liveDotAlpha, selectedDayTab, haptic, updateAvailable,
                 recentEmergencyPost, incomingPush, liveStatus, schedule, activeAddress, themeMode,
                 updateProgress, serverAttentionText, migrationNotice, errorMessage, liveClockText,
@@ -166,7 +166,7 @@ class DashboardPullToRefreshContent(
             // it captures has changed.
             composer.updateRememberedValue(remembered)
         }
-        // The cast holds because this slot is only ever written with a DashboardScreen6Lambda0.
+        // The cast holds because this slot is only ever written with a DashboardRows.
         @Suppress("UNCHECKED_CAST")
         val content = remembered as LazyListScope.() -> Unit
         composer.endReplaceGroup()

@@ -72,7 +72,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                 } else {
                     // The colour is read from LocalSvitloColors on each run rather than captured
                     // once, so a theme change reaches this label.
-                    TextKt.Text__4IGK_g("Закрити", null, composer2.consume(LocalSvitloColors).Accent, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 196614, 0, 131034)
+                    TextKt.Text("Закрити", null, composer2.consume(LocalSvitloColors).Accent, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 196614, 0, 131034)
                 }
                 Unit
             }
@@ -89,7 +89,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     IconKt.Icon_ww6aTOc(Icons.Rounded.Coffee, null, SizeKt.size_3ABfNKs(Modifier, 16f), 0L, composer2, 432, 8)
                     SpacerKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 6f))
                     val weight = FontWeight.ExtraBold
-                    TextKt.Text__4IGK_g("Монобанка", null, 0L, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 1, 0, null, null, composer2, 199686, 3072, 122838)
+                    TextKt.Text("Монобанка", null, 0L, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 1, 0, null, null, composer2, 199686, 3072, 122838)
                 }
                 Unit
             }
@@ -111,7 +111,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     SpacerKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 6f))
                     val textColor = composer2.consume(LocalSvitloColors).GreenBright
                     val weight = FontWeight.ExtraBold
-                    TextKt.Text__4IGK_g("Приват24", null, textColor, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 1, 0, null, null, composer2, 199686, 3072, 122834)
+                    TextKt.Text("Приват24", null, textColor, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 1, 0, null, null, composer2, 199686, 3072, 122834)
                 }
                 Unit
             }
@@ -188,7 +188,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     IconKt.Icon_ww6aTOc(icon, null, SizeKt.size_3ABfNKs(Modifier, 16f), red, composer2, 432, 0)
                     // A 4 dp gap is used here, where the other icon rows use 5 to 8 dp.
                     SpacerKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 4f))
-                    TextKt.Text__4IGK_g("Відв'язати", null, composer2.consume(LocalSvitloColors).RedBright, 12.sp, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text("Відв'язати", null, composer2.consume(LocalSvitloColors).RedBright, 12.sp, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -205,7 +205,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     IconKt.Icon_ww6aTOc(Icons.Filled.MyLocation, null, SizeKt.size_3ABfNKs(Modifier, 19f), 0L, composer2, 432, 8)
                     SpacerKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 8f))
                     val weight = FontWeight.ExtraBold
-                    TextKt.Text__4IGK_g("Визначити за геолокацією", null, 0L, 14.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
+                    TextKt.Text("Визначити за геолокацією", null, 0L, 14.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
                 }
                 Unit
             }
@@ -217,7 +217,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                 if ((turn and 0x11) == 0x10 && composer2.skipping) {
                     composer2.skipToGroupEnd()
                 } else {
-                    TextKt.Text__4IGK_g("Прив'язати", null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 196614, 0, 131038)
+                    TextKt.Text("Прив'язати", null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 196614, 0, 131038)
                 }
                 Unit
             }
@@ -231,7 +231,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                 } else {
                     // Cases 11 and 13 produce the same cancel label. Editing one does not change
                     // the other.
-                    TextKt.Text__4IGK_g("Скасувати", null, composer2.consume(LocalSvitloColors).TextSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 6, 0, 131066)
+                    TextKt.Text("Скасувати", null, composer2.consume(LocalSvitloColors).TextSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 6, 0, 131066)
                 }
                 Unit
             }
@@ -243,7 +243,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                 if ((turn and 0x11) == 0x10 && composer2.skipping) {
                     composer2.skipToGroupEnd()
                 } else {
-                    TextKt.Text__4IGK_g("Зберегти", null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 196614, 0, 131038)
+                    TextKt.Text("Зберегти", null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 196614, 0, 131038)
                 }
                 Unit
             }
@@ -255,7 +255,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                 if ((turn and 0x11) == 0x10 && composer2.skipping) {
                     composer2.skipToGroupEnd()
                 } else {
-                    TextKt.Text__4IGK_g("Скасувати", null, composer2.consume(LocalSvitloColors).TextSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 6, 0, 131066)
+                    TextKt.Text("Скасувати", null, composer2.consume(LocalSvitloColors).TextSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 6, 0, 131066)
                 }
                 Unit
             }
@@ -268,7 +268,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     composer2.skipToGroupEnd()
                 } else {
                     val weight = FontWeight.Bold
-                    TextKt.Text__4IGK_g("Зберегти адресу", null, 0L, 14.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
+                    TextKt.Text("Зберегти адресу", null, 0L, 14.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
                 }
                 Unit
             }
@@ -280,7 +280,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                 if ((index and 0x11) == 0x10 && composer2.skipping) {
                     composer2.skipToGroupEnd()
                 } else {
-                    TextKt.Text__4IGK_g("У мене вже є 6-значний код із бота", null, composer2.consume(LocalSvitloColors).TextPrimary, 12.5.sp, null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text("У мене вже є 6-значний код із бота", null, composer2.consume(LocalSvitloColors).TextPrimary, 12.5.sp, null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -295,7 +295,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     val textColor = composer2.consume(LocalSvitloColors).TextPrimary
                     val weight = FontWeight.SemiBold
                     // Cases 18 and 20 differ only in font size, 13 sp here and 12.5 sp in case 20.
-                    TextKt.Text__4IGK_g("Звірити з ДТЕК", null, textColor, 13.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text("Звірити з ДТЕК", null, textColor, 13.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -309,7 +309,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                 } else {
                     val textColor = composer2.consume(LocalSvitloColors).TextPrimary
                     val weight = FontWeight.SemiBold
-                    TextKt.Text__4IGK_g("Звірити з ДТЕК", null, textColor, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text("Звірити з ДТЕК", null, textColor, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -325,7 +325,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     IconKt.Icon_ww6aTOc(Icons.Rounded.Add, null, SizeKt.size_3ABfNKs(Modifier, 16f), 0L, composer2, 432, 8)
                     SpacerKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 5f))
                     val weight = FontWeight.Bold
-                    TextKt.Text__4IGK_g("Додати адресу", null, 0L, 13.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
+                    TextKt.Text("Додати адресу", null, 0L, 13.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
                 }
                 Unit
             }
@@ -340,7 +340,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     IconKt.Icon_ww6aTOc(Icons.Rounded.Add, null, SizeKt.size_3ABfNKs(Modifier, 16f), 0L, composer2, 432, 8)
                     SpacerKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 5f))
                     val weight = FontWeight.Bold
-                    TextKt.Text__4IGK_g("Додати адресу", null, 0L, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
+                    TextKt.Text("Додати адресу", null, 0L, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
                 }
                 Unit
             }
@@ -355,7 +355,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     IconKt.Icon_ww6aTOc(Icons.Rounded.Coffee, null, SizeKt.size_3ABfNKs(Modifier, 16f), 0L, composer2, 432, 8)
                     SpacerKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 6f))
                     val weight = FontWeight.Bold
-                    TextKt.Text__4IGK_g("Монобанка", null, 0L, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
+                    TextKt.Text("Монобанка", null, 0L, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131030)
                 }
                 Unit
             }
@@ -373,7 +373,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     SpacerKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 6f))
                     val textColor = composer2.consume(LocalSvitloColors).TextPrimary
                     val weight = FontWeight.SemiBold
-                    TextKt.Text__4IGK_g("Ввести адресу або обрати чергу", null, textColor, 13.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text("Ввести адресу або обрати чергу", null, textColor, 13.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -428,14 +428,14 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     // The key hash is written on insertion, or when the remembered value no longer
                     // equals the current hash. Otherwise the write is skipped.
                     if (composer2.inserting || composer2.rememberedValue() != compoundKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(compoundKeyHash, composer2, compoundKeyHash, setCompositeKeyHash)
+                        ComposeNodeKeyHash.set(compoundKeyHash, composer2, compoundKeyHash, setCompositeKeyHash)
                     }
                     Updater.set_impl(composer2, modifier, ComposeUiNode.Companion.SetModifier)
                     // Both Text calls sit between the node start and end(true), so they become
                     // children of this Column and are stacked from the top, aligned to the start
                     // edge.
-                    TextKt.Text__4IGK_g("Меню", null, composer2.consume(LocalSvitloColors).TextPrimary, 21.sp, null, FontWeight.ExtraBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
-                    TextKt.Text__4IGK_g("Тема, синхронізація з ботом, адреси та сповіщення", null, composer2.consume(LocalSvitloColors).TextMuted, 12.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 3078, 0, 131058)
+                    TextKt.Text("Меню", null, composer2.consume(LocalSvitloColors).TextPrimary, 21.sp, null, FontWeight.ExtraBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text("Тема, синхронізація з ботом, адреси та сповіщення", null, composer2.consume(LocalSvitloColors).TextMuted, 12.sp, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 3078, 0, 131058)
                     // The true argument closes the node group opened by startReusableNode above.
                     composer2.end(true)
                 }
@@ -455,7 +455,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     SpacerKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 6f))
                     val textColor = composer2.consume(LocalSvitloColors).GreenBright
                     val weight = FontWeight.Bold
-                    TextKt.Text__4IGK_g("Приват24", null, textColor, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text("Приват24", null, textColor, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -469,7 +469,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                 } else {
                     val accent = composer2.consume(LocalSvitloColors).Accent
                     val weight = FontWeight.Bold
-                    TextKt.Text__4IGK_g("🧪 Додати та обрати тестову групу «Тест-1»", null, accent, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
+                    TextKt.Text("🧪 Додати та обрати тестову групу «Тест-1»", null, accent, 12.5.sp, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 199686, 0, 131026)
                 }
                 Unit
             }
@@ -486,7 +486,7 @@ class DashboardScopedContent(@JvmField val classId: Int) : Function3<Any?, Any?,
                     // unlike the rows that tint explicitly.
                     IconKt.Icon_ww6aTOc(Icons.Rounded.Bolt, null, SizeKt.size_3ABfNKs(Modifier, 18f), 0L, composer2, 432, 8)
                     SpacerKt.Spacer(composer2, SizeKt.width_3ABfNKs(Modifier, 6f))
-                    TextKt.Text__4IGK_g("Відкрити Світло Дніпро", null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 196614, 0, 131038)
+                    TextKt.Text("Відкрити Світло Дніпро", null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 196614, 0, 131038)
                 }
                 Unit
             }

@@ -201,7 +201,7 @@ fun DashboardScreen(
 }
 
 /** The dashboard rows, in screen order; DashboardPullToRefreshContent remembers one per set of values. */
-class DashboardScreen6Lambda0(
+class DashboardRows(
     val lastSyncMs: Long,
     val context: Context,
     val liveDotAlpha: InfiniteTransition.TransitionAnimationState<Float, AnimationVector1D>,
@@ -813,10 +813,6 @@ class InspectedHourCardContent(
     override fun invoke(scope: androidx.compose.animation.AnimatedVisibilityScope, composer: Composer, changed: Int) =
         composer.call { scope.InspectedHourCard(inspectedHour, day) }
 }
-
-/** The feed's pill content (pillLabelContent), under the name the day card calls it by. */
-fun `FeedAndQueuesScreensKt$FilterPill$1`(selected: Boolean, label: String, classId: Int): @Composable () -> Unit =
-    pillLabelContent(label, selected, classId)
 
 // The header reads the palette under its older names.
 

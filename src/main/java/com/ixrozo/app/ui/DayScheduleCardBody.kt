@@ -66,7 +66,7 @@ class DayScheduleCardBody(
             return
         }
         val companion = Modifier.Companion
-        val modifier = PaddingKt.padding_3ABfNKs(companion, 16f)
+        val modifier = PaddingKt.padding(companion, 16f)
         val arrangementTop = Arrangement.Top
         val alignmentStart = Alignment.Start
         val columnPolicy = ColumnKt.columnMeasurePolicy(arrangementTop, alignmentStart, impl, 0)
@@ -88,7 +88,7 @@ class DayScheduleCardBody(
         // The key hash is written only when a node is created, or when it differs from the
         // remembered one.
         if (impl.inserting || impl.rememberedValue() != compoundKeyHash) {
-            `Scale$$ExternalSyntheticOutline0`.m(compoundKeyHash, impl, compoundKeyHash, setKeyHash)
+            ComposeNodeKeyHash.set(compoundKeyHash, impl, compoundKeyHash, setKeyHash)
         }
         val setModifier = ComposeUiNode.SetModifier
         Updater.set_impl(impl, materialized, setModifier)
@@ -100,7 +100,7 @@ class DayScheduleCardBody(
         if (canShowPreEmergency) {
             // The same 12 is used for the banner's corner radius and for the spacer below it.
             val cornerRadius = 12f
-            val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(cornerRadius)
+            val shape = RoundedCornerShapeKt.RoundedCornerShape(cornerRadius)
             val containerColor: Long
             // An active pre-emergency turns the banner amber, and its border is amber at 0.65
             // alpha. Otherwise the banner uses the neutral card and border colours.
@@ -125,7 +125,7 @@ class DayScheduleCardBody(
                 borderColor = (impl.consume(LocalSvitloColors) as SvitloPalette).BorderLight
             }
             impl.end(false)
-            val border = BorderStrokeKt.BorderStroke_cXLIe8U(borderWidth, borderColor)
+            val border = BorderStrokeKt.BorderStroke(borderWidth, borderColor)
             val fillMaxWidth = SizeKt.FillWholeMaxWidth
             impl.startReplaceGroup(-1902518476)
             val changedTogglePreEmergency = impl.changedInstance(haptic) or impl.changed(onTogglePreEmergency)
@@ -137,11 +137,11 @@ class DayScheduleCardBody(
                 impl.updateRememberedValue(onClick)
             }
             impl.end(false)
-            SurfaceKt.Surface_o_FOJdg(
+            SurfaceKt.Surface(
                 onClick as Function0<*>, fillMaxWidth, false, shape, containerColor, 0L, 0.0f, border, null,
                 ComposableLambdaKt.rememberComposableLambda(
                     -2076207171,
-                    `FeedAndQueuesScreensKt$FilterPill$1`(preEmergencyActive, preEmergencyDate, 1),
+                    pillLabelContent(preEmergencyDate, preEmergencyActive, 1),
                     impl
                 ),
                 impl, 48, 740
@@ -183,7 +183,7 @@ class DayScheduleCardBody(
                 Updater.set_impl(impl, badgesPolicy, setMeasurePolicy)
                 Updater.set_impl(impl, badgesLocals, setLocals)
                 if (impl.inserting || impl.rememberedValue() != badgesKeyHash) {
-                    `Scale$$ExternalSyntheticOutline0`.m(badgesKeyHash, impl, badgesKeyHash, setKeyHash)
+                    ComposeNodeKeyHash.set(badgesKeyHash, impl, badgesKeyHash, setKeyHash)
                 }
                 Updater.set_impl(impl, badgesModifier, setModifier)
                 val engine = ScheduleEngine
@@ -209,7 +209,7 @@ class DayScheduleCardBody(
                 // Schedule format picker
                 val sectionGap = 14f
                 SpacerKt.Spacer(impl, SizeKt.height_3ABfNKs(companion, sectionGap))
-                TextKt.Text__4IGK_g(
+                TextKt.Text(
                     "Формат шкали", null,
                     impl.consume(LocalSvitloColors).TextSecondary, 11.5.sp, null, FontWeight.SemiBold,
                     null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 199686, 0, 131026
@@ -219,19 +219,19 @@ class DayScheduleCardBody(
                 val chipPadding = 6f
                 SpacerKt.Spacer(impl, SizeKt.height_3ABfNKs(companion, chipPadding))
                 val pickerRadius = 12f
-                val pickerClip = ClipKt.clip(fillMaxWidth, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(pickerRadius))
+                val pickerClip = ClipKt.clip(fillMaxWidth, RoundedCornerShapeKt.RoundedCornerShape(pickerRadius))
                 val cardElevated = impl.consume(LocalSvitloColors).CardElevated
                 val rectangle = RectangleShapeKt.RectangleShape
                 val pickerBackground = BackgroundKt.background_bw27NRU(pickerClip, cardElevated, rectangle)
                 val thinBorder = 1f
-                val pickerBorder = BorderKt.border_xT4_qwU(
+                val pickerBorder = BorderKt.border(
                     pickerBackground, thinBorder, impl.consume(LocalSvitloColors).Border,
-                    RoundedCornerShapeKt.RoundedCornerShape_0680j_4(pickerRadius)
+                    RoundedCornerShapeKt.RoundedCornerShape(pickerRadius)
                 )
                 // The value 3 serves as both the picker's inner padding and the gap between
                 // options.
                 val pickerInset = 3f
-                val pickerModifier = PaddingKt.padding_3ABfNKs(pickerBorder, pickerInset)
+                val pickerModifier = PaddingKt.padding(pickerBorder, pickerInset)
                 val pickerPolicy = RowKt.rowMeasurePolicy(Arrangement.spacedBy(pickerInset.dp), alignmentTop, impl, 6)
                 val pickerKeyHash = impl.compoundKeyHash
                 val pickerLocals = impl.currentCompositionLocalScope()
@@ -245,7 +245,7 @@ class DayScheduleCardBody(
                 Updater.set_impl(impl, pickerPolicy, setMeasurePolicy)
                 Updater.set_impl(impl, pickerLocals, setLocals)
                 if (impl.inserting || impl.rememberedValue() != pickerKeyHash) {
-                    `Scale$$ExternalSyntheticOutline0`.m(pickerKeyHash, impl, pickerKeyHash, setKeyHash)
+                    ComposeNodeKeyHash.set(pickerKeyHash, impl, pickerKeyHash, setKeyHash)
                 }
                 Updater.set_impl(impl, pickerMaterialized, setModifier)
                 impl.startReplaceGroup(2056105262)
@@ -263,7 +263,7 @@ class DayScheduleCardBody(
                     val active = scheduleFormat == format
                     val optionClip = ClipKt.clip(
                         RowScope.`weight$default`(),
-                        RoundedCornerShapeKt.RoundedCornerShape_0680j_4(9f)
+                        RoundedCornerShapeKt.RoundedCornerShape(9f)
                     )
                     impl.startReplaceGroup(2056113227)
                     val optionColor: Long = if (active) {
@@ -286,8 +286,8 @@ class DayScheduleCardBody(
                         impl.updateRememberedValue(onSelect)
                     }
                     impl.end(false)
-                    val optionModifier = PaddingKt.padding_VpY3zN4(
-                        ClickableKt.`clickable_XHw0xAI$default`(optionBackground, false, null, onSelect as Function0<*>, 7),
+                    val optionModifier = PaddingKt.padding(
+                        ClickableKt.`clickable$default`(optionBackground, false, null, onSelect as Function0<*>, 7),
                         chipPadding, 7f
                     )
                     val boxPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
@@ -303,7 +303,7 @@ class DayScheduleCardBody(
                     Updater.set_impl(impl, boxPolicy, setMeasurePolicy)
                     Updater.set_impl(impl, boxLocals, setLocals)
                     if (impl.inserting || impl.rememberedValue() != boxKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(boxKeyHash, impl, boxKeyHash, setKeyHash)
+                        ComposeNodeKeyHash.set(boxKeyHash, impl, boxKeyHash, setKeyHash)
                     }
                     Updater.set_impl(impl, boxMaterialized, setModifier)
                     val textColor: Long
@@ -315,7 +315,7 @@ class DayScheduleCardBody(
                         textColor = (impl.consume(LocalSvitloColors) as SvitloPalette).TextSecondary
                     }
                     impl.end(false)
-                    TextKt.Text__4IGK_g(
+                    TextKt.Text(
                         label, null, textColor, 12.sp, null,
                         if (active) FontWeight.ExtraBold else FontWeight.SemiBold, null, 0L, null, null, 0L, 2,
                         false, 1, 0, null, null, impl, 3072, 3120, 120786
@@ -395,19 +395,19 @@ class DayScheduleCardBody(
                 Updater.set_impl(impl, headerPolicy, setMeasurePolicy)
                 Updater.set_impl(impl, headerLocals, setLocals)
                 if (impl.inserting || impl.rememberedValue() != headerKeyHash) {
-                    `Scale$$ExternalSyntheticOutline0`.m(headerKeyHash, impl, headerKeyHash, setKeyHash)
+                    ComposeNodeKeyHash.set(headerKeyHash, impl, headerKeyHash, setKeyHash)
                 }
                 Updater.set_impl(impl, headerMaterialized, setModifier)
-                val tabsBorder = BorderKt.border_xT4_qwU(
+                val tabsBorder = BorderKt.border(
                     BackgroundKt.background_bw27NRU(
-                        ClipKt.clip(companion, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(blockGap)),
+                        ClipKt.clip(companion, RoundedCornerShapeKt.RoundedCornerShape(blockGap)),
                         impl.consume(LocalSvitloColors).CardElevated, rectangle
                     ),
                     thinBorder, impl.consume(LocalSvitloColors).Border,
-                    RoundedCornerShapeKt.RoundedCornerShape_0680j_4(blockGap)
+                    RoundedCornerShapeKt.RoundedCornerShape(blockGap)
                 )
                 val tabsInset = 2f
-                val tabsModifier = PaddingKt.padding_3ABfNKs(tabsBorder, tabsInset)
+                val tabsModifier = PaddingKt.padding(tabsBorder, tabsInset)
                 val tabsPolicy = RowKt.rowMeasurePolicy(Arrangement.spacedBy(tabsInset.dp), alignmentTop, impl, 6)
                 val tabsKeyHash = impl.compoundKeyHash
                 val tabsLocals = impl.currentCompositionLocalScope()
@@ -421,7 +421,7 @@ class DayScheduleCardBody(
                 Updater.set_impl(impl, tabsPolicy, setMeasurePolicy)
                 Updater.set_impl(impl, tabsLocals, setLocals)
                 if (impl.inserting || impl.rememberedValue() != tabsKeyHash) {
-                    `Scale$$ExternalSyntheticOutline0`.m(tabsKeyHash, impl, tabsKeyHash, setKeyHash)
+                    ComposeNodeKeyHash.set(tabsKeyHash, impl, tabsKeyHash, setKeyHash)
                 }
                 Updater.set_impl(impl, tabsMaterialized, setModifier)
                 // The "all" tab counts the chronological list and the outage tab counts
@@ -481,10 +481,10 @@ class DayScheduleCardBody(
                     impl.updateRememberedValue(onCopy)
                 }
                 impl.end(false)
-                SurfaceKt.Surface_o_FOJdg(
+                SurfaceKt.Surface(
                     onCopy as Function0<*>, null, false,
-                    RoundedCornerShapeKt.RoundedCornerShape_0680j_4(blockGap), impl.consume(LocalSvitloColors).CardElevated, 0L,
-                    0.0f, BorderStrokeKt.BorderStroke_cXLIe8U(thinBorder, impl.consume(LocalSvitloColors).Border), null,
+                    RoundedCornerShapeKt.RoundedCornerShape(blockGap), impl.consume(LocalSvitloColors).CardElevated, 0L,
+                    0.0f, BorderStrokeKt.BorderStroke(thinBorder, impl.consume(LocalSvitloColors).Border), null,
                     ComposableSingletonsDashboardScreenKt.lambda_9, impl, 0, 742
                 )
                 // This closes the header row node.
@@ -499,14 +499,14 @@ class DayScheduleCardBody(
                 if (outageIntervals.isEmpty()) {
                     impl.startReplaceGroup(1169337821)
                     val noticeRadius = 13f
-                    val noticeModifier = PaddingKt.padding_3ABfNKs(
-                        BorderKt.border_xT4_qwU(
+                    val noticeModifier = PaddingKt.padding(
+                        BorderKt.border(
                             BackgroundKt.background_bw27NRU(
-                                ClipKt.clip(fillWidth, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(noticeRadius)),
+                                ClipKt.clip(fillWidth, RoundedCornerShapeKt.RoundedCornerShape(noticeRadius)),
                                 impl.consume(LocalSvitloColors).GreenSoft, rectangle
                             ),
                             thinBorder, (impl.consume(LocalSvitloColors) as SvitloPalette).GreenBorder,
-                            RoundedCornerShapeKt.RoundedCornerShape_0680j_4(noticeRadius)
+                            RoundedCornerShapeKt.RoundedCornerShape(noticeRadius)
                         ),
                         noticeRadius
                     )
@@ -523,7 +523,7 @@ class DayScheduleCardBody(
                     Updater.set_impl(impl, noticePolicy, setMeasurePolicy)
                     Updater.set_impl(impl, noticeLocals, setLocals)
                     if (impl.inserting || impl.rememberedValue() != noticeKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(noticeKeyHash, impl, noticeKeyHash, setKeyHash)
+                        ComposeNodeKeyHash.set(noticeKeyHash, impl, noticeKeyHash, setKeyHash)
                     }
                     Updater.set_impl(impl, noticeMaterialized, setModifier)
                     val checkCircle = Icons.Rounded.CheckCircle
@@ -532,7 +532,7 @@ class DayScheduleCardBody(
                     SpacerKt.Spacer(impl, SizeKt.width_3ABfNKs(companion, 9f))
                     val noticeColor = impl.consume(LocalSvitloColors).GreenBright
                     val noticeSize = 13.5.sp
-                    TextKt.Text__4IGK_g(
+                    TextKt.Text(
                         "Відключень на цей день не заплановано!",
                         null, noticeColor, noticeSize, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, null, impl, 199686, 0, 131026
@@ -568,7 +568,7 @@ class DayScheduleCardBody(
                     Updater.set_impl(impl, listPolicy, setMeasurePolicy)
                     Updater.set_impl(impl, listLocals, setLocals)
                     if (impl.inserting || impl.rememberedValue() != listKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(listKeyHash, impl, listKeyHash, setKeyHash)
+                        ComposeNodeKeyHash.set(listKeyHash, impl, listKeyHash, setKeyHash)
                     }
                     Updater.set_impl(impl, listMaterialized, setModifier)
                     impl.startReplaceGroup(2056538369)
@@ -610,7 +610,7 @@ class DayScheduleCardBody(
                 Updater.set_impl(impl, rowPolicy, setMeasurePolicy)
                 Updater.set_impl(impl, rowLocals, setLocals)
                 if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
-                    `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, impl, rowKeyHash, setKeyHash)
+                    ComposeNodeKeyHash.set(rowKeyHash, impl, rowKeyHash, setKeyHash)
                 }
                 Updater.set_impl(impl, rowMaterialized, setModifier)
                 val warning = Icons.Rounded.Warning
@@ -621,14 +621,14 @@ class DayScheduleCardBody(
                 val titleColor = (impl.consume(colors) as SvitloPalette).Accent
                 val titleSize = 14.5.sp
                 val titleWeight = FontWeight.Bold
-                TextKt.Text__4IGK_g(
+                TextKt.Text(
                     "Діють екстрені відключення",
                     null, titleColor, titleSize, null, titleWeight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     impl, 199686, 0, 131026
                 )
                 impl.end(true)
                 SpacerKt.Spacer(impl, SizeKt.height_3ABfNKs(companion, 5f))
-                TextKt.Text__4IGK_g(
+                TextKt.Text(
                     "Стабілізаційні графіки тимчасово не діють. Слідкуйте за стрічкою подій.",
                     null, (impl.consume(colors) as SvitloPalette).TextSecondary, 12.5.sp, null,
                     null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 3078, 0, 131058
@@ -651,7 +651,7 @@ class DayScheduleCardBody(
             Updater.set_impl(impl, rowPolicy, setMeasurePolicy)
             Updater.set_impl(impl, rowLocals, setLocals)
             if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
-                `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, impl, rowKeyHash, setKeyHash)
+                ComposeNodeKeyHash.set(rowKeyHash, impl, rowKeyHash, setKeyHash)
             }
             Updater.set_impl(impl, rowMaterialized, setModifier)
             val scheduleIcon = Icons.Rounded.Schedule
@@ -661,7 +661,7 @@ class DayScheduleCardBody(
             SpacerKt.Spacer(impl, SizeKt.width_3ABfNKs(companion, 8f))
             // The wording depends on isToday: today's schedule is being formed, while tomorrow's
             // is not yet published.
-            TextKt.Text__4IGK_g(
+            TextKt.Text(
                 if (isToday) "Графік на сьогодні формується" else "Графік на завтра ще не опубліковано",
                 null, (impl.consume(colors) as SvitloPalette).TextSecondary, 14.sp, null,
                 FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 199680, 0,
@@ -671,7 +671,7 @@ class DayScheduleCardBody(
             // column.
             impl.endNode()
             SpacerKt.Spacer(impl, SizeKt.height_3ABfNKs(companion, 6f))
-            TextKt.Text__4IGK_g(
+            TextKt.Text(
                 "Щойно з'явиться офіційний розклад — він оновиться автоматично.",
                 null, (impl.consume(colors) as SvitloPalette).TextMuted, 12.sp, null, null, null,
                 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 3078, 0, 131058

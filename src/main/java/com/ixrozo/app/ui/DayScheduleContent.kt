@@ -52,7 +52,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
             Updater.set_impl(impl, localMap, ComposeUiNode.SetResolvedCompositionLocals)
             val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
             if (impl.inserting || impl.rememberedValue() != compositeKeyHash) {
-                `Scale$$ExternalSyntheticOutline0`.m(compositeKeyHash, impl, compositeKeyHash, setCompositeKeyHash)
+                ComposeNodeKeyHash.set(compositeKeyHash, impl, compositeKeyHash, setCompositeKeyHash)
             }
             Updater.set_impl(impl, materialized, ComposeUiNode.SetModifier)
             impl.startReplaceGroup(-907339926)
@@ -93,7 +93,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                 Updater.set_impl(impl, rowLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
                 val rowSetCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
                 if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
-                    `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, impl, rowKeyHash, rowSetCompositeKeyHash)
+                    ComposeNodeKeyHash.set(rowKeyHash, impl, rowKeyHash, rowSetCompositeKeyHash)
                 }
                 Updater.set_impl(impl, materialized3, ComposeUiNode.SetModifier)
                 impl.startReplaceGroup(-473364121)
@@ -144,7 +144,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                         color
                     }
                     val weighted = RowScope.`weight$default`()
-                    val background = BackgroundKt.background_bw27NRU(ClipKt.clip(weighted, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(9f)), fillColor, RectangleShapeKt.RectangleShape)
+                    val background = BackgroundKt.background_bw27NRU(ClipKt.clip(weighted, RoundedCornerShapeKt.RoundedCornerShape(9f)), fillColor, RectangleShapeKt.RectangleShape)
                     // A thicker border marks the current or inspected hour; every other cell gets
                     // a thin one.
                     var f2 = 1.6f
@@ -171,7 +171,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                         impl.end(false)
                         Color.`copy_wmQWz5c$default`(0.35f, textColor)
                     }
-                    val border = BorderKt.border_xT4_qwU(background, divi, texta, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(9f))
+                    val border = BorderKt.border(background, divi, texta, RoundedCornerShapeKt.RoundedCornerShape(9f))
                     impl.startReplaceGroup(-473297695)
                     // Uses non-short-circuit or so that all three changed() calls run on every
                     // pass. Each call consumes a slot, and skipping one would misalign the ones
@@ -190,7 +190,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                     impl.end(false)
                     // Padding is applied after clickable and border, so the vertical space lies
                     // inside the tappable, outlined area.
-                    val cellModifier = PaddingKt.`padding_VpY3zN4$default`(ClickableKt.`clickable_XHw0xAI$default`(border, false, null, onClick, 7), 0.0f, 8f, 1)
+                    val cellModifier = PaddingKt.`padding$default`(ClickableKt.`clickable$default`(border, false, null, onClick, 7), 0.0f, 8f, 1)
                     val boxMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val boxKeyHash = impl.compoundKeyHash
                     val boxLocalMap = impl.currentCompositionLocalScope()
@@ -207,13 +207,13 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
                     Updater.set_impl(impl, boxLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
                     val boxSetCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
                     if (impl.inserting || impl.rememberedValue() != boxKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(boxKeyHash, impl, boxKeyHash, boxSetCompositeKeyHash)
+                        ComposeNodeKeyHash.set(boxKeyHash, impl, boxKeyHash, boxSetCompositeKeyHash)
                     }
                     Updater.set_impl(impl, materialized4, ComposeUiNode.SetModifier)
                     // The hour is zero-padded to two digits in monospace, for example 7 becomes
                     // "07", so all cells keep the same label width. The current hour is drawn
                     // extra bold.
-                    TextKt.Text__4IGK_g(String.format("%02d", *Arrays.copyOf(arrayOf<Any?>(hour), 1)), null, textColor, 12.sp, null, if (isCurrentHour) FontWeight.ExtraBold else FontWeight.SemiBold, FontFamily.Monospace, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 3072, 0, 130962)
+                    TextKt.Text(String.format("%02d", *Arrays.copyOf(arrayOf<Any?>(hour), 1)), null, textColor, 12.sp, null, if (isCurrentHour) FontWeight.ExtraBold else FontWeight.SemiBold, FontFamily.Monospace, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 3072, 0, 130962)
                     // Closes the box node opened for this cell. The ends below unwind the row's
                     // cell group, the row node, the row loop group, the column node and the grid
                     // branch, in that order.
@@ -270,7 +270,7 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
             Updater.set_impl(impl, columnLocalMap, setLocals)
             val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
             if (impl.inserting || impl.rememberedValue() != columnKeyHash) {
-                `Scale$$ExternalSyntheticOutline0`.m(columnKeyHash, impl, columnKeyHash, setCompositeKeyHash)
+                ComposeNodeKeyHash.set(columnKeyHash, impl, columnKeyHash, setCompositeKeyHash)
             }
             val setModifier = ComposeUiNode.SetModifier
             Updater.set_impl(impl, materialized5, setModifier)
@@ -313,14 +313,14 @@ class DayScheduleContent(private val day: DaySchedule, private val isToday: Bool
             Updater.set_impl(impl, rowMeasurePolicy, setMeasurePolicy)
             Updater.set_impl(impl, rowLocalMap, setLocals)
             if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
-                `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, impl, rowKeyHash, setCompositeKeyHash)
+                ComposeNodeKeyHash.set(rowKeyHash, impl, rowKeyHash, setCompositeKeyHash)
             }
             Updater.set_impl(impl, materialized7, setModifier)
             impl.startReplaceGroup(-473219677)
             // Seven labels at four-hour steps, including 24, mark the six intervals of the bar.
             // SpaceBetween pins "00" and "24" to its two ends.
             for (str in listOf("00", "04", "08", "12", "16", "20", "24")) {
-                TextKt.Text__4IGK_g(str, null, (impl.consume(LocalSvitloColors) as SvitloPalette).TextMuted, 10.sp, null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 199680, 0, 131026)
+                TextKt.Text(str, null, (impl.consume(LocalSvitloColors) as SvitloPalette).TextMuted, 10.sp, null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 199680, 0, 131026)
             }
             impl.end(false)
             // Closes the label row node, then the column node, then the timeline branch group, in

@@ -63,7 +63,7 @@ class FeedHeaderItem(
             Updater.set_impl(`$composer`, rowLocals, setLocals)
             val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             if (`$composer`.inserting || `$composer`.rememberedValue() != rowKeyHash) {
-                `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, `$composer`, rowKeyHash, setKeyHash)
+                ComposeNodeKeyHash.set(rowKeyHash, `$composer`, rowKeyHash, setKeyHash)
             }
             val setModifier = ComposeUiNode.SetModifier
             Updater.set_impl(`$composer`, rowMaterialized, setModifier)
@@ -83,18 +83,18 @@ class FeedHeaderItem(
             Updater.set_impl(`$composer`, columnPolicy, setMeasurePolicy)
             Updater.set_impl(`$composer`, columnLocals, setLocals)
             if (`$composer`.inserting || `$composer`.rememberedValue() != columnKeyHash) {
-                `Scale$$ExternalSyntheticOutline0`.m(columnKeyHash, `$composer`, columnKeyHash, setKeyHash)
+                ComposeNodeKeyHash.set(columnKeyHash, `$composer`, columnKeyHash, setKeyHash)
             }
             Updater.set_impl(`$composer`, columnMaterialized, setModifier)
             // Title at 20 sp ExtraBold in TextPrimary, with the subtitle below it at 11.5 sp in
             // TextMuted.
-            TextKt.Text__4IGK_g(
+            TextKt.Text(
                 "Стрічка Дніпра", null,
                 `$composer`.consume(LocalSvitloColors).TextPrimary, 20.sp, null,
                 FontWeight.ExtraBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, `$composer`, 199686, 0,
                 131026
             )
-            TextKt.Text__4IGK_g(
+            TextKt.Text(
                 "Оперативні події · @example_feed",
                 null, `$composer`.consume(LocalSvitloColors).TextMuted, 11.5.sp, null, null, null,
                 0L, null, null, 0L, 0, false, 0, 0, null, null, `$composer`, 3078, 0, 131058
@@ -112,15 +112,15 @@ class FeedHeaderItem(
             // The clip to the rounded radius-11 shape comes first, then the Card fill. The fill
             // uses RectangleShape because the clip already rounds it. The 1-unit Border stroke
             // uses the same radius, so it follows the clipped edge.
-            val buttonModifier = BorderKt.border_xT4_qwU(
+            val buttonModifier = BorderKt.border(
                 BackgroundKt.background_bw27NRU(
-                    ClipKt.clip(buttonSize, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(cornerRadius)),
+                    ClipKt.clip(buttonSize, RoundedCornerShapeKt.RoundedCornerShape(cornerRadius)),
                     `$composer`.consume(LocalSvitloColors).Card,
                     RectangleShapeKt.RectangleShape
                 ),
                 1f,
                 `$composer`.consume(LocalSvitloColors).Border,
-                RoundedCornerShapeKt.RoundedCornerShape_0680j_4(cornerRadius)
+                RoundedCornerShapeKt.RoundedCornerShape(cornerRadius)
             )
             // Remembered click handler: haptic feedback, then refresh
             `$composer`.startReplaceGroup(1335956655)

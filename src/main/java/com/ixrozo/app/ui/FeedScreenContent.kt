@@ -56,7 +56,7 @@ class FeedScreenContent(
                         `$composer`.startReplaceGroup(-730059728)
                         // Spinner of size 16 with stroke width 2 in the Accent color. No icon or
                         // description is shown while it runs.
-                        ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(SizeKt.size_3ABfNKs(Modifier, 16f), `$composer`.consume(LocalSvitloColors).Accent, 2f, 0L, 0, `$composer`, 390)
+                        ProgressIndicatorKt.CircularProgressIndicator(SizeKt.size_3ABfNKs(Modifier, 16f), `$composer`.consume(LocalSvitloColors).Accent, 2f, 0L, 0, `$composer`, 390)
                         `$composer`.end(false)
                     } else {
                         `$composer`.startReplaceGroup(-729891460)
@@ -83,7 +83,7 @@ class FeedScreenContent(
                     // Spinner while a refresh is running, otherwise the refresh icon
                     if (isRefreshing) {
                         `$composer`.startReplaceGroup(-1265973733)
-                        ProgressIndicatorKt.CircularProgressIndicator_LxG7B9w(SizeKt.size_3ABfNKs(Modifier, 15f), `$composer`.consume(LocalSvitloColors).Accent, 2f, 0L, 0, `$composer`, 390)
+                        ProgressIndicatorKt.CircularProgressIndicator(SizeKt.size_3ABfNKs(Modifier, 15f), `$composer`.consume(LocalSvitloColors).Accent, 2f, 0L, 0, `$composer`, 390)
                         `$composer`.end(false)
                     } else {
                         `$composer`.startReplaceGroup(-1265655115)
@@ -106,7 +106,7 @@ class FeedScreenContent(
                         return Unit
                     }
                     // Row node holding the background-work status column
-                    val rowModifier = PaddingKt.padding_VpY3zN4(Modifier, 12f, 11f)
+                    val rowModifier = PaddingKt.padding(Modifier, 12f, 11f)
                     val vertical = Alignment.CenterVertically
                     val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, vertical, `$composer`, 48)
                     val rowKeyHash = `$composer`.compoundKeyHash
@@ -129,7 +129,7 @@ class FeedScreenContent(
                     // The key hash is written only when inserting or when the stored value differs
                     // from the current one. Otherwise the write is skipped.
                     if (`$composer`.inserting || `$composer`.rememberedValue() != rowKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, `$composer`, rowKeyHash, setKeyHash)
+                        ComposeNodeKeyHash.set(rowKeyHash, `$composer`, rowKeyHash, setKeyHash)
                     }
                     val setModifier = ComposeUiNode.SetModifier
                     Updater.set_impl(`$composer`, rowMaterialized, setModifier)
@@ -152,7 +152,7 @@ class FeedScreenContent(
                     Updater.set_impl(`$composer`, columnPolicy, setMeasurePolicy)
                     Updater.set_impl(`$composer`, columnLocals, setLocals)
                     if (`$composer`.inserting || `$composer`.rememberedValue() != columnKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(columnKeyHash, `$composer`, columnKeyHash, setKeyHash)
+                        ComposeNodeKeyHash.set(columnKeyHash, `$composer`, columnKeyHash, setKeyHash)
                     }
                     Updater.set_impl(`$composer`, columnMaterialized, setModifier)
 
@@ -173,11 +173,11 @@ class FeedScreenContent(
                     `$composer`.end(false)
                     val weight = FontWeight.Bold
                     // Bold 13 sp title with a null modifier, so the column places it at its start.
-                    TextKt.Text__4IGK_g(title, null, titleColor, 13.sp, null, weight, null, 0L, null, null, 0L,
+                    TextKt.Text(title, null, titleColor, 13.sp, null, weight, null, 0L, null, null, 0L,
                         0, false, 0, 0, null, null, `$composer`, 199680, 0, 131026)
                     // Hint at 11.5 sp with a 15.5 sp line height in TextSecondary, so wrapped
                     // lines of the long instruction stay evenly spaced.
-                    TextKt.Text__4IGK_g(
+                    TextKt.Text(
                         if (refreshing) "Система не обмежує пуші та живі віджети у фоні" else "Натисніть → «Батарея» → «Без обмежень», щоб сповіщення приходили без затримки",
                         null, `$composer`.consume(LocalSvitloColors).TextSecondary,
                         11.5.sp, null, null, null, 0L, null, null, 15.5.sp, 0,
@@ -211,9 +211,9 @@ class FeedScreenContent(
                     val fontSize = 12.sp
                     val weight = FontWeight.Bold
                     // Bold 12 sp label with padding of 11 on the sides and 6 top and bottom.
-                    TextKt.Text__4IGK_g(
+                    TextKt.Text(
                         "Додати",
-                        PaddingKt.padding_VpY3zN4(Modifier, 11f, 6f), color, fontSize, null, weight,
+                        PaddingKt.padding(Modifier, 11f, 6f), color, fontSize, null, weight,
                         null, 0L, null, null, 0L, 0, false, 0, 0, null, null, `$composer`, 199734, 0, 131024
                     )
                 }

@@ -47,7 +47,7 @@ class FeedScreenPullToRefreshContent(
         var value = composer.rememberedValue()
         if (invalid || value == Composer.Empty) {
             // Here filtered comes before posts, the reverse of this class's constructor order.
-            value = FeedScreenPullToRefreshContent3(
+            value = FeedListContent(
                 filterMode,
                 haptic,
                 filtered,

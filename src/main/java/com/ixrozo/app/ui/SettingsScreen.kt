@@ -372,7 +372,7 @@ fun DashboardMonoButtonLabel(iconRes: Int, iconContentDescription: String, text:
 }
 
 /** The saved addresses' list inside their card, as the card's compiled content. */
-class AddressListLambda(
+class AddressListContent(
     private val addresses: List<SavedAddress>,
     private val activeAddressId: String?,
     private val onSelectAddress: (String) -> Unit,

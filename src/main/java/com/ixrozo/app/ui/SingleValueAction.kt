@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import com.ixrozo.app.CrossFadeOrIdentityKey
-import com.ixrozo.app.`SvitloMainRoot$pushLocalChangesToBot`
+import com.ixrozo.app.pushMuteTelegramChange
 import com.ixrozo.app.data.AppSettings
 import com.ixrozo.app.data.BotSyncInfo
 import com.ixrozo.app.data.Storage
@@ -91,7 +91,7 @@ class SingleValueAction private constructor(
                 // current values.
                 val schedules = (second as MutableState<*>).value as List<*>
                 val settings = (third as MutableState<*>).value as AppSettings
-                `SvitloMainRoot$pushLocalChangesToBot`(
+                pushMuteTelegramChange(
                     fourth as CoroutineScope,
                     state as MutableState<BotSyncInfo>,
                     schedules,

@@ -84,7 +84,7 @@ class UpdateAndStatusContent private constructor(
                 if ((changed and 3) == 2 && impl.skipping) {
                     impl.skipToGroupEnd()
                 } else {
-                    val columnModifier = PaddingKt.padding_3ABfNKs(companion, 14f)
+                    val columnModifier = PaddingKt.padding(companion, 14f)
                     val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, impl, 0)
                     val columnKeyHash = impl.compoundKeyHash
                     val columnLocals = impl.currentCompositionLocalScope()
@@ -108,7 +108,7 @@ class UpdateAndStatusContent private constructor(
                     // The key hash is written only for a new node or when it differs from the
                     // stored one, so unchanged nodes skip the update.
                     if (impl.inserting || impl.rememberedValue() != columnKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(columnKeyHash, impl, columnKeyHash, setCompositeKeyHash)
+                        ComposeNodeKeyHash.set(columnKeyHash, impl, columnKeyHash, setCompositeKeyHash)
                     }
                     val setModifier = ComposeUiNode.SetModifier
                     Updater.set_impl(impl, columnMaterialized, setModifier)
@@ -128,7 +128,7 @@ class UpdateAndStatusContent private constructor(
                     Updater.set_impl(impl, rowPolicy, setMeasurePolicy)
                     Updater.set_impl(impl, rowLocals, setLocals)
                     if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, impl, rowKeyHash, setCompositeKeyHash)
+                        ComposeNodeKeyHash.set(rowKeyHash, impl, rowKeyHash, setCompositeKeyHash)
                     }
                     Updater.set_impl(impl, rowMaterialized, setModifier)
 
@@ -146,7 +146,7 @@ class UpdateAndStatusContent private constructor(
                     Updater.set_impl(impl, titlePolicy, setMeasurePolicy)
                     Updater.set_impl(impl, titleLocals, setLocals)
                     if (impl.inserting || impl.rememberedValue() != titleKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(titleKeyHash, impl, titleKeyHash, setCompositeKeyHash)
+                        ComposeNodeKeyHash.set(titleKeyHash, impl, titleKeyHash, setCompositeKeyHash)
                     }
                     Updater.set_impl(impl, titleMaterialized, setModifier)
 
@@ -178,7 +178,7 @@ class UpdateAndStatusContent private constructor(
                         } ?: "Доступне оновлення v${updateInfo.versionName}"
                     }
                     val bold = FontWeight.Bold
-                    TextKt.Text__4IGK_g(
+                    TextKt.Text(
                         title, null, impl.consume(LocalSvitloColors).TextPrimary, 13.5.sp, null, bold, null, 0L,
                         null, null, 0L, 0, false, 0, 0, null, null, impl, 199680, 0, 131026,
                     )
@@ -193,7 +193,7 @@ class UpdateAndStatusContent private constructor(
                     // The install button is shown only while progress is null. With a non-null
                     // progress only the progress bar and its text appear below.
                     if (progress == null) {
-                        val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(10f)
+                        val shape = RoundedCornerShapeKt.RoundedCornerShape(10f)
                         val containerColor = if (readyToInstall) {
                             impl.startReplaceGroup(1483450483)
                             impl.consume(LocalSvitloColors).Green
@@ -240,7 +240,7 @@ class UpdateAndStatusContent private constructor(
                     // spacer nor the text.
                     if (updateInfo.changelog.isBlank().not()) {
                         SpacerKt.Spacer(impl, SizeKt.height_3ABfNKs(companion, 6f))
-                        TextKt.Text__4IGK_g(
+                        TextKt.Text(
                             updateInfo.changelog, null, impl.consume(LocalSvitloColors).TextSecondary, 12.sp, null,
                             null, null, 0L, null, null, 16.5.sp, 0, false, 0, 0, null, null, impl, 3072, 6,
                             130034,
@@ -262,18 +262,18 @@ class UpdateAndStatusContent private constructor(
                             impl.updateRememberedValue(progressValue)
                         }
                         impl.end(false)
-                        ProgressIndicatorKt.LinearProgressIndicator_GJbTh5U(
+                        ProgressIndicatorKt.LinearProgressIndicator(
                             progressValue as () -> Float,
                             ClipKt.clip(
                                 SizeKt.height_3ABfNKs(fillMaxWidth, 6f),
-                                RoundedCornerShapeKt.RoundedCornerShape_0680j_4(99f),
+                                RoundedCornerShapeKt.RoundedCornerShape(99f),
                             ),
                             impl.consume(LocalSvitloColors).Accent,
                             (impl.consume(LocalSvitloColors) as SvitloPalette).CardSubtle,
                             0, 0f, null, impl, 0,
                         )
                         SpacerKt.Spacer(impl, SizeKt.height_3ABfNKs(companion, 4f))
-                        TextKt.Text__4IGK_g(
+                        TextKt.Text(
                             "Автозавантаження у фоні: $progress%", null, impl.consume(LocalSvitloColors).Accent,
                             11.5.sp, null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             impl, 199680, 0, 131026,
@@ -290,7 +290,7 @@ class UpdateAndStatusContent private constructor(
                 if ((changed and 3) == 2 && impl.skipping) {
                     impl.skipToGroupEnd()
                 } else {
-                    val columnModifier = PaddingKt.padding_3ABfNKs(companion, 12f)
+                    val columnModifier = PaddingKt.padding(companion, 12f)
                     val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, impl, 0)
                     val columnKeyHash = impl.compoundKeyHash
                     val columnLocals = impl.currentCompositionLocalScope()
@@ -308,7 +308,7 @@ class UpdateAndStatusContent private constructor(
                     Updater.set_impl(impl, columnLocals, setLocals)
                     val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
                     if (impl.inserting || impl.rememberedValue() != columnKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(columnKeyHash, impl, columnKeyHash, setCompositeKeyHash)
+                        ComposeNodeKeyHash.set(columnKeyHash, impl, columnKeyHash, setCompositeKeyHash)
                     }
                     val setModifier = ComposeUiNode.SetModifier
                     Updater.set_impl(impl, columnMaterialized, setModifier)
@@ -327,7 +327,7 @@ class UpdateAndStatusContent private constructor(
                     Updater.set_impl(impl, rowPolicy, setMeasurePolicy)
                     Updater.set_impl(impl, rowLocals, setLocals)
                     if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, impl, rowKeyHash, setCompositeKeyHash)
+                        ComposeNodeKeyHash.set(rowKeyHash, impl, rowKeyHash, setCompositeKeyHash)
                     }
                     Updater.set_impl(impl, rowMaterialized, setModifier)
 
@@ -341,7 +341,7 @@ class UpdateAndStatusContent private constructor(
                             "Завантажуємо оновлення ($it%)"
                         } ?: "Доступне оновлення"
                     }
-                    TextKt.Text__4IGK_g(
+                    TextKt.Text(
                         title, RowScope.`weight$default`(), impl.consume(LocalSvitloColors).TextPrimary, 13.sp, null,
                         FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 199680, 0, 131024,
                     )
@@ -350,7 +350,7 @@ class UpdateAndStatusContent private constructor(
                     // Same rule as the full card: the install button appears only while progress
                     // is null.
                     if (progress == null) {
-                        val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(9f)
+                        val shape = RoundedCornerShapeKt.RoundedCornerShape(9f)
                         val containerColor = if (readyToInstall) {
                             impl.startReplaceGroup(269566136)
                             impl.consume(LocalSvitloColors).Green
@@ -402,11 +402,11 @@ class UpdateAndStatusContent private constructor(
                             impl.updateRememberedValue(progressValue)
                         }
                         impl.end(false)
-                        ProgressIndicatorKt.LinearProgressIndicator_GJbTh5U(
+                        ProgressIndicatorKt.LinearProgressIndicator(
                             progressValue as () -> Float,
                             ClipKt.clip(
                                 SizeKt.height_3ABfNKs(fillMaxWidth, 5f),
-                                RoundedCornerShapeKt.RoundedCornerShape_0680j_4(99f),
+                                RoundedCornerShapeKt.RoundedCornerShape(99f),
                             ),
                             impl.consume(LocalSvitloColors).Accent,
                             (impl.consume(LocalSvitloColors) as SvitloPalette).Bg,
@@ -441,7 +441,7 @@ class UpdateAndStatusContent private constructor(
                     Updater.set_impl(impl, rowLocals, setLocals)
                     val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
                     if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(rowKeyHash, impl, rowKeyHash, setCompositeKeyHash)
+                        ComposeNodeKeyHash.set(rowKeyHash, impl, rowKeyHash, setCompositeKeyHash)
                     }
                     val setModifier = ComposeUiNode.SetModifier
                     Updater.set_impl(impl, rowMaterialized, setModifier)
@@ -460,7 +460,7 @@ class UpdateAndStatusContent private constructor(
                     Updater.set_impl(impl, columnPolicy, setMeasurePolicy)
                     Updater.set_impl(impl, columnLocals, setLocals)
                     if (impl.inserting || impl.rememberedValue() != columnKeyHash) {
-                        `Scale$$ExternalSyntheticOutline0`.m(columnKeyHash, impl, columnKeyHash, setCompositeKeyHash)
+                        ComposeNodeKeyHash.set(columnKeyHash, impl, columnKeyHash, setCompositeKeyHash)
                     }
                     Updater.set_impl(impl, columnMaterialized, setModifier)
 
@@ -468,7 +468,7 @@ class UpdateAndStatusContent private constructor(
                     // constructor.
                     val title = "Статус та аварії · " + (updateProgress as String)
                     val paletteLocal = LocalSvitloColors
-                    TextKt.Text__4IGK_g(
+                    TextKt.Text(
                         title, null, (impl.consume(paletteLocal) as SvitloPalette).TextPrimary, 17.sp,
                         null, FontWeight.ExtraBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, impl, 199680, 0,
                         131026,
@@ -477,7 +477,7 @@ class UpdateAndStatusContent private constructor(
                     val shortAddress = address.shortAddress
                     // An empty or whitespace-only short address falls back to "Черга " plus the
                     // queue label for queueKey.
-                    TextKt.Text__4IGK_g(
+                    TextKt.Text(
                         if (shortAddress.isBlank()) "Черга " + AppConstants.queueLabel(address.queueKey) else shortAddress,
                         null, (impl.consume(paletteLocal) as SvitloPalette).TextMuted, 11.5.sp, null,
                         null, null, 0L, null, null, 0L, 2, false, 2, 0, null, null, impl, 3072, 3120, 120818,

@@ -182,9 +182,8 @@ class SettingsThroughRootTest : TwoAddressesOnTheStandIn() {
             scrolledTo(hasText("Прив'язано · @dnipro_user")).assertExists()
 
             clickOn(hasText("Відв'язати"))
-            awaitUntil("unlinked") { storage.getBotSyncInfo().syncToken.isBlank() }
-            frames()
-            scrolledTo(hasText("Прив'язати бота")).assertExists()
+            // storage is cleared just before the screen's state: wait for the screen too
+            awaitUntil("unlinked") { storage.getBotSyncInfo().syncToken.isBlank() && runCatching { scrolledTo(hasText("Прив'язати бота")) }.isSuccess }
         }
     }
 

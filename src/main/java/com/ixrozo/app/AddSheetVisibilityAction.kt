@@ -11,10 +11,10 @@ internal class AddSheetVisibilityAction(
     override fun invoke() {
         // Classes 1 and 2 act the same. The else case turns both flags on, and 0 turns both off.
         when (classId) {
-            2 -> setFlagB(firstState, false).also { setFlagA(secondState, true) }
-            1 -> setFlagB(firstState, false).also { setFlagA(secondState, true) }
-            0 -> setFlagA(firstState, false).also { setFlagB(secondState, false) }
-            else -> setFlagB(firstState, true).also { setFlagA(secondState, true) }
+            2 -> setFlag(firstState, false).also { setFlag(secondState, true) }
+            1 -> setFlag(firstState, false).also { setFlag(secondState, true) }
+            0 -> setFlag(firstState, false).also { setFlag(secondState, false) }
+            else -> setFlag(firstState, true).also { setFlag(secondState, true) }
         }
     }
 }

@@ -246,11 +246,7 @@ internal fun setCounter(value: Int, state: MutableIntState) {
     state.intValue = value
 }
 
-internal fun setFlagA(state: MutableState<Boolean>, value: Boolean) {
-    state.value = value
-}
-
-internal fun setFlagB(state: MutableState<Boolean>, value: Boolean) {
+internal fun setFlag(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 

@@ -43,12 +43,12 @@ class CompiledUiTest {
     private val day = DaySchedule("16.12", "2026-12-16", "ScheduleApplies", listOf(TimeSlot(600, 720, isOutage = true)))
     private val update = AppUpdateInfo(24, "2.2", "http://127.0.0.1/app.apk", "Нові віджети")
 
-    /** the day card's animated switch, as DashboardScreenKt$DayScheduleCard$4 builds it */
+    /** the day card's animated switch, as DayScheduleCardBody builds it */
     @Composable
     private fun DayBody(format: String, inspected: androidx.compose.runtime.MutableState<Int?>) {
         val composer = currentComposer
         val haptic = LocalHapticFeedback.current
-        Scale.AnimatedContent(
+        AnimatedContentKt.AnimatedContent(
             format, null, { _: Any? -> fadeIn() togetherWith fadeOut() }, null, "scheduleFormatAnim", null,
             ComposableLambdaKt.rememberComposableLambda(-213800967, DayScheduleContent(day, true, LocalDateTime.of(2026, 12, 16, 9, 30), haptic, inspected), composer),
             composer, 1597824, 42,
